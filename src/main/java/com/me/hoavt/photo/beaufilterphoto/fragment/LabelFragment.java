@@ -1,0 +1,45 @@
+package com.me.hoavt.photo.beaufilterphoto.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import project.individual.hoavt_58.beautyphotoapp.R;
+
+/**
+ * Shows one text label; setLabel and getLabel need the view created first.
+ */
+public class LabelFragment extends BaseFragment {
+
+    private TextView label;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.layout_label, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
+        initViews(v);
+    }
+
+    private void initViews(View v) {
+        label = (TextView) v.findViewById(R.id.tv_label);
+    }
+
+    /**
+     * Calling this before onViewCreated throws NullPointerException because label is still null.
+     */
+    public void setLabel(String l) {
+        label.setText(l);
+    }
+
+    public String getLabel() {
+        return label.getText().toString();
+    }
+}

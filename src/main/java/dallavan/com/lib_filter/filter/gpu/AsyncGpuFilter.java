@@ -1,0 +1,102 @@
+package dallavan.com.lib_filter.filter.gpu;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import dallavan.com.lib_filter.filter.b.BitmapCallback;
+import dallavan.com.lib_filter.filter.b.BitmapConsumer;
+import dallavan.com.lib_filter.filter.gpu.filters.GPUImageFilter;
+
+/**
+ * Filters a source bitmap with a GPU filter chosen by FilterType and caches the result until
+ * release.
+ */
+public class AsyncGpuFilter extends BaseFilter {
+    private int intensity = 100;
+    private FilterType filterType = FilterType.NOFILTER;
+    private Bitmap sourceBitmap = null;
+    private Bitmap filteredBitmap = null;
+
+    @Override
+    public void setFilterType(FilterType filterType) {
+        super.setFilterType(filterType);
+        this.filterType = filterType;
+    }
+
+    @Override
+    public FilterType getFilterType() {
+        super.getFilterType();
+        return filterType;
+    }
+
+    @Override
+    public void setSourceBitmap(Bitmap bitmap) {
+        super.setSourceBitmap(bitmap);
+        this.sourceBitmap = bitmap;
+    }
+
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
+    }
+
+    public int getIntensity() {
+        return intensity;
+    }
+
+    /**
+     * When a cached, unrecycled result exists the filter is skipped; the consumer may then be
+     * called once here and once more from FilterCallback if filtering ran.
+     */
+    @Override
+    public void applyFilterAsync(BitmapConsumer consumer) {
+        if (filteredBitmap == null || filteredBitmap.isRecycled()) {
+            try {
+                // Locks on the source bitmap, so sourceBitmap must be set first; a null source
+                // throws and is swallowed below.
+                synchronized (sourceBitmap) {
+                    applyFilter(context, sourceBitmap, filterType, intensity, new FilterCallback(consumer));
+                }
+            } catch (Exception ignored) {
+            } catch (Throwable ignored) {
+            }
+        }
+        Log.d("asyncFilterForType ", " " + sourceBitmap + "__" + filterType + "___" + intensity);
+        // Delivers whatever is cached now, which is null when filtering has not finished yet.
+        consumer.accept(filteredBitmap);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
+            filteredBitmap.recycle();
+        }
+        filteredBitmap = null;
+    }
+
+    public static void applyFilter(Context context, Bitmap bitmap, FilterType filterType, int intensity, BitmapCallback callback) {
+        Log.d("asyncFilterForType ", "4444444  " + bitmap + "__" + FilterFactory.createFilter(context, filterType));
+        GPUImageFilter filter = FilterFactory.createFilter(context, filterType);
+        // Intensity runs 0..100 and is scaled to 0..1 for the filter, e.g. 75 becomes 0.75.
+        filter.setIntensity(intensity / 100.0f);
+        FilterFactory.filterBitmapAsync(bitmap, filter, callback);
+    }
+
+    /**
+     * Stores the filtered bitmap as the cache before passing it on, so later calls reuse it.
+     */
+    class FilterCallback implements BitmapCallback {
+        private BitmapConsumer callback;
+
+        FilterCallback(BitmapConsumer callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onBitmapReady(Bitmap bitmap) {
+            filteredBitmap = bitmap;
+            callback.accept(filteredBitmap);
+        }
+    }
+}

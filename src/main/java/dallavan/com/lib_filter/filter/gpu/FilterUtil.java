@@ -1,0 +1,141 @@
+package dallavan.com.lib_filter.filter.gpu;
+
+import android.graphics.Bitmap;
+
+import dallavan.com.lib_filter.filter.gpu.core.RenderPass;
+import dallavan.com.lib_filter.filter.gpu.filters.BitmapFilter;
+import dallavan.com.lib_filter.filter.gpu.filters.FilterGroup;
+import dallavan.com.lib_filter.filter.gpu.filters.GPUImageFilter;
+import dallavan.com.lib_filter.filter.gpu.util.OffscreenBuffer;
+import dallavan.com.lib_filter.filter.gpu.util.RotationMode;
+
+import java.util.List;
+
+public class FilterUtil {
+
+    /**
+     * Renders the bitmap through the filter offscreen at the bitmap's own size; a null filter or a
+     * null or recycled bitmap is returned unchanged. The result may be the source, a new bitmap,
+     * or null after an Error during setup or outside the inner handlers.
+     */
+    public static Bitmap renderFilter(Bitmap bitmap, GPUImageFilter filter, boolean recycleFilter) {
+        if (filter == null || bitmap==null||bitmap.isRecycled()) {
+            return bitmap;
+        }
+        try {
+            // BitmapFilter rotation is reset on the filter and on every member of a group so
+            // overlay bitmaps are drawn upright.
+            resetRotation(filter);
+            if (filter instanceof FilterGroup) {
+                List<GPUImageFilter> filters = ((FilterGroup) filter).getFilters();
+                for (int index = 0; index < filters.size(); index++) {
+                    GPUImageFilter gpuFilter = filters.get(index);
+                    resetRotation(gpuFilter);
+                }
+            }
+            RenderPass renderPass = new RenderPass(filter);
+            OffscreenBuffer offscreenBuffer;
+            try {
+                renderPass.setImageBitmap(bitmap, false);
+                renderPass.setRotation(RotationMode.NORMAL, false, true);
+                offscreenBuffer = new OffscreenBuffer(bitmap.getWidth(), bitmap.getHeight());
+            } catch (Exception setupEx) {
+                // setup failed: the source bitmap is returned unchanged
+                if (recycleFilter) {
+                    try {
+                        filter.destroy();
+                    } catch (Throwable destroyThrow) {
+                        return bitmap;
+                    }
+                }
+                renderPass.destroy();
+                return bitmap;
+            } catch (Throwable setupThrow) {
+                // an error during setup yields no bitmap
+                if (recycleFilter) {
+                    try {
+                        filter.destroy();
+                    } catch (Throwable destroyThrow) {
+                        return bitmap;
+                    }
+                }
+                renderPass.destroy();
+                return null;
+            }
+
+            Bitmap result = null;
+            try {
+                offscreenBuffer.setRenderer(renderPass);
+                result = offscreenBuffer.getBitmap();
+                renderPass.destroy();
+                offscreenBuffer.destroy();
+                if (recycleFilter) {
+                    filter.destroy();
+                }
+                return result;
+            } catch (Exception offEx) {
+                if (recycleFilter) {
+                    filter.destroy();
+                }
+                renderPass.destroy();
+                offscreenBuffer.destroy();
+                // A result already read out is kept even when cleanup throws; otherwise the source
+                // is returned.
+                return result != null ? result : bitmap;
+            } catch (Throwable offThrow) {
+                if (recycleFilter)  {
+                    filter.destroy();
+                }
+                renderPass.destroy();
+                offscreenBuffer.destroy();
+                return result != null ? result : bitmap;
+            }
+        } catch (Exception e) {
+            return null;
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
+    /**
+     * Always destroys the filter after rendering and recycles bitmaps held by BitmapFilters, so
+     * the filter cannot be reused afterwards.
+     */
+    public static Bitmap filterBitmap(Bitmap bitmap, GPUImageFilter gpuFilter) {
+        Bitmap result = bitmap;
+        if (gpuFilter != null && bitmap!=null&&!bitmap.isRecycled()){
+            result = renderFilter(bitmap, gpuFilter, true);
+        }
+        recycleFilterBitmaps(gpuFilter);
+        return result;
+    }
+
+    public static void recycleFilterBitmaps(GPUImageFilter gpuFilter) {
+        if (gpuFilter instanceof FilterGroup) {
+            List<GPUImageFilter> filters = ((FilterGroup) gpuFilter).getFilters();
+            // Stops at the first BitmapFilter whose bitmap is null or already recycled, leaving
+            // later members untouched.
+            for (GPUImageFilter filter : filters) {
+                if (filter instanceof BitmapFilter) {
+                    Bitmap wmBitmap = ((BitmapFilter) filter).getBitmap();
+                    if (wmBitmap != null && !wmBitmap.isRecycled()) {
+                        wmBitmap.recycle();
+                    } else {
+                        break;
+                    }
+                }
+            }
+        } else if (gpuFilter instanceof BitmapFilter) {
+            Bitmap wmBitmap = ((BitmapFilter) gpuFilter).getBitmap();
+            if (wmBitmap != null && !wmBitmap.isRecycled()) {
+                wmBitmap.recycle();
+            }
+        }
+    }
+
+    public static void resetRotation(GPUImageFilter filter) {
+        if (filter instanceof BitmapFilter) {
+            ((BitmapFilter) filter).setRotation(RotationMode.NORMAL, false, true);
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package dallavan.com.lib_filter.filter.gpu;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+
+import dallavan.com.lib_filter.filter.gpu.core.GPUImageRenderer;
+import dallavan.com.lib_filter.filter.gpu.filters.BitmapFilter;
+import dallavan.com.lib_filter.filter.gpu.filters.GPUImageFilter;
+
+import java.io.File;
+
+/**
+ * GLSurfaceView that hands image loading, filtering and saving to a GPUImageRenderer created in
+ * init; both constructors must call init so the renderer exists before any setter runs.
+ */
+public class GPUImageView extends GLSurfaceView {
+
+    private GPUImageFilter filter;
+
+    public GPUImageRenderer renderer;
+    private float ratio=0;
+
+    public GPUImageView(Context context) {
+        super(context);
+        init();
+    }
+
+    public GPUImageView(Context context,AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        renderer = new GPUImageRenderer(getContext());
+        renderer.setGLSurfaceView(this,false);
+        renderer.setScaleType(GPUImageRenderer.ScaleType.CENTER_INSIDE);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A ratio of 0 means no aspect constraint, so the parent's measure specs are used as
+        // given.
+        if (ratio ==0){
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }else {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = MeasureSpec.getSize(heightMeasureSpec);
+            // Fits a width/height ratio inside the offered space: with 1000x1000 and ratio 2,
+            // 1000/2=500<1000 so height becomes 500; with ratio 0.5, width becomes
+            // round(1000*0.5)=500.
+            if (width/ratio<height){
+                height = Math.round(width/ratio);
+            }else width = Math.round(height*ratio);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width,MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(height,MeasureSpec.EXACTLY));
+        }
+
+    }
+
+    public void setCenterInside(){
+        renderer.setScaleType(GPUImageRenderer.ScaleType.CENTER_INSIDE);
+    }
+
+    /**
+     * notify ratio
+     */
+    public void setRatio(float ratio) {
+        this.ratio=ratio;
+        requestLayout();
+        renderer.onRatioChanged();
+    }
+
+    public void setFilter(GPUImageFilter filter,boolean noRota) {
+        if (this.filter != null){
+        }
+        this.filter = filter;
+        renderer.setFilter(filter,noRota);
+        // A render is requested only when noRota is true; otherwise the next frame picks up the
+        // filter.
+        if (noRota)requestRender();
+    }
+    public void setFilterNotRecycle(GPUImageFilter filter) {
+        this.filter = filter;
+        renderer.setFilter(filter,true);
+        requestRender();
+    }
+
+    /**
+     * recycle the bitmap held by a bitmap filter
+     */
+    public void recycleFilter(GPUImageFilter filter){
+        if (filter instanceof BitmapFilter){
+            Bitmap mas = ((BitmapFilter) filter).getBitmap();
+            if (mas!=null&&!mas.isRecycled()){
+                mas.recycle();
+            }
+        }
+    }
+
+    public GPUImageFilter getFilter() {
+        return filter;
+    }
+
+    public void setRenderSize(int w,int h){
+        renderer.getSurfaceRenderer().setRenderSize(w,h);
+    }
+
+    public void setImageBitmap(Bitmap bitmap ,boolean resetPosition) {
+        renderer.setImageBitmap(bitmap,resetPosition);
+    }
+    public void setImage(Uri uri) {
+        renderer.setImageUri(uri);
+    }
+
+    public void setImage(File file) {
+        renderer.setImageFile(file);
+    }
+
+    public void saveImage(String WaterMarkText,String fileName,GPUImageRenderer.SaveCallback saveCallback){
+        renderer.saveImage(WaterMarkText,fileName,saveCallback);
+    }
+
+    public Bitmap getBitmap(){
+        return renderer.getBitmap();
+    }
+
+    public void release() {
+        renderer.release();
+    }
+
+    public Bitmap getCurrentBitmap(){
+        return renderer.getCurrentBitmap();
+    }
+
+    public void setCurrentBitmap(Bitmap bitmap ) {
+        renderer.setCurrentBitmap(bitmap);
+    }
+
+    public void setBgColor(int color){
+        renderer.getSurfaceRenderer().setBackgroundColor(color);
+    }
+}

@@ -1,0 +1,19 @@
+package library.com.lib_filter.filter.flares;
+
+/**
+ * Image resource that also carries the asset folder passed to FlareLoader.
+ */
+public class FlareDescriptor extends ImageResource
+{
+	private String folder;
+
+	public String getFolder()
+	{
+		return folder;
+	}
+
+	public void setFolder(String folder)
+	{
+		this.folder = folder;
+	}
+}
