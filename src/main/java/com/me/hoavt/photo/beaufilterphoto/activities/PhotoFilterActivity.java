@@ -27,7 +27,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.me.hoavt.photo.beaufilterphoto.customviews.FixedCropImageView;
 import com.me.hoavt.photo.beaufilterphoto.customviews.RotateImageView;
@@ -202,7 +201,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     private FragmentSwitcher secondPager;
     private FragmentSwitcher thirdPager;
 
-    private com.google.android.gms.ads.f interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private FilterGroup gpuFilterGroup;
     private FilterItemList dustFrames;
     private FilterItemList noiseFrames;
@@ -255,7 +254,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
      * this path to reach the save screen.
      */
     private void initAd() {
-        interstitialAd = UiHelper.createInterstitialAd(this, new a_2() {
+        interstitialAd = UiHelper.createInterstitialAd(this, new com.google.android.gms.ads.a() {
             @Override
             public void c() {
                 openSaveScreen();
@@ -959,11 +958,11 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                         flareOverlayView.setGroupAlpha(((AdjustFragment) adjustController).getValue(flareOverlayKey));
 
                         Bitmap srcBmp = BitmapUtils.getBitmap(flareImageView);
-                        if (BitmapUtils.isValid(srcBmp)) {
+                        if (BitmapUtils.isBitmapValid(srcBmp)) {
                             Bitmap newBmp = srcBmp.copy(Bitmap.Config.ARGB_8888, true);
                             Canvas c = new Canvas(newBmp);
                             Bitmap overlayBmp = flareOverlayView.getOverlayBitmap();
-                            if (BitmapUtils.isValid(overlayBmp)) {
+                            if (BitmapUtils.isBitmapValid(overlayBmp)) {
                                 // The overlay is stretched to the flare image's pixel size, not
                                 // the view size. finishStep runs only when both bitmaps are valid;
                                 // otherwise the tool stays open.
@@ -1010,7 +1009,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
      */
     private void applyRotation() {
         Bitmap croppedImage = rotateImageView.getRotatedBitmap();
-        if (BitmapUtils.isValid(croppedImage)) {
+        if (BitmapUtils.isBitmapValid(croppedImage)) {
             int w = UiHelper.getScreenSize(PhotoFilterActivity.this)[0];
             int padding = (int) (getResources().getDimension(R.dimen.height_toolbar));
             int iconSize = (int) (getResources().getDimension(R.dimen.icon_size_xstand));
@@ -1040,7 +1039,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
      */
     private void applyCrop() {
         Bitmap croppedImage = cropImageView.getCroppedBitmap();
-        if (BitmapUtils.isValid(croppedImage)) {
+        if (BitmapUtils.isBitmapValid(croppedImage)) {
             int w = UiHelper.getScreenSize(PhotoFilterActivity.this)[0];
             int padding = (int) (getResources().getDimension(R.dimen.height_toolbar));
             int iconSize = (int) (getResources().getDimension(R.dimen.icon_size_xstand));
@@ -1359,7 +1358,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                         FilterHelper.apply(this, filterEntry.getOmoshiroiFilter().getType(), bitmap, new ResultCallback() {
                             @Override
                             public void onResult(Bitmap clonedBitmap) {
-                                if (BitmapUtils.isValid(clonedBitmap)) {
+                                if (BitmapUtils.isBitmapValid(clonedBitmap)) {
                                     showBitmap(clonedBitmap, ACTION_2);
                                 }
                                 hideLoading();
@@ -1511,7 +1510,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         if (currentAction != mode) {
             currentAction = mode;
             Bitmap src = BitmapUtils.getBitmap(finalImageView);
-            if (BitmapUtils.isValid(src)) {
+            if (BitmapUtils.isBitmapValid(src)) {
                 switch (mode) {
                     case MODE_1:
                     case ACTION_2:
@@ -2044,7 +2043,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         final String saveDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "Beau Photo";
         showLoading();
         Bitmap rst = BitmapUtils.getBitmap(finalImageView);
-        if (!BitmapUtils.isValid(rst)) {
+        if (!BitmapUtils.isBitmapValid(rst)) {
             showSaveError();
         } else {
             new SaveImageTask(PhotoFilterActivity.this, saveDir)
@@ -2174,8 +2173,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             currentFilterItem = null;
         }
         currentAction = -1;
-        originalBitmap = BitmapUtils.recycle(originalBitmap);
-        currentFilterBitmap = BitmapUtils.recycle(currentFilterBitmap);
+        originalBitmap = BitmapUtils.recycleBitmap(originalBitmap);
+        currentFilterBitmap = BitmapUtils.recycleBitmap(currentFilterBitmap);
 
         imageViewWidth = 1;
         imageViewHeight = 1;

@@ -130,7 +130,7 @@ public class RotateImageView extends View {
 		// A private mutable copy is kept, so the caller keeps ownership of the passed bitmap; a
 		// null argument throws here.
 		this.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-		if (BitmapUtils.isValid(this.bitmap)) {
+		if (BitmapUtils.isBitmapValid(this.bitmap)) {
 			Logger.d(TAG, "mBitmap:w=" + this.bitmap.getWidth() + "_h=" + this.bitmap.getHeight());
 			updateRect(getWidth(), getHeight());
 		}
@@ -141,7 +141,7 @@ public class RotateImageView extends View {
 			return;
 		}
 
-		if (!BitmapUtils.isValid(bitmap) || matrix == null) {
+		if (!BitmapUtils.isBitmapValid(bitmap) || matrix == null) {
 			return;
 		}
 
@@ -203,7 +203,7 @@ public class RotateImageView extends View {
 	}
     public Bitmap getRotatedBitmap() {
         Bitmap rotated = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
-        if (!BitmapUtils.isValid(rotated)) {
+        if (!BitmapUtils.isBitmapValid(rotated)) {
             return null;
         }
         Canvas canvas = new Canvas(rotated);

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 public abstract class BaseFragment extends Fragment {
     private static final String TAG3 = BaseFragment.class.getSimpleName();
     protected FragmentActivity activity;
+    protected Context context;
 
     @Override
     public void onAttach(Context context) {
@@ -14,6 +15,7 @@ public abstract class BaseFragment extends Fragment {
         // Subclasses use this as their Context; the cast requires the host to be a
         // FragmentActivity.
         activity = (FragmentActivity) context;
+        this.context = context;
     }
 
     @Override

@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.github.florent37.longshadow.LongShadow;
 import com.google.android.gms.ads.AdView;
 import com.me.hoavt.photo.beaufilterphoto.fragment.BaseFragment;
@@ -711,11 +711,11 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 		public void bindImage(ImageViewHolder viewHolder, int position) {
 			final ImageItem item = images.get(position);
 			if (item != null) {
-				l.c(context).a(new File(item.path))
-						.a(new f<File, b>() {
+				Glide.with(context).load(new File(item.path))
+						.listener(new RequestListener<File, GlideDrawable>() {
 							@Override
-							public boolean a(Exception e, File model,
-											 m<b> target, boolean isFirstResource) {
+							public boolean onException(Exception e, File model,
+											 Target<GlideDrawable> target, boolean isFirstResource) {
 								// Both callbacks return false so the load still shows its result
 								// or the ic_no_image fallback; they only record whether the file
 								// decoded.
@@ -724,12 +724,12 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 							}
 
 							@Override
-							public boolean a(b resource, File model,
-											 m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+							public boolean onResourceReady(GlideDrawable resource, File model,
+											 Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 								item.loaded = true;
 								return false;
 							}
-						}).j(R.drawable.ic_no_image).g().a(viewHolder.imageView);
+						}).error(R.drawable.ic_no_image).dontAnimate().into(viewHolder.imageView);
 				// Send the selected item and the whole list to the listener
 				viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 

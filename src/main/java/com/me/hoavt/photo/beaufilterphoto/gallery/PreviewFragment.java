@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.me.hoavt.photo.beaufilterphoto.fragment.BaseFragment;
 import com.me.hoavt.photo.beaufilterphoto.myalbum.HackyViewPager;
 import com.me.hoavt.photo.beaufilterphoto.util.PrefsHelper;
@@ -221,10 +221,10 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
 
             String path = paths.get(position);
             ImageView image = new ImageView(context);
-            l.c(context)
-                    .a(new File(path))
-                    .j(R.drawable.ic_no_image)
-                    .a(image);
+            Glide.with(context)
+                    .load(new File(path))
+                    .error(R.drawable.ic_no_image)
+                    .into(image);
             container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return image;
         }

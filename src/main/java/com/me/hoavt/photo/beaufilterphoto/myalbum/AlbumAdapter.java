@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.me.hoavt.photo.beaufilterphoto.myalbum.stickygridheaders.SectionedGridAdapter;
 import com.me.hoavt.photo.beaufilterphoto.util.Logger;
 import com.me.hoavt.photo.beaufilterphoto.util.PrefsHelper;
@@ -193,10 +193,10 @@ public class AlbumAdapter extends SectionedGridAdapter {
         Logger.log(TAG, "At section " + section + "_position " + p + ":" + path);
         File imgFile = new File(path);
         // Loads the file as a thumbnail, with a placeholder image for files that cannot be loaded.
-        l.c(context).a(imgFile)
-                .j(R.drawable.ic_no_image)
-                .d()
-                .a(item.imageView);
+        Glide.with(context).load(imgFile)
+                .error(R.drawable.ic_no_image)
+                .centerCrop()
+                .into(item.imageView);
 
         item.overlayView.setVisibility(photo.selected ? View.VISIBLE : View.GONE);
         setItemVisible(item.checkButton, photo.selected);

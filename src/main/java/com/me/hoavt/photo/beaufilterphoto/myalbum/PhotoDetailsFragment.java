@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.me.hoavt.photo.beaufilterphoto.fragment.BaseFragment;
 import com.me.hoavt.photo.beaufilterphoto.util.FileUtils;
@@ -483,10 +483,10 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
             String path = sections.get(section).photos.get(offset).path;
 
             ImageView image = new ImageView(context);
-            l.c(context)
-                    .a(path)
-                    .j(R.drawable.ic_no_image)
-                    .a(image);
+            Glide.with(context)
+                    .load(path)
+                    .error(R.drawable.ic_no_image)
+                    .into(image);
             container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return image;
         }

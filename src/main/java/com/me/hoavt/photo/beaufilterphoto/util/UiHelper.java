@@ -132,7 +132,7 @@ public class UiHelper {
         dialog.b();
     }
 
-    public static boolean isDarkColor(int color) {
+    public static boolean isLightColor(int color) {
         double darkness = 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
         if (darkness < 0.5) {
             return false;
@@ -232,15 +232,15 @@ public class UiHelper {
         });
     }
 
-    public static com.google.android.gms.ads.f createInterstitialAd(Context context, com.google.android.gms.ads.a adListener) {
-        com.google.android.gms.ads.f mInterstitialAd = new com.google.android.gms.ads.f(context);
+    public static com.google.android.gms.ads.InterstitialAd createInterstitialAd(Context context, com.google.android.gms.ads.a adListener) {
+        com.google.android.gms.ads.InterstitialAd mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
         mInterstitialAd.a(context.getString(R.string.id_full_admob));
         mInterstitialAd.a(adListener);
 
         return mInterstitialAd;
     }
 
-    public static void loadInterstitialAd(com.google.android.gms.ads.f mInterstitialAd){
+    public static void loadInterstitialAd(com.google.android.gms.ads.InterstitialAd mInterstitialAd){
         com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a()
                 .b("2CE026AE12765D6DF5DE4B1BA95B739D")
                 .b("45AEA5D22A0C0CED97ECF495411155BD")
@@ -248,14 +248,14 @@ public class UiHelper {
         mInterstitialAd.a(adRequest);
     }
 
-    public static com.google.android.gms.ads.reward.b createRewardedAd(Activity context, com.google.android.gms.ads.reward.c adListener){
+    public static com.google.android.gms.ads.reward.RewardedVideoAd createRewardedAd(Activity context, com.google.android.gms.ads.reward.RewardedVideoAdListener adListener){
         com.google.android.gms.ads.g.a(context, context.getString(R.string.id_reward_admob));
-        com.google.android.gms.ads.reward.b mRewardedVideoAd = com.google.android.gms.ads.g.b(context);
+        com.google.android.gms.ads.reward.RewardedVideoAd mRewardedVideoAd = com.google.android.gms.ads.g.b(context);
         mRewardedVideoAd.a(adListener);
         return mRewardedVideoAd;
     }
 
-    public static void loadRewardedAd(Context context, com.google.android.gms.ads.reward.b mRewardedVideoAd){
+    public static void loadRewardedAd(Context context, com.google.android.gms.ads.reward.RewardedVideoAd mRewardedVideoAd){
         mRewardedVideoAd.a(context.getString(R.string.id_reward_admob), new com.google.android.gms.ads.c.a()
                 .b("2CE026AE12765D6DF5DE4B1BA95B739D")
                 .b("45AEA5D22A0C0CED97ECF495411155BD")

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no open registry serves: it shows no ad and calls
+ * no listener.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/** An interstitial that never loads. */
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void a(String adUnitId) {
+    }
+
+    public void a(a listener) {
+    }
+
+    public void a(c request) {
+    }
+
+    public boolean c() {
+        return isLoaded();
+    }
+
+    public void f() {
+        show();
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no open registry serves: it shows no ad and calls
+ * no listener.
+ */
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+    int getAmount();
+
+    String getType();
+}

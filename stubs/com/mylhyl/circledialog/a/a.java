@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the CircleDialog library (not served by an open registry), under the names the app
+ * calls: a plain AlertDialog with the title, text, items and buttons that were set.
+ */
+package com.mylhyl.circledialog.a;
+
+import com.mylhyl.circledialog.params.ButtonParams;
+
+/** Configures the dialog's {@link ButtonParams}. */
+public interface a {
+    void a(ButtonParams params);
+}

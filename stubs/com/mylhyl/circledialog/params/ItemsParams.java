@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the CircleDialog library (not served by an open registry), under the names the app
+ * calls: a plain AlertDialog with the title, text, items and buttons that were set.
+ */
+package com.mylhyl.circledialog.params;
+
+public class ItemsParams {
+    /** Item text colour. */
+    public int g;
+}
