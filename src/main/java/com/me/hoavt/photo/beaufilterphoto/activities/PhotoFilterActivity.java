@@ -32,20 +32,20 @@ import com.me.hoavt.photo.beaufilterphoto.customviews.FixedCropImageView;
 import com.me.hoavt.photo.beaufilterphoto.customviews.RotateImageView;
 import com.me.hoavt.photo.beaufilterphoto.customviews.RotateLoading;
 import com.me.hoavt.photo.beaufilterphoto.fragment.AdjustFragment;
-import com.me.hoavt.photo.beaufilterphoto.fragments.AdjustToolsFragment;
-import com.me.hoavt.photo.beaufilterphoto.fragments.BackgroundToolsFragment;
+import com.me.hoavt.photo.beaufilterphoto.fragment.AdjustmentFragment;
+import com.me.hoavt.photo.beaufilterphoto.fragment.CollageOptionsFragment;
 import com.me.hoavt.photo.beaufilterphoto.fragment.BaseFragment;
-import com.me.hoavt.photo.beaufilterphoto.fragments.CollageToolsFragment;
+import com.me.hoavt.photo.beaufilterphoto.fragment.CollageListFragment;
 import com.me.hoavt.photo.beaufilterphoto.fragment.CropRatioFragment;
-import com.me.hoavt.photo.beaufilterphoto.fragments.FilterToolsFragment;
-import com.me.hoavt.photo.beaufilterphoto.fragments.MainMenuFragment;
-import com.me.hoavt.photo.beaufilterphoto.fragments.OptionListFragment;
-import com.me.hoavt.photo.beaufilterphoto.fragments.OptionNameFragment;
-import com.me.hoavt.photo.beaufilterphoto.fragments.OverlayToolsFragment;
-import com.me.hoavt.photo.beaufilterphoto.fragments.TransformToolsFragment;
+import com.me.hoavt.photo.beaufilterphoto.fragment.FilterFragment;
+import com.me.hoavt.photo.beaufilterphoto.fragment.MenuFragment;
+import com.me.hoavt.photo.beaufilterphoto.fragment.FilterListFragment;
+import com.me.hoavt.photo.beaufilterphoto.fragment.LabelFragment;
+import com.me.hoavt.photo.beaufilterphoto.fragment.OverlayFragment;
+import com.me.hoavt.photo.beaufilterphoto.fragment.TransformFragment;
 import com.me.hoavt.photo.beaufilterphoto.gallery.GalleryActivity;
-import com.me.hoavt.photo.beaufilterphoto.models.CollageItem;
-import com.me.hoavt.photo.beaufilterphoto.models.FilterItem;
+import com.me.hoavt.photo.beaufilterphoto.model.TextItem;
+import com.me.hoavt.photo.beaufilterphoto.model.FilterEntry;
 import com.me.hoavt.photo.beaufilterphoto.saveimage.SaveActivity;
 import com.me.hoavt.photo.beaufilterphoto.saveimage.SaveImageTask;
 import com.me.hoavt.photo.beaufilterphoto.tasks.BitmapLoadTask;
@@ -89,7 +89,7 @@ import library.com.lib_filter.filter.gpu.adjust.SaturationFilter;
 import library.com.lib_filter.filter.gpu.adjust.SharpenFilter;
 import library.com.lib_filter.filter.gpu.adjust.WhiteBalanceFilter;
 import library.com.lib_filter.filter.gpu.asset.AssetBitmapLoader;
-import library.com.lib_filter.filter.gpu.BaseFilter;
+import library.com.lib_filter.filter.gpu.filter.GPUFilter;
 import library.com.lib_filter.filter.gpu.core.FilterGroup;
 import library.com.lib_filter.filter.gpu.effect.VignetteFilter;
 import library.com.lib_filter.filter.splash.SplashShapeView;
@@ -97,12 +97,12 @@ import library.com.lib_filter.filter.utils.RenderScriptHolder;
 import project.individual.hoavt_58.beautyphotoapp.R;
 
 public class PhotoFilterActivity extends AppCompatActivity implements View.OnClickListener,
-        BitmapLoadTask.Listener, AdjustFragment.AdjustListener, OptionListFragment.OptionListListener,
-        CropRatioFragment.RatioListener, AdjustToolsFragment.AdjustToolsListener,
-        OverlayToolsFragment.OverlayToolsListener, FilterToolsFragment.FilterToolsListener,
-        TransformToolsFragment.TransformToolsListener, MainMenuFragment.MenuListener,
-        BackgroundToolsFragment.BackgroundToolsListener, CollageToolsFragment.CollageToolsListener,
-        SaveImageTask.Listener {
+        BitmapLoadTask.OnBitmapLoadedListener, AdjustFragment.OnAdjustListener, FilterListFragment.FilterListener,
+        CropRatioFragment.RatioListener, AdjustmentFragment.AdjustListener,
+        OverlayFragment.OnOverlaySelectedListener, FilterFragment.OnFilterSelectedListener,
+        TransformFragment.OnTransformSelectedListener, MenuFragment.OnMenuItemListener,
+        CollageOptionsFragment.OnCollageOptionListener, CollageListFragment.OnItemClickListener,
+        SaveImageTask.ResultListener {
 
     private static final String TAG = PhotoFilterActivity.class.getSimpleName();
     private View censorLoadingLayer;
@@ -404,7 +404,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     private void ensureFilterGroup() {
         if (gpuFilterGroup == null) {
             showLoading();
-            ArrayList<BaseFilter> filters = new ArrayList<>();
+            ArrayList<GPUFilter> filters = new ArrayList<>();
             gpuFilterGroup = new FilterGroup(filters);
             gpuFilterGroup.addFilter(new BrightnessFilter());
             gpuFilterGroup.addFilter(new ContrastFilter());
@@ -713,27 +713,27 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         FragmentManager supportFragmentManager = getSupportFragmentManager();
 
         firstPager = new FragmentSwitcher(supportFragmentManager, R.id.first_fragment_container);
-        firstTabController = new MainMenuFragment().setListener(PhotoFilterActivity.this);
+        firstTabController = new MenuFragment().setOnMenuItemListener(PhotoFilterActivity.this);
         // Source values tie slider callbacks to their fragment. This one reports source 2; the
         // background opacity fragment reports source 0.
         adjustController = new AdjustFragment().setListener(PhotoFilterActivity.this);
-        ((AdjustFragment) adjustController).setSource(OPTION_2);
+        ((AdjustFragment) adjustController).setMode(OPTION_2);
         // First pager: PAGE_0 is the main menu and PAGE_1 the adjust slider bar.
         firstPager.addFragments(firstTabController, adjustController);
 
         secondPager = new FragmentSwitcher(supportFragmentManager, (R.id.second_fragment_container));
-        secondTabController = new OptionListFragment().setListener(PhotoFilterActivity.this);
-        ((OptionListFragment) secondTabController).setSource(2);
-        effectController = new AdjustToolsFragment().setListener(PhotoFilterActivity.this);
-        cropController = new OverlayToolsFragment().setListener(PhotoFilterActivity.this);
-        filterController = new FilterToolsFragment().setListener(PhotoFilterActivity.this);
-        flipController = new TransformToolsFragment().setListener(PhotoFilterActivity.this);
-        optionNameController = new OptionNameFragment();
-        blurController = new CollageToolsFragment().setListener(PhotoFilterActivity.this);
+        secondTabController = new FilterListFragment().setListener(PhotoFilterActivity.this);
+        ((FilterListFragment) secondTabController).setSourceType(2);
+        effectController = new AdjustmentFragment().setListener(PhotoFilterActivity.this);
+        cropController = new OverlayFragment().setOnOverlaySelectedListener(PhotoFilterActivity.this);
+        filterController = new FilterFragment().setOnFilterSelectedListener(PhotoFilterActivity.this);
+        flipController = new TransformFragment().setOnTransformSelectedListener(PhotoFilterActivity.this);
+        optionNameController = new LabelFragment();
+        blurController = new CollageListFragment().setOnItemClickListener(PhotoFilterActivity.this);
         cropRatioController = new CropRatioFragment().setListener(PhotoFilterActivity.this);
         // The order here defines the second-pager PAGE_ numbers: 0 option list, 1
-        // AdjustToolsFragment, 2 OverlayToolsFragment, 3 FilterToolsFragment, 4
-        // TransformToolsFragment, 5 OptionNameFragment, 6 CollageToolsFragment, 7
+        // AdjustmentFragment, 2 OverlayFragment, 3 FilterFragment, 4
+        // TransformFragment, 5 LabelFragment, 6 CollageListFragment, 7
         // CropRatioFragment.
         secondPager.addFragments(secondTabController,
                 effectController,
@@ -745,12 +745,12 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 cropRatioController);
 
         thirdPager = new FragmentSwitcher(supportFragmentManager, R.id.third_fragment_container);
-        thirdTabController = new BackgroundToolsFragment().setListener(PhotoFilterActivity.this);
-        thirdTabOptionController = new OptionListFragment().setListener(PhotoFilterActivity.this);
-        ((OptionListFragment) thirdTabOptionController).setSource(OPTION_0);
-        bgColorController = new OptionListFragment().setListener(PhotoFilterActivity.this);
+        thirdTabController = new CollageOptionsFragment().setOnCollageOptionListener(PhotoFilterActivity.this);
+        thirdTabOptionController = new FilterListFragment().setListener(PhotoFilterActivity.this);
+        ((FilterListFragment) thirdTabOptionController).setSourceType(OPTION_0);
+        bgColorController = new FilterListFragment().setListener(PhotoFilterActivity.this);
         bgOpacityController = new AdjustFragment().setListener(PhotoFilterActivity.this);
-        ((AdjustFragment) bgOpacityController).setSource(OPTION_0);
+        ((AdjustFragment) bgOpacityController).setMode(OPTION_0);
         // Third pager: 0 background tools, 1 pattern list, 2 color list, 3 opacity slider.
         thirdPager.addFragments(thirdTabController, thirdTabOptionController, bgColorController, bgOpacityController);
         firstPager.showFragment(PAGE_0);
@@ -814,9 +814,9 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 // overlay at 100 on a 0 to 100 scale. finishStep later puts the background slider
                 // back to the same 50.
                 secondPager.showFragment(PAGE_6);
-                ((AdjustFragment) bgOpacityController).addOption(bgOpacityKey, 50, 0, 100);
-                ((AdjustFragment) adjustController).addOption(collageKey, 100, 0, 100);
-                ((AdjustFragment) adjustController).setOriginalValue(collageKey, 100);
+                ((AdjustFragment) bgOpacityController).initProgress(bgOpacityKey, 50, 0, 100);
+                ((AdjustFragment) adjustController).initProgress(collageKey, 100, 0, 100);
+                ((AdjustFragment) adjustController).setValue(collageKey, 100);
                 break;
 
             default:
@@ -824,18 +824,18 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 // onFilterSelected and 6 by onCollageToolSelected. The matching second-pager page
                 // is shown again. Any other value closes the second pager and returns to the plain
                 // image.
-                int action = ((OptionListFragment) secondTabController).getType();
+                int action = ((FilterListFragment) secondTabController).getCurrentType();
                 if (action == 3) {
-                    ((MainMenuFragment) firstTabController).setSelectedItem(OPTION_2);
+                    ((MenuFragment) firstTabController).selectItem(OPTION_2);
                     showSplashTab();
                 } else if (action == 2) {
-                    ((MainMenuFragment) firstTabController).setSelectedItem(OPTION_3);
+                    ((MenuFragment) firstTabController).selectItem(OPTION_3);
                     showBlurTab();
                 } else if (action == 6) {
-                    ((MainMenuFragment) firstTabController).setSelectedItem(OPTION_1 + 4);
+                    ((MenuFragment) firstTabController).selectItem(OPTION_1 + 4);
                     showCollageTab();
                 } else if (action == 4) {
-                    ((MainMenuFragment) firstTabController).setSelectedItem(OPTION_1 + 3);
+                    ((MenuFragment) firstTabController).selectItem(OPTION_1 + 3);
                     showEffectTab();
                 } else {
                     secondPager.showFragment(-1);
@@ -863,9 +863,9 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 // filter go back to the value bindOption recorded when the option was opened.
                 if (gpuImageView.getFilter() != null && secondPager.getCurrentIndex() == PAGE_5 && firstPager.getCurrentIndex() == PAGE_1) {
                     {
-                        String tag = ((OptionNameFragment) optionNameController).getOptionName();
-                        int value = ((AdjustFragment) adjustController).getOriginalValue(tag);
-                        ((AdjustFragment) adjustController).setValue(tag, value);
+                        String tag = ((LabelFragment) optionNameController).getLabel();
+                        int value = ((AdjustFragment) adjustController).getValue(tag);
+                        ((AdjustFragment) adjustController).setProgress(tag, value);
                         applyFilterValue(tag, value);
                     }
                 }
@@ -877,15 +877,15 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             if (secondPager.getCurrentIndex() == PAGE_0 && firstPager.getCurrentIndex() == PAGE_1) {
                 switch (currentAction) {
                     case ACTION_5:
-                        overlayCollageView.revert();
+                        overlayCollageView.disableOverlay();
                         break;
                 }
             }
             // Second pager hidden while the first pager is on PAGE_1 is the skew state set up by
             // onTransformSelected case 4.
             if (secondPager.getCurrentIndex() == -1 && firstPager.getCurrentIndex() == PAGE_1) {
-                rotateImageView.restore();
-                rotateImageView.reset();
+                rotateImageView.resetMatrix();
+                rotateImageView.resetRotation();
             }
 
             finishStep();
@@ -893,9 +893,9 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
 
 
         if (optionId == 0 && thirdPager.getCurrentIndex() == PAGE_3) {
-            int value = ((AdjustFragment) bgOpacityController).getOriginalValue(bgOpacityKey);
-            ((AdjustFragment) bgOpacityController).setValue(bgOpacityKey, value);
-            overlayCollageView.setBgAlpha(value, 0, 100);
+            int value = ((AdjustFragment) bgOpacityController).getValue(bgOpacityKey);
+            ((AdjustFragment) bgOpacityController).setProgress(bgOpacityKey, value);
+            overlayCollageView.setPatternAlpha(value, 0, 100);
             thirdPager.showFragment(PAGE_0);
         }
     }
@@ -909,7 +909,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         if (optionId == 2) {
 
             if (gpuImageView != null) {
-                BaseFilter filter = gpuImageView.getFilter();
+                GPUFilter filter = gpuImageView.getFilter();
                 if (filter != null && secondPager.getCurrentIndex() == PAGE_5 && firstPager.getCurrentIndex() == PAGE_1) {
                     GpuBitmapRenderer.render(gpuImageView.getCurrentBitmap(), filter, new BitmapCallback() {
                         @Override
@@ -932,7 +932,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 finishStep();
                 // The rotate view is cleared and the action set to -1 so the next skew entry
                 // reloads the current image through switchMode.
-                rotateImageView.reset();
+                rotateImageView.resetRotation();
                 setAction(-1);
             }
 
@@ -955,7 +955,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                     case ACTION_8:
                         // The confirmed slider value is applied to the overlay before it is read
                         // back, so the drawn overlay uses that opacity.
-                        flareOverlayView.setGroupAlpha(((AdjustFragment) adjustController).getValue(flareOverlayKey));
+                        flareOverlayView.setGroupAlpha(((AdjustFragment) adjustController).getProgress(flareOverlayKey));
 
                         Bitmap srcBmp = BitmapUtils.getBitmap(flareImageView);
                         if (BitmapUtils.isBitmapValid(srcBmp)) {
@@ -978,8 +978,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                         // The filter is rebuilt from the remembered item and applied to the full
                         // finalImageView bitmap rather than the scaled GPU preview. The 0 to 100
                         // slider maps to a mix of 0 to 1; for example, 75 gives 0.75.
-                        BaseFilter finalFilter = FilterFactory.createFilter(PhotoFilterActivity.this, currentFilterItem.getFilterType(), currentFilterBitmap);
-                        float opacity = ((AdjustFragment) adjustController).getValue(((OptionNameFragment) optionNameController).getOptionName());
+                        GPUFilter finalFilter = FilterFactory.createFilter(PhotoFilterActivity.this, currentFilterItem.getFilterType(), currentFilterBitmap);
+                        float opacity = ((AdjustFragment) adjustController).getProgress(((LabelFragment) optionNameController).getLabel());
                         finalFilter.setMix(opacity / 100f);
                         FilterFactory.applyFilter(BitmapUtils.getBitmap(finalImageView), finalFilter, new BitmapCallback() {
                             @Override
@@ -1103,7 +1103,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
 
         if (secondPager.getCurrentIndex() == -1 && firstPager.getCurrentIndex() == PAGE_1) {
             firstPager.showFragment(PAGE_0);
-            ((MainMenuFragment) firstTabController).setSelectedItem(OPTION_1 + 3);
+            ((MenuFragment) firstTabController).selectItem(OPTION_1 + 3);
             showEffectTab();
             setButtonsVisible(true);
             showOnlyView(finalImageView);
@@ -1117,7 +1117,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 case ACTION_9:
                 case ACTION_10:
                     firstPager.showFragment(PAGE_0);
-                    ((MainMenuFragment) firstTabController).setSelectedItem(OPTION_1 + 2);
+                    ((MenuFragment) firstTabController).selectItem(OPTION_1 + 2);
                     showBlurTab();
                     setButtonsVisible(true);
                     showOnlyView(finalImageView);
@@ -1127,7 +1127,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
 
         if (secondPager.getCurrentIndex() == PAGE_7 && firstPager.getCurrentIndex() == PAGE_1) {
             firstPager.showFragment(PAGE_0);
-            ((MainMenuFragment) firstTabController).setSelectedItem(OPTION_1 + 3);
+            ((MenuFragment) firstTabController).selectItem(OPTION_1 + 3);
             showEffectTab();
             setButtonsVisible(true);
             showOnlyView(finalImageView);
@@ -1137,13 +1137,13 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             switch (currentAction) {
                 case ACTION_5: {
                     firstPager.showFragment(PAGE_0);
-                    ((MainMenuFragment) firstTabController).setSelectedItem(OPTION_1 + 4);
+                    ((MenuFragment) firstTabController).selectItem(OPTION_1 + 4);
                     showCollageTab();
                     thirdPager.showFragment(-1);
                     setButtonsVisible(true);
-                    overlayCollageView.reset();
+                    overlayCollageView.resetState();
                     showOnlyView(finalImageView);
-                    ((AdjustFragment) bgOpacityController).setValue(bgOpacityKey, 50);
+                    ((AdjustFragment) bgOpacityController).setProgress(bgOpacityKey, 50);
                     break;
                 }
             }
@@ -1157,7 +1157,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onProgressChanged2(int source, int progress) {
         if (source == 2) {
-            String tag = ((OptionNameFragment) optionNameController).getOptionName();
+            String tag = ((LabelFragment) optionNameController).getLabel();
 
             if (secondPager.getCurrentIndex() == PAGE_5 && firstPager.getCurrentIndex() == PAGE_1) {
                 applyFilterValue(tag, progress);
@@ -1165,7 +1165,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             if (secondPager.getCurrentIndex() == -1 && firstPager.getCurrentIndex() == PAGE_1) {
                 if (tag.equals(skewKey) && rotateImageView != null && rotateImageView.getRect() != null) {
                     Logger.log(TAG, "progress=" + progress);
-                    rotateImageView.setSkew(progress);
+                    rotateImageView.rotateTo(progress);
                 }
             }
 
@@ -1178,14 +1178,14 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                     if (tag.equals(flareOverlayKey)) {
                         flareOverlayView.setGroupAlpha(progress);
                     } else if (tag.equals(collageKey) && thirdPager.getCurrentIndex() != -1) {
-                        overlayCollageView.setOverlayAlpha((float) progress, 0, 100);
+                        overlayCollageView.setPhotoMargin((float) progress, 0, 100);
                     }
                 }
             }
         }
 
         if (source == 0 && thirdPager.getCurrentIndex() == PAGE_3) {
-            overlayCollageView.setBgAlpha(progress, 0, 100);
+            overlayCollageView.setPatternAlpha(progress, 0, 100);
         }
     }
 
@@ -1196,12 +1196,12 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onStopTrackingTouch2(int source, SeekBar seekBar) {
         if (source == 2) {
-            String tag = ((OptionNameFragment) optionNameController).getOptionName();
-            ((AdjustFragment) adjustController).setValue(tag, seekBar.getProgress());
+            String tag = ((LabelFragment) optionNameController).getLabel();
+            ((AdjustFragment) adjustController).setProgress(tag, seekBar.getProgress());
         }
 
         if (source == 0 && thirdPager.getCurrentIndex() == PAGE_3) {
-            ((AdjustFragment) bgOpacityController).setValue(bgOpacityKey, seekBar.getProgress());
+            ((AdjustFragment) bgOpacityController).setProgress(bgOpacityKey, seekBar.getProgress());
         }
     }
 
@@ -1223,7 +1223,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
      */
     private void applyFilterValue(String tag, int value) {
 
-        BaseFilter filter = gpuImageView.getFilter();
+        GPUFilter filter = gpuImageView.getFilter();
         float realValue = -1.0F;
         // Tags are compared with the localized strings, the same getString values that
         // onAdjustSelected uses as option names.
@@ -1288,7 +1288,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onSourceChanged(int source) {
         if (source == 2) {
-            int controlId = ((OptionListFragment) secondTabController).getType();
+            int controlId = ((FilterListFragment) secondTabController).getCurrentType();
             switch (controlId) {
                 case 2:
                     onCancel(2);
@@ -1308,28 +1308,28 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             }
         }
         // The pattern list (type 1, set in onPatternClick) goes back to the background tools page.
-        if (source == 0 && ((OptionListFragment) thirdTabOptionController).getType() == 1) {
+        if (source == 0 && ((FilterListFragment) thirdTabOptionController).getCurrentType() == 1) {
             thirdPager.showFragment(PAGE_0);
         }
     }
 
     private void showEffectTab() {
-        ((OptionListFragment) secondTabController).setType(-1, -1);
+        ((FilterListFragment) secondTabController).showCategory(-1, -1);
         secondPager.showFragment(PAGE_4);
     }
 
     private void showCollageTab() {
-        ((OptionListFragment) secondTabController).setType(-1, -1);
+        ((FilterListFragment) secondTabController).showCategory(-1, -1);
         secondPager.showFragment(PAGE_6);
     }
 
     private void showBlurTab() {
-        ((OptionListFragment) secondTabController).setType(-1, -1);
+        ((FilterListFragment) secondTabController).showCategory(-1, -1);
         secondPager.showFragment(PAGE_2);
     }
 
     private void showSplashTab() {
-        ((OptionListFragment) secondTabController).setType(-1, -1);
+        ((FilterListFragment) secondTabController).showCategory(-1, -1);
         secondPager.showFragment(PAGE_3);
     }
 
@@ -1339,7 +1339,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
      * as ACTION_2.
      */
     @Override
-    public void onGpuFilterSelected(final int optionId, final FilterItem filterEntry) {
+    public void onGpuFilterSelected(final int optionId, final FilterEntry filterEntry) {
         if (filterEntry != null) {
             if (optionId == 2) {
                 if (filterEntry.getGpuFilter() != null) {
@@ -1427,7 +1427,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void onFlareSelected(int index) {
-        ((AdjustFragment) adjustController).setValue(flareOverlayKey, 100);
+        ((AdjustFragment) adjustController).setProgress(flareOverlayKey, 100);
         flareOverlayView.setFlareGroup(((FlareItem) flareHelper.getItem(index)).getFlareGroup());
     }
 
@@ -1435,14 +1435,14 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     public void onItemSelected(int source, Object obj) {
         if (source == 2) {
             ((AdjustFragment) adjustController).
-                    setValue(collageKey,
-                            ((AdjustFragment) adjustController).getOriginalValue(collageKey));
+                    setProgress(collageKey,
+                            ((AdjustFragment) adjustController).getValue(collageKey));
 
-            ((AdjustFragment) adjustController).setSeekBarVisible(true);
+            ((AdjustFragment) adjustController).showSeekBar(true);
 
             setButtonsVisible(false);
             firstPager.showFragment(PAGE_1);
-            ((OptionNameFragment) optionNameController).setOptionName(collageKey);
+            ((LabelFragment) optionNameController).setLabel(collageKey);
             if (obj instanceof SVGItem) {
                 SVGItem svgItem = (SVGItem) obj;
                 Matrix mtx = new Matrix();
@@ -1457,9 +1457,9 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 Path scaledPath = new Path(path);
                 scaledPath.transform(mtx);
                 overlayCollageView.setPath(scaledPath);
-            } else if (obj instanceof CollageItem) {
-                CollageItem textDescriptor = (CollageItem) obj;
-                overlayCollageView.setTextItem(textDescriptor.getText(), textDescriptor.getFont());
+            } else if (obj instanceof TextItem) {
+                TextItem textDescriptor = (TextItem) obj;
+                overlayCollageView.setTextOverlay(textDescriptor.getText(), textDescriptor.getFont());
             }
             thirdPager.showFragment(PAGE_0);
         }
@@ -1525,7 +1525,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                         gpuImageView.deleteImage();
                         gpuImageView.setImage(imageViewBmp, true);
                         ensureFilterGroup();
-                        BaseFilter firstFilter = (BaseFilter) gpuFilterGroup.getFilters().get(0);
+                        GPUFilter firstFilter = (GPUFilter) gpuFilterGroup.getFilters().get(0);
                         gpuImageView.setFilter(firstFilter, true);
                         break;
                     }
@@ -1566,10 +1566,10 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
      * onConfirm, which rebuilds the filter from them.
      */
     private void onFilterableSelected(GpuFilterItem filterItem) {
-        ((AdjustFragment) adjustController).setValue(((OptionNameFragment) optionNameController).getOptionName(), 100);
+        ((AdjustFragment) adjustController).setProgress(((LabelFragment) optionNameController).getLabel(), 100);
         currentFilterItem = filterItem;
         currentFilterBitmap = filterItem.getBitmap();
-        BaseFilter filter = FilterFactory.createFilter(PhotoFilterActivity.this, filterItem.getFilterType(), currentFilterBitmap);
+        GPUFilter filter = FilterFactory.createFilter(PhotoFilterActivity.this, filterItem.getFilterType(), currentFilterBitmap);
         gpuImageView.setFilter(filter, true);
         gpuImageView.getFilter().setMix(1.0f);
         gpuImageView.requestRender();
@@ -1640,10 +1640,10 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             ensureFilterGroup();
             // type is the same number as the switch case above, so case N must name the filter
             // stored at position N in ensureFilterGroup.
-            BaseFilter gpuFilter = (BaseFilter) gpuFilterGroup.getFilters().get(type);
+            GPUFilter gpuFilter = (GPUFilter) gpuFilterGroup.getFilters().get(type);
             gpuImageView.setFilter(gpuFilter, false);
-            ((AdjustFragment) adjustController).addOption(tag, 50, 0, 100);
-            ((AdjustFragment) adjustController).getValue(tag);
+            ((AdjustFragment) adjustController).initProgress(tag, 50, 0, 100);
+            ((AdjustFragment) adjustController).getProgress(tag);
             bindOption(tag, 50);
             secondPager.showFragment(PAGE_5);
         }
@@ -1660,61 +1660,61 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
 
         switch (type) {
             case 0:
-                ((OptionListFragment) secondTabController).loadDustItems();
+                ((FilterListFragment) secondTabController).loadPresetItemsA();
                 ensureDustFrames();
                 switchMode(MODE_1 + 8);
                 showOnlyView(gpuImageView);
                 String tagDust = dustOverlayKey;
-                ((AdjustFragment) adjustController).addOption(tagDust, 100, 0, 100);
+                ((AdjustFragment) adjustController).initProgress(tagDust, 100, 0, 100);
                 // The first item is applied straight away, so the preview always shows a texture.
                 onFilterableSelected((GpuFilterItem) dustFrames.getItem(0));
-                bindOption(tagDust, ((AdjustFragment) adjustController).getValue(tagDust));
+                bindOption(tagDust, ((AdjustFragment) adjustController).getProgress(tagDust));
                 break;
 
             case 1:
-                ((OptionListFragment) secondTabController).loadFlareItems();
+                ((FilterListFragment) secondTabController).loadPresetItemsB();
                 ensureFlareHelper();
                 switchMode(MODE_1 + 7);
                 showOnlyView(flareImageView);
                 String tagFlare = flareOverlayKey;
-                ((AdjustFragment) adjustController).addOption(tagFlare, 100, 0, 100);
+                ((AdjustFragment) adjustController).initProgress(tagFlare, 100, 0, 100);
                 flareOverlayView.setGroupAlpha(100);
                 onFlareSelected(0);
-                bindOption(tagFlare, ((AdjustFragment) adjustController).getValue(tagFlare));
+                bindOption(tagFlare, ((AdjustFragment) adjustController).getProgress(tagFlare));
 
                 break;
             case 2:
-                ((OptionListFragment) secondTabController).loadNoiseItems();
+                ((FilterListFragment) secondTabController).loadPresetItemsC();
                 ensureNoiseFrames();
                 switchMode(MODE_1 + 9);
                 showOnlyView(gpuImageView);
                 String tagNoise = noiseOverlayKey;
-                ((AdjustFragment) adjustController).addOption(tagNoise, 100, 0, 100);
+                ((AdjustFragment) adjustController).initProgress(tagNoise, 100, 0, 100);
                 onFilterableSelected((GpuFilterItem) noiseFrames.getItem(0));
-                bindOption(tagNoise, ((AdjustFragment) adjustController).getValue(tagNoise));
+                bindOption(tagNoise, ((AdjustFragment) adjustController).getProgress(tagNoise));
                 break;
             case 3: {
-                ((OptionListFragment) secondTabController).loadSplashItems();
+                ((FilterListFragment) secondTabController).loadPresetItemsD();
                 switchMode(ACTION_6);
                 showOnlyView(splashShapeView);
                 onSplashMaskSelected(0);
-                ((AdjustFragment) adjustController).setText(getString(R.string.apply));
+                ((AdjustFragment) adjustController).setLabel(getString(R.string.apply));
                 setButtonsVisible(false);
                 firstPager.showFragment(PAGE_1);
                 break;
             }
             case 4: {
-                ((OptionListFragment) secondTabController).loadBlurItems();
+                ((FilterListFragment) secondTabController).loadPresetItemsE();
                 switchMode(ACTION_7);
                 showOnlyView(blurShapeView);
                 onBlurMaskSelected(0);
-                ((AdjustFragment) adjustController).setText(getString(R.string.apply));
+                ((AdjustFragment) adjustController).setLabel(getString(R.string.apply));
                 setButtonsVisible(false);
                 firstPager.showFragment(PAGE_1);
                 break;
             }
         }
-        ((OptionListFragment) secondTabController).setType(2, type);
+        ((FilterListFragment) secondTabController).showCategory(2, type);
         secondPager.showFragment(PAGE_0);
         hideLoading();
     }
@@ -1724,12 +1724,12 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
      * is what the slider callbacks read.
      */
     private void bindOption(String tag, int value) {
-        ((AdjustFragment) adjustController).setSeekBarVisible(true);
-        ((AdjustFragment) adjustController).setOriginalValue(tag, value);
+        ((AdjustFragment) adjustController).showSeekBar(true);
         ((AdjustFragment) adjustController).setValue(tag, value);
+        ((AdjustFragment) adjustController).setProgress(tag, value);
         setButtonsVisible(false);
         firstPager.showFragment(PAGE_1);
-        ((OptionNameFragment) optionNameController).setOptionName(tag);
+        ((LabelFragment) optionNameController).setLabel(tag);
     }
 
     /**
@@ -1742,8 +1742,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         switchMode(ACTION_2);
 
         final Bitmap cloneBitmap = BitmapUtils.getBitmap(finalImageView);
-        ((OptionListFragment) secondTabController).loadFilterItems(PhotoFilterActivity.this, cloneBitmap);
-        ((OptionListFragment) secondTabController).setType(PAGE_3, type);
+        ((FilterListFragment) secondTabController).setIconSource(PhotoFilterActivity.this, cloneBitmap);
+        ((FilterListFragment) secondTabController).showCategory(PAGE_3, type);
         secondPager.showFragment(PAGE_0);
         hideLoading();
     }
@@ -1759,7 +1759,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 Logger.log(TAG, "ACTION_CROP");
                 showOnlyView(cropImageView);
                 cropImageView.setCropMode(CropImageView.CropMode.FREE);
-                ((CropRatioFragment) cropRatioController).setSelectedRatio(0);
+                ((CropRatioFragment) cropRatioController).selectRatio(0);
                 secondPager.showFragment(PAGE_7);
 
                 showCropRatio(1f);
@@ -1843,7 +1843,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                     if (rect != null) {
                         int w = (int) rect.width();
                         int h = (int) rect.height();
-                        ((AdjustFragment) adjustController).setText(w + " x " + h);
+                        ((AdjustFragment) adjustController).setLabel(w + " x " + h);
                     }
                 }
                 return false;
@@ -1859,7 +1859,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         if (cropImageView != null && cropImageView.getImageBitmap() != null) {
             int w = cropImageView.getImageBitmap().getWidth();
             int h = (int) (cropImageView.getImageBitmap().getHeight());
-            ((AdjustFragment) adjustController).setText(w + " x " + (int) (w / ratio));
+            ((AdjustFragment) adjustController).setLabel(w + " x " + (int) (w / ratio));
         }
     }
 
@@ -1880,27 +1880,27 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onCollageToolSelected(int type) {
+    public void onItemClick(int type) {
         showLoading();
         switch (type) {
             case 0:
-                ((OptionListFragment) secondTabController).loadFirstCollageGroup();
+                ((FilterListFragment) secondTabController).loadShapeItems();
                 break;
             case 1:
-                ((OptionListFragment) secondTabController).loadSecondCollageGroup();
+                ((FilterListFragment) secondTabController).loadSimpleItems();
                 break;
             case 2:
-                ((OptionListFragment) secondTabController).loadThirdCollageGroup();
+                ((FilterListFragment) secondTabController).loadBoldFontItems();
                 break;
             case 3:
-                ((OptionListFragment) secondTabController).loadFourthCollageGroup();
+                ((FilterListFragment) secondTabController).loadRegularFontItems();
                 break;
             case 4:
-                ((OptionListFragment) secondTabController).loadFifthCollageGroup();
+                ((FilterListFragment) secondTabController).loadKanaItems();
                 break;
         }
         showOnlyView(overlayCollageView);
-        ((OptionListFragment) secondTabController).setType(PAGE_6, type);
+        ((FilterListFragment) secondTabController).showCategory(PAGE_6, type);
         secondPager.showFragment(PAGE_0);
         hideLoading();
     }
@@ -1981,7 +1981,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onPatternClick() {
-        ((OptionListFragment) thirdTabOptionController).setType(1, -1);
+        ((FilterListFragment) thirdTabOptionController).showCategory(1, -1);
         thirdPager.showFragment(1);
     }
 
@@ -2019,10 +2019,10 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
      */
     @Override
     public void onOpacityClick() {
-        int opacity = ((AdjustFragment) bgOpacityController).getValue(bgOpacityKey);
-        ((AdjustFragment) bgOpacityController).setSeekBarVisible(true);
-        ((AdjustFragment) bgOpacityController).setOriginalValue(bgOpacityKey, opacity);
+        int opacity = ((AdjustFragment) bgOpacityController).getProgress(bgOpacityKey);
+        ((AdjustFragment) bgOpacityController).showSeekBar(true);
         ((AdjustFragment) bgOpacityController).setValue(bgOpacityKey, opacity);
+        ((AdjustFragment) bgOpacityController).setProgress(bgOpacityKey, opacity);
         thirdPager.showFragment(PAGE_3);
     }
 
@@ -2044,6 +2044,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         showLoading();
         Bitmap rst = BitmapUtils.getBitmap(finalImageView);
         if (!BitmapUtils.isBitmapValid(rst)) {
+            hideLoading();
             showSaveError();
         } else {
             new SaveImageTask(PhotoFilterActivity.this, saveDir)
@@ -2065,7 +2066,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         Logger.log(TAG, "onSaveImageFinished=" + savePath);
         savedImagePath = savePath;
         hideLoading();
-        Logger.log(TAG, "mInterstitial.isLoaded()=" + interstitialAd.c());
+        Logger.log(TAG, "mInterstitial.isLoaded()=" + (interstitialAd != null && interstitialAd.c()));
         if (interstitialAd != null && interstitialAd.c()) {
             interstitialAd.f();
         } else {
@@ -2151,7 +2152,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             rotateImageView = null;
         }
         if (overlayCollageView != null) {
-            overlayCollageView.release();
+            overlayCollageView.reset();
             overlayCollageView = null;
         }
         if (splashShapeView != null) {

@@ -1,0 +1,10 @@
+package com.isseiaoki.simplecropview.b;
+
+/**
+ * Stand-in for the crop library's crop callback (obfuscated name kept): success, then failure.
+ */
+public interface c {
+    void a();
+
+    void a(Throwable e);
+}
