@@ -1,0 +1,4 @@
+package library.com.lib_filter.filter.callback;
+
+public interface FilterCallback {
+}
