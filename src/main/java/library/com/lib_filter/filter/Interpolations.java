@@ -87,6 +87,26 @@ public class Interpolations {
     }
 
     /**
+     * convert progress value to value for highlights property
+     *
+     * @param progress value
+     * @return highlights value
+     */
+    public static float toHighlights(int progress) {
+        return interpolate(progress, -100, 100);
+    }
+
+    /**
+     * convert progress value to the scale of the red, green and blue channels
+     *
+     * @param progress value
+     * @return channel scale, 1 at 50
+     */
+    public static float toRgb(int progress) {
+        return interpolate(progress, 0.5f, 1.5f);
+    }
+
+    /**
      * convert progress value to value for tint property
      *
      * @param progress value

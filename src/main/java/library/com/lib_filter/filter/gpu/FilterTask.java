@@ -12,7 +12,7 @@ import library.com.lib_filter.filter.gpu.filter.GPUFilter;
  * Runs a filter type at a given intensity over the source bitmap and caches the result until
  * recycle().
  */
-public class FilterTask extends BaseFilter {
+public class FilterTask extends GpuFilterItem {
 
     /**
      * Percent, 0 to 100; divided by 100 before it reaches the GPU filter.
@@ -68,13 +68,14 @@ public class FilterTask extends BaseFilter {
                     filterAsync(context, mSource,
                             filterType, intensity, new CallbackAdapter(callback));
                 }
+                return;
             } catch (Exception e) {
             } catch (Throwable e) {}
         }
         Log.d("asyncFilterForType ", " " + mSource
                 + "__" + filterType + "___" +intensity );
-        // Runs right away, so the callback can get null or the old result here, and again later
-        // from CallbackAdapter once the async filter is done.
+        // Runs right away with the cached result, or with null when filtering could not start;
+        // otherwise CallbackAdapter delivers once the async filter is done.
         callback.onResult(mResult);
     }
 

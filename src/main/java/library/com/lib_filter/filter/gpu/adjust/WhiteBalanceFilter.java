@@ -1,0 +1,13 @@
+package library.com.lib_filter.filter.gpu.adjust;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import library.com.lib_filter.filter.gpu.filter.GPUFilter;
+
+/** Temperature in kelvin, 5000 neutral. Tint takes -0.5..0.5; GPUImage takes -200..200. */
+public class WhiteBalanceFilter extends GPUImageWhiteBalanceFilter implements GPUFilter {
+
+    @Override
+    public void setTint(float tint) {
+        super.setTint(tint * 400f);
+    }
+}
