@@ -73,11 +73,11 @@ import library.com.lib_filter.filter.flares.FlareCatalog;
 import library.com.lib_filter.filter.flares.FlareItem;
 import library.com.lib_filter.filter.flares.FlareView;
 import library.com.lib_filter.filter.flares.TagImageView;
-import library.com.lib_filter.filter.gpu.FilterExecutor;
+import library.com.lib_filter.filter.gpu.FilterRunner;
 import library.com.lib_filter.filter.gpu.FilterFactory;
 import library.com.lib_filter.filter.gpu.FilterItemList;
 import library.com.lib_filter.filter.gpu.GPUImageView;
-import library.com.lib_filter.filter.gpu.GpuBitmapRenderer;
+import library.com.lib_filter.filter.gpu.BitmapFilterTask;
 import library.com.lib_filter.filter.gpu.GpuFilterItem;
 import library.com.lib_filter.filter.gpu.adjust.BrightnessFilter;
 import library.com.lib_filter.filter.gpu.adjust.ContrastFilter;
@@ -89,9 +89,9 @@ import library.com.lib_filter.filter.gpu.adjust.RGBFilter;
 import library.com.lib_filter.filter.gpu.adjust.SaturationFilter;
 import library.com.lib_filter.filter.gpu.adjust.SharpenFilter;
 import library.com.lib_filter.filter.gpu.adjust.WhiteBalanceFilter;
-import library.com.lib_filter.filter.gpu.asset.AssetBitmapLoader;
-import library.com.lib_filter.filter.gpu.BaseFilter;
-import library.com.lib_filter.filter.gpu.core.FilterGroup;
+import library.com.lib_filter.filter.gpu.util.BitmapUtil;
+import library.com.lib_filter.filter.gpu.filter.GPUFilter;
+import library.com.lib_filter.filter.gpu.filter.FilterGroup;
 import library.com.lib_filter.filter.gpu.effect.VignetteFilter;
 import library.com.lib_filter.filter.splash.SplashShapeView;
 import library.com.lib_filter.filter.utils.RenderScriptHolder;
@@ -405,7 +405,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     private void ensureFilterGroup() {
         if (gpuFilterGroup == null) {
             showLoading();
-            ArrayList<BaseFilter> filters = new ArrayList<>();
+            ArrayList<GPUFilter> filters = new ArrayList<>();
             gpuFilterGroup = new FilterGroup(filters);
             gpuFilterGroup.addFilter(new BrightnessFilter());
             gpuFilterGroup.addFilter(new ContrastFilter());
@@ -910,9 +910,9 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         if (optionId == 2) {
 
             if (gpuImageView != null) {
-                BaseFilter filter = gpuImageView.getFilter();
+                GPUFilter filter = gpuImageView.getFilter();
                 if (filter != null && secondPager.getCurrentIndex() == PAGE_5 && firstPager.getCurrentIndex() == PAGE_1) {
-                    GpuBitmapRenderer.render(gpuImageView.getCurrentBitmap(), filter, new BitmapCallback() {
+                    BitmapFilterTask.startFilter(gpuImageView.getCurrentBitmap(), filter, new BitmapCallback() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             showBitmap(bitmap, MODE_1);
@@ -979,7 +979,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                         // The filter is rebuilt from the remembered item and applied to the full
                         // finalImageView bitmap rather than the scaled GPU preview. The 0 to 100
                         // slider maps to a mix of 0 to 1; for example, 75 gives 0.75.
-                        BaseFilter finalFilter = FilterFactory.createFilter(PhotoFilterActivity.this, currentFilterItem.getFilterType(), currentFilterBitmap);
+                        GPUFilter finalFilter = FilterFactory.createFilter(PhotoFilterActivity.this, currentFilterItem.getFilterType(), currentFilterBitmap);
                         float opacity = ((AdjustFragment) adjustController).getValue(((OptionNameFragment) optionNameController).getOptionName());
                         finalFilter.setMix(opacity / 100f);
                         FilterFactory.applyFilter(BitmapUtils.getBitmap(finalImageView), finalFilter, new BitmapCallback() {
@@ -1224,7 +1224,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
      */
     private void applyFilterValue(String tag, int value) {
 
-        BaseFilter filter = gpuImageView.getFilter();
+        GPUFilter filter = gpuImageView.getFilter();
         float realValue = -1.0F;
         // Tags are compared with the localized strings, the same getString values that
         // onAdjustSelected uses as option names.
@@ -1258,7 +1258,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             ((RGBFilter) filter).setIntensity(realValue);
         } else if (tag.equals(getString(R.string.temperature)) &&
                 gpuImageView.getFilter() instanceof WhiteBalanceFilter) {
-            realValue = Interpolations.toTemperature(value);
+            realValue = Interpolations.toWhiteBalance(value);
             ((WhiteBalanceFilter) filter).setTemperature(realValue);
         } else if (tag.equals(getString(R.string.sharpening)) &&
                 gpuImageView.getFilter() instanceof SharpenFilter) {
@@ -1408,8 +1408,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         int idxFold = filterIndex + 1;
         String fMask = "overlay/blur/blur_frame/" + idxFold + "_mask.png";
         String fShadow = "overlay/blur/blur_frame/" + idxFold + "_shadow.png";
-        Bitmap bmpMask = AssetBitmapLoader.load(getResources(), fMask);
-        Bitmap bmpShadow = AssetBitmapLoader.load(getResources(), fShadow);
+        Bitmap bmpMask = BitmapUtil.loadAssetBitmap(getResources(), fMask);
+        Bitmap bmpShadow = BitmapUtil.loadAssetBitmap(getResources(), fShadow);
 
         blurShapeView.setShapeBitmaps(idxFold, bmpMask, bmpShadow);
         // The mask is fitted to the current displayed size, which changes after crop, rotate and
@@ -1422,8 +1422,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         int idxFold = i + 1;
         String fFlare = "overlay/splash/splash_frame/" + idxFold + "_frame.png";
         String fMask = "overlay/splash/splash_frame/" + idxFold + "_mask.png";
-        Bitmap bmpFlare = AssetBitmapLoader.load(getResources(), fFlare);
-        Bitmap bmpMask = AssetBitmapLoader.load(getResources(), fMask);
+        Bitmap bmpFlare = BitmapUtil.loadAssetBitmap(getResources(), fFlare);
+        Bitmap bmpMask = BitmapUtil.loadAssetBitmap(getResources(), fMask);
         splashShapeView.setShapeBitmaps(idxFold, bmpFlare, bmpMask);
     }
 
@@ -1524,9 +1524,9 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                         Bitmap imageViewBmp = Bitmap.createScaledBitmap(src,
                                 imageViewWidth, imageViewHeight, true);
                         gpuImageView.deleteImage();
-                        gpuImageView.setImage(imageViewBmp, true);
+                        gpuImageView.setImage2(imageViewBmp, true);
                         ensureFilterGroup();
-                        BaseFilter firstFilter = (BaseFilter) gpuFilterGroup.getFilters().get(0);
+                        GPUFilter firstFilter = (GPUFilter) gpuFilterGroup.getFilters().get(0);
                         gpuImageView.setFilter(firstFilter, true);
                         break;
                     }
@@ -1570,7 +1570,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         ((AdjustFragment) adjustController).setValue(((OptionNameFragment) optionNameController).getOptionName(), 100);
         currentFilterItem = filterItem;
         currentFilterBitmap = filterItem.getBitmap();
-        BaseFilter filter = FilterFactory.createFilter(PhotoFilterActivity.this, filterItem.getFilterType(), currentFilterBitmap);
+        GPUFilter filter = FilterFactory.createFilter(PhotoFilterActivity.this, filterItem.getFilterType(), currentFilterBitmap);
         gpuImageView.setFilter(filter, true);
         gpuImageView.getFilter().setMix(1.0f);
         gpuImageView.requestRender();
@@ -1584,7 +1584,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     private void runFilterAsync(Context context, GpuFilterItem filterItem, Bitmap inputBitmap, BitmapCallback bitmapCallback) {
         if (inputBitmap != null && !inputBitmap.isRecycled()) {
             showLoading();
-            FilterExecutor.execute(context, inputBitmap, filterItem, null, null, bitmapCallback);
+            FilterRunner.process(context, inputBitmap, filterItem, null, null, bitmapCallback);
         }
     }
 
@@ -1641,7 +1641,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             ensureFilterGroup();
             // type is the same number as the switch case above, so case N must name the filter
             // stored at position N in ensureFilterGroup.
-            BaseFilter gpuFilter = (BaseFilter) gpuFilterGroup.getFilters().get(type);
+            GPUFilter gpuFilter = (GPUFilter) gpuFilterGroup.getFilters().get(type);
             gpuImageView.setFilter(gpuFilter, false);
             ((AdjustFragment) adjustController).addOption(tag, 50, 0, 100);
             ((AdjustFragment) adjustController).getValue(tag);
@@ -2138,7 +2138,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             gpuFilterGroup = null;
         }
         if (gpuImageView != null) {
-            gpuImageView.release();
+            gpuImageView.deleteImage();
             gpuImageView = null;
         }
         if (flareOverlayView != null) {
