@@ -72,11 +72,11 @@ import library.com.lib_filter.filter.flares.FlareCatalog;
 import library.com.lib_filter.filter.flares.FlareItem;
 import library.com.lib_filter.filter.flares.FlareView;
 import library.com.lib_filter.filter.flares.TagImageView;
-import library.com.lib_filter.filter.gpu.FilterExecutor;
+import library.com.lib_filter.filter.gpu.FilterRunner;
 import library.com.lib_filter.filter.gpu.FilterFactory;
 import library.com.lib_filter.filter.gpu.FilterItemList;
 import library.com.lib_filter.filter.gpu.GPUImageView;
-import library.com.lib_filter.filter.gpu.GpuBitmapRenderer;
+import library.com.lib_filter.filter.gpu.BitmapFilterTask;
 import library.com.lib_filter.filter.gpu.GpuFilterItem;
 import library.com.lib_filter.filter.gpu.adjust.BrightnessFilter;
 import library.com.lib_filter.filter.gpu.adjust.ContrastFilter;
@@ -88,9 +88,9 @@ import library.com.lib_filter.filter.gpu.adjust.RGBFilter;
 import library.com.lib_filter.filter.gpu.adjust.SaturationFilter;
 import library.com.lib_filter.filter.gpu.adjust.SharpenFilter;
 import library.com.lib_filter.filter.gpu.adjust.WhiteBalanceFilter;
-import library.com.lib_filter.filter.gpu.asset.AssetBitmapLoader;
+import library.com.lib_filter.filter.gpu.util.BitmapUtil;
 import library.com.lib_filter.filter.gpu.filter.GPUFilter;
-import library.com.lib_filter.filter.gpu.core.FilterGroup;
+import library.com.lib_filter.filter.gpu.filter.FilterGroup;
 import library.com.lib_filter.filter.gpu.effect.VignetteFilter;
 import library.com.lib_filter.filter.splash.SplashShapeView;
 import library.com.lib_filter.filter.utils.RenderScriptHolder;
@@ -911,7 +911,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             if (gpuImageView != null) {
                 GPUFilter filter = gpuImageView.getFilter();
                 if (filter != null && secondPager.getCurrentIndex() == PAGE_5 && firstPager.getCurrentIndex() == PAGE_1) {
-                    GpuBitmapRenderer.render(gpuImageView.getCurrentBitmap(), filter, new BitmapCallback() {
+                    BitmapFilterTask.startFilter(gpuImageView.getCurrentBitmap(), filter, new BitmapCallback() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             showBitmap(bitmap, MODE_1);
@@ -1257,7 +1257,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             ((RGBFilter) filter).setIntensity(realValue);
         } else if (tag.equals(getString(R.string.temperature)) &&
                 gpuImageView.getFilter() instanceof WhiteBalanceFilter) {
-            realValue = Interpolations.toTemperature(value);
+            realValue = Interpolations.toWhiteBalance(value);
             ((WhiteBalanceFilter) filter).setTemperature(realValue);
         } else if (tag.equals(getString(R.string.sharpening)) &&
                 gpuImageView.getFilter() instanceof SharpenFilter) {
@@ -1407,8 +1407,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         int idxFold = filterIndex + 1;
         String fMask = "overlay/blur/blur_frame/" + idxFold + "_mask.png";
         String fShadow = "overlay/blur/blur_frame/" + idxFold + "_shadow.png";
-        Bitmap bmpMask = AssetBitmapLoader.load(getResources(), fMask);
-        Bitmap bmpShadow = AssetBitmapLoader.load(getResources(), fShadow);
+        Bitmap bmpMask = BitmapUtil.loadAssetBitmap(getResources(), fMask);
+        Bitmap bmpShadow = BitmapUtil.loadAssetBitmap(getResources(), fShadow);
 
         blurShapeView.setShapeBitmaps(idxFold, bmpMask, bmpShadow);
         // The mask is fitted to the current displayed size, which changes after crop, rotate and
@@ -1421,8 +1421,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         int idxFold = i + 1;
         String fFlare = "overlay/splash/splash_frame/" + idxFold + "_frame.png";
         String fMask = "overlay/splash/splash_frame/" + idxFold + "_mask.png";
-        Bitmap bmpFlare = AssetBitmapLoader.load(getResources(), fFlare);
-        Bitmap bmpMask = AssetBitmapLoader.load(getResources(), fMask);
+        Bitmap bmpFlare = BitmapUtil.loadAssetBitmap(getResources(), fFlare);
+        Bitmap bmpMask = BitmapUtil.loadAssetBitmap(getResources(), fMask);
         splashShapeView.setShapeBitmaps(idxFold, bmpFlare, bmpMask);
     }
 
@@ -1523,7 +1523,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                         Bitmap imageViewBmp = Bitmap.createScaledBitmap(src,
                                 imageViewWidth, imageViewHeight, true);
                         gpuImageView.deleteImage();
-                        gpuImageView.setImage(imageViewBmp, true);
+                        gpuImageView.setImage2(imageViewBmp, true);
                         ensureFilterGroup();
                         GPUFilter firstFilter = (GPUFilter) gpuFilterGroup.getFilters().get(0);
                         gpuImageView.setFilter(firstFilter, true);
@@ -1583,7 +1583,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     private void runFilterAsync(Context context, GpuFilterItem filterItem, Bitmap inputBitmap, BitmapCallback bitmapCallback) {
         if (inputBitmap != null && !inputBitmap.isRecycled()) {
             showLoading();
-            FilterExecutor.execute(context, inputBitmap, filterItem, null, null, bitmapCallback);
+            FilterRunner.process(context, inputBitmap, filterItem, null, null, bitmapCallback);
         }
     }
 
@@ -2138,7 +2138,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             gpuFilterGroup = null;
         }
         if (gpuImageView != null) {
-            gpuImageView.release();
+            gpuImageView.deleteImage();
             gpuImageView = null;
         }
         if (flareOverlayView != null) {
