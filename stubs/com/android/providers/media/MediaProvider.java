@@ -8,10 +8,12 @@ package com.android.providers.media;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 
@@ -82,6 +84,26 @@ public class MediaProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return helper.getWritableDatabase().update(TABLE, values, select(uri, selection), args(uri, selectionArgs));
+    }
+
+    /** "scan_file" adds the file to the table, as the device's scanner does, and answers its uri. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) return super.call(method, arg, extras);
+        Uri uri;
+        try (Cursor cursor = query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{BaseColumns._ID},
+                MediaStore.Images.Media.DATA + "=?", new String[]{arg}, null)) {
+            if (cursor.moveToFirst()) {
+                uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+            } else {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, arg);
+                uri = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+        }
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, uri);
+        return out;
     }
 
     @Override
