@@ -335,10 +335,12 @@ public class CropRatioView extends View {
         roundPath.addRoundRect(cropRect, cornerRadius, cornerRadius, Path.Direction.CW);
         // The clip is replaced by the rounded path before stroking, then reset to the full view.
         // Without the reset, later drawing would be limited to the frame.
+        canvas.save();
         CanvasUtils.clipPath(canvas, roundPath, Region.Op.REPLACE);
         canvas.drawPath(roundPath, strokePaint);
         // reset clip rect
         CanvasUtils.clipRect(canvas, 0, 0, getWidth(), getHeight());
+        canvas.restore();
     }
 
     public static void setSoftwareLayer(View view, boolean on) {

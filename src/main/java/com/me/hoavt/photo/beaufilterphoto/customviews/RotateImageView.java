@@ -194,7 +194,7 @@ public class RotateImageView extends View {
 			return;
 		}
 		rect = new Rect();
-		Rect newRect = (UiHelper.getFitRect(bitmap.getWidth(), bitmap.getHeight(), width, height));
+		Rect newRect = (UiHelper.getFitCenterRect(bitmap.getWidth(), bitmap.getHeight(), width, height));
 		rect.set(newRect);
         
 		Logger.d(TAG, "mRect=" + rect);

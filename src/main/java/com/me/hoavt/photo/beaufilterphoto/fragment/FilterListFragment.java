@@ -24,7 +24,7 @@ import com.me.hoavt.photo.beaufilterphoto.model.FilterGroup;
 import com.me.hoavt.photo.beaufilterphoto.model.TextItem;
 import com.me.hoavt.photo.beaufilterphoto.util.Logger;
 import com.me.hoavt.photo.beaufilterphoto.filters.FilterPresets;
-import com.me.hoavt.photo.beaufilterphoto.filters.FilterItem;
+import com.me.hoavt.photo.beaufilterphoto.filters.FilterGroupLoader.FilterItem;
 import com.me.hoavt.photo.lib_collage.PatternList;
 import com.me.hoavt.photo.lib_collage.svg.PathScaler;
 import com.me.hoavt.photo.lib_collage.svg.SVGItem;
