@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import library.com.lib_filter.filter.util.BitmapRecycler;
 import library.com.lib_filter.filter.util.BlurProcessor;
 import library.com.lib_filter.filter.util.FastBlur;
-import library.com.lib_filter.filter.util.RenderScriptHolder;
+import library.com.lib_filter.filter.utils.RenderScriptHolder;
 import library.com.lib_filter.filter.splash.ReDrawView;
 
 /**
@@ -249,7 +249,8 @@ public class BlurShapeView extends ReDrawView {
 
     if (mode == Mode.shape) {
       if (shapeBitmap != null && !shapeBitmap.isRecycled()) {
-        canvas.drawBitmap(shapeBackground, maskMatrix, paint);
+        if (shapeBackground != null && !shapeBackground.isRecycled())
+          canvas.drawBitmap(shapeBackground, maskMatrix, paint);
 
         saveLayerId = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
         {

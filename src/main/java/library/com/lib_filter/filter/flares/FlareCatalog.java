@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class FlareCatalog implements FlareProvider
 {
-	private List<FlareDescriptor> descriptors;
+	private List<FlareItem> descriptors;
 	private Context context;
 
 	public static final String BASE_DIR = "overlay/flares/";
@@ -19,7 +19,7 @@ public class FlareCatalog implements FlareProvider
 	{
 		this.context = context;
 
-		descriptors = new ArrayList<FlareDescriptor>();
+		descriptors = new ArrayList<FlareItem>();
 		descriptors.add(createDescriptor("f_1", BASE_DIR + "flares_1/"));
 		descriptors.add(createDescriptor("f_2", BASE_DIR + "flares_2/"));
 		descriptors.add(createDescriptor("f_3", BASE_DIR + "flares_3/"));
@@ -37,9 +37,9 @@ public class FlareCatalog implements FlareProvider
 		descriptors = null;
 	}
 
-	public FlareDescriptor createDescriptor(String name, String folder)
+	public FlareItem createDescriptor(String name, String folder)
 	{
-		FlareDescriptor desc = new FlareDescriptor();
+		FlareItem desc = new FlareItem();
 		desc.setContext(context);
 		desc.setName(name);
 		desc.setFolder(folder);

@@ -47,7 +47,7 @@ public class FlareView extends View
 	{
 		// Releases the previous group's bitmaps before the loader replaces it; the loader may
 		// return null on a bad folder, after which nothing is drawn.
-		recycle();
+		release();
 		flareGroup = loader.load(getContext(), folder);
 		initialized = false;
 		invalidate();
@@ -78,7 +78,7 @@ public class FlareView extends View
 		return true;
 	}
 
-	public Bitmap createSnapshot()
+	public Bitmap getOverlayBitmap()
 	{
 		// Renders only the flares onto a transparent bitmap the size of the view; a zero-sized
 		// view makes createBitmap throw.
@@ -125,7 +125,7 @@ public class FlareView extends View
 		void onSizeChanged3(int w, int h, int oldw, int oldh);
 	}
 
-	public void recycle()
+	public void release()
 	{
 		if (flareGroup != null)
 		{

@@ -78,8 +78,8 @@ public class LineFlareGroup extends FlareGroup
 	@Override
 	public void scaleAround(float sx, float sy, float px, float py)
 	{
-		// Only the y axis is scaled, about (py, py).
-		transform.postScale(1, sy, py, py);
+		// Only the y axis is scaled, about (px, py).
+		transform.postScale(1, sy, px, py);
 	}
 
 	public HeadFlare getHeadFlare()
@@ -116,7 +116,6 @@ public class LineFlareGroup extends FlareGroup
 			flare.recycle();
 		}
 
-		// Throws when the XML had no headflare.
-		headFlare.recycle();
+		if (headFlare != null) headFlare.recycle();
 	}
 }

@@ -3,11 +3,11 @@ package library.com.lib_filter.filter.flares;
 /**
  * Image resource that also carries the asset folder passed to FlareLoader.
  */
-public class FlareDescriptor extends ImageResource
+public class FlareItem extends ImageResource
 {
 	private String folder;
 
-	public String getFolder()
+	public String getFlareGroup()
 	{
 		return folder;
 	}
