@@ -11,11 +11,11 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import dallavan.com.lib_filter.filter.c.BitmapRecycler;
-import dallavan.com.lib_filter.filter.c.BlurConfig;
-import dallavan.com.lib_filter.filter.c.BlurProcessor;
-import dallavan.com.lib_filter.filter.c.BlurUtils;
-import dallavan.com.lib_filter.filter.splash.ReDrawView;
+import library.com.lib_filter.filter.util.BitmapRecycler;
+import library.com.lib_filter.filter.utils.RenderScriptHolder;
+import library.com.lib_filter.filter.util.BlurProcessor;
+import library.com.lib_filter.filter.util.FastBlur;
+import library.com.lib_filter.filter.splash.ReDrawView;
 
 /**
  * Shows a blurred background with a sharp area cut in by a shape mask (shape mode) or a finger
@@ -135,13 +135,13 @@ public class BlurShapeView extends ReDrawView {
         // backgroundDx and backgroundDy are not applied; only the scale goes into the matrix.
         originalMatrix.setScale(backgroundScale, backgroundScale);
         if (originalBitmap != null && !originalBitmap.isRecycled()) {
-            BlurProcessor blurProcessor = new BlurProcessor(getContext(), BlurConfig.create());
+            BlurProcessor blurProcessor = new BlurProcessor(getContext(), RenderScriptHolder.getInstance());
             Bitmap smallBitmap = blurProcessor.process(originalBitmap, 200);
 
             blurredBitmap = BitmapRecycler.recycle(blurredBitmap);
             // Blurs a reduced copy and then scales it back up to full size without filtering. This
             // is cheaper than blurring at full resolution.
-            blurredBitmap = BlurUtils.blur(smallBitmap, 15, true);
+            blurredBitmap = FastBlur.blur(smallBitmap, 15, true);
             blurredBitmap = Bitmap.createScaledBitmap(blurredBitmap, originalBitmap.getWidth(), originalBitmap.getHeight(), false);
         }
 
@@ -183,9 +183,9 @@ public class BlurShapeView extends ReDrawView {
                 blurredBitmap = Bitmap.createScaledBitmap(originalBitmap, scaledWidth, targetSize, true);
             }
 
-            // The blurred bitmap stays at reduced size, while drawContent draws it with
+            // The blurred bitmap stays at reduced size, while drawComposite draws it with
             // originalMatrix, which was set for the full-size image.
-            blurredBitmap = BlurUtils.blur(blurredBitmap, blurRadius, true);
+            blurredBitmap = FastBlur.blur(blurredBitmap, blurRadius, true);
         }
         invalidate();
     }
@@ -203,7 +203,7 @@ public class BlurShapeView extends ReDrawView {
     }
 
     @Override
-    public void drawContent(Canvas canvas) {
+    public void drawComposite(Canvas canvas) {
         if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
             canvas.drawBitmap(blurredBitmap, originalMatrix, paint);
         }
@@ -304,7 +304,7 @@ public class BlurShapeView extends ReDrawView {
 
         if(blurredBitmap!=null && !blurredBitmap.isRecycled()){
             // Here the blur is stretched to the whole canvas instead of being placed with the
-            // matrix, unlike drawContent.
+            // matrix, unlike drawComposite.
             canvas.drawBitmap(blurredBitmap, null, new Rect(0,0,canvasWidth,canvasHeight), paint);
         }
         if (mode == mode.shape && shapeBitmap != null && !shapeBitmap.isRecycled()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
-import dallavan.com.lib_filter.filter.gpu.util.BitmapUtil;
+import library.com.lib_filter.filter.gpu.util.BitmapUtils;
 
 /**
  * Base for selectable items that show an image from resources, assets or a held bitmap.
@@ -59,8 +59,8 @@ public abstract class FlareItem {
 		// A null path gives null even for resource items; RES uses resId, ASSERT uses path, other
 		// sources return the held bitmap.
 		return path == null ? null
-				: source == ImageSource.RES ? BitmapUtil.getBitmapFromResource(getResources(), resId)
-				: source == ImageSource.ASSERT ? BitmapUtil.getBitmapFromAssets(getResources(), path) : bitmap;
+				: source == ImageSource.RES ? BitmapUtils.loadResourceBitmap(getResources(), resId)
+				: source == ImageSource.ASSERT ? BitmapUtils.loadAssetBitmap(getResources(), path) : bitmap;
 	}
 
 	public void setGroupName(String value) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 
-import dallavan.com.lib_filter.filter.gpu.util.BitmapUtil;
+import library.com.lib_filter.filter.gpu.util.BitmapUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +93,7 @@ public class FlareLoader {
                             opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             // Images for line groups are decoded at half width and height.
                             opt.inSampleSize = 2;
-                            bitmap = BitmapUtil.getBitmapFromAssets(context.getResources(), this.folder + name, opt);
+                            bitmap = BitmapUtils.loadAssetBitmapWithOptions(context.getResources(), this.folder + name, opt);
                             bitmapCache.put(name, bitmap);
                         }
                     } else if ("rotate".equals(flareElementAttr.getNodeName())) {
@@ -151,7 +151,7 @@ public class FlareLoader {
                         bitmap = bitmapCache.get(name);
                         if (bitmap == null || bitmap.isRecycled()) {
                             // Images for discrete groups load at full size with default options.
-                            bitmap = BitmapUtil.getBitmapFromAssets(context.getResources(), this.folder + name);
+                            bitmap = BitmapUtils.loadAssetBitmap(context.getResources(), this.folder + name);
                             bitmapCache.put(name, bitmap);
                         }
                     } else if ("rotate".equals(flareElementAttr.getNodeName())) {

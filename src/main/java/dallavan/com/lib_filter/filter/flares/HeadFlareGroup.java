@@ -77,8 +77,8 @@ public class HeadFlareGroup extends FlareGroup {
 
     @Override
     public void scaleAround(float x, float y, float px, float py) {
-        // Only y is scaled, about the point (py, py).
-        matrix.postScale(1, y, py, py);
+        // Only y is scaled, about the point (px, py).
+        matrix.postScale(1, y, px, py);
     }
 
 
