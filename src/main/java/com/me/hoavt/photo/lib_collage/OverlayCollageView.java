@@ -172,7 +172,7 @@ public class OverlayCollageView extends View {
     private void drawClipped(Canvas canvas) {
         // Nothing is drawn until the view has been measured (clipRect) and holds a live image.
         if (clipRect != null && imageBitmap != null && !imageBitmap.isRecycled()) {
-            canvas.clipRect(clipRect, Region.Op.REPLACE);
+            canvas.clipRect(clipRect);
             drawContent(canvas, clipRect.left, clipRect.top,
                     clipRect.width(), clipRect.height());
         }
@@ -190,9 +190,9 @@ public class OverlayCollageView extends View {
             // Shifts the origin so path coordinates are relative to the top-left of the clip
             // square.
             canvas.translate(x, y);
-            // The XOR clip leaves the square minus the path shape. The overlay therefore covers
+            // The DIFFERENCE clip leaves the square minus the path shape. The overlay therefore covers
             // everything except the path.
-            canvas.clipPath(path, Region.Op.XOR);
+            canvas.clipPath(path, Region.Op.DIFFERENCE);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
             if (patternBitmap != null && !patternBitmap.isRecycled()) {
                 BitmapShader shader = new BitmapShader(patternBitmap,
@@ -309,7 +309,7 @@ public class OverlayCollageView extends View {
         canvas.drawBitmap(imageBitmap, matrix, null);
         // set the pattern view on the top
         int saveState = canvas.saveLayer(0, 0, getWidth(), getWidth(), null, Canvas.ALL_SAVE_FLAG);
-        canvas.clipPath(path, Region.Op.XOR);
+        canvas.clipPath(path, Region.Op.DIFFERENCE);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         if (patternBitmap != null && !patternBitmap.isRecycled()) {
             try {
