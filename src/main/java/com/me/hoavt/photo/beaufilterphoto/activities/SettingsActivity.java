@@ -268,7 +268,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // The value goes through toOpaqueColor before storing, and every screen's theme reads this
         // stored value.
         int pickedColor = UiHelper.toOpaqueColor(color);
-        PrefsHelper.getInstance().putInt2(PrefsHelper.CHANGE_COLOR_EXTRA, pickedColor);
+        PrefsHelper.getInstance().putInt(PrefsHelper.CHANGE_COLOR_EXTRA, pickedColor);
     }
 
     private void goBack() {

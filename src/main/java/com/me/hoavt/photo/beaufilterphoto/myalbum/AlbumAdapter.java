@@ -140,7 +140,7 @@ public class AlbumAdapter extends SectionedGridAdapter {
         PhotoGroup section = sections.get(position);
         section.selected = !section.selected;
         for (int i = 0; i < section.photos.size(); i++) {
-            SelectablePhoto item = section.photos.get(i);
+            PhotoItem item = section.photos.get(i);
             if (item.selected != section.selected) {
                 item.selected = section.selected;
                 changedList.add(i);
@@ -188,7 +188,7 @@ public class AlbumAdapter extends SectionedGridAdapter {
     @Override
     public void onBindItemHolder(ItemHolder holder, final int section, final int p) {
         final ItemViewHolder item = (ItemViewHolder) holder;
-        final SelectablePhoto photo = sections.get(section).photos.get(p);
+        final PhotoItem photo = sections.get(section).photos.get(p);
         String path = photo.path;
         Logger.log(TAG, "At section " + section + "_position " + p + ":" + path);
         File imgFile = new File(path);
@@ -240,15 +240,15 @@ public class AlbumAdapter extends SectionedGridAdapter {
      * selected. Any deselect clears it.
      */
     private void toggleItem(int section, int position) {
-        ArrayList<SelectablePhoto> photos = sections.get(section).photos;
-        SelectablePhoto photo = photos.get(position);
+        ArrayList<PhotoItem> photos = sections.get(section).photos;
+        PhotoItem photo = photos.get(position);
         photo.selected = !photo.selected;
         notifySectionItemChanged(section, position);
 
         PhotoGroup group = sections.get(section);
         boolean selectAll = true;
         if (photo.selected) {
-            for (SelectablePhoto p : photos) {
+            for (PhotoItem p : photos) {
                 if (!p.selected) {
                     selectAll = false;
                     break;
@@ -292,9 +292,9 @@ public class AlbumAdapter extends SectionedGridAdapter {
             PhotoGroup section = sections.get(i);
             section.expanded = selectAll;
             section.selected = selectAll;
-            ArrayList<SelectablePhoto> photos = section.photos;
+            ArrayList<PhotoItem> photos = section.photos;
             for (int y = 0; y < photos.size(); y++) {
-                SelectablePhoto item = photos.get(y);
+                PhotoItem item = photos.get(y);
                 if (item.selected != selectAll) {
                     item.selected = selectAll;
                     changedList.add(y);
@@ -336,7 +336,7 @@ public class AlbumAdapter extends SectionedGridAdapter {
             if (section.expanded) {
                 count += section.photos.size();
             } else {
-                for (SelectablePhoto item : section.photos) {
+                for (PhotoItem item : section.photos) {
                     if (item.selected) {
                         count++;
                     }

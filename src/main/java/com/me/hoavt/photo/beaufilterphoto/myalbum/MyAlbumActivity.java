@@ -71,7 +71,7 @@ public class MyAlbumActivity extends AppCompatActivity implements PhotoDetailsFr
     }
 
     @Override
-    public void onDataLoaded(Map<String, ArrayList<ImageAlbumLoader.ImageData>> listMap) {
+    public void onDataLoaded(Map<String, ArrayList<ImageAlbumLoader.PhotoItem>> listMap) {
         // buildSections refills this list in place, keeping the reference both fragments already
         // hold.
         buildSections(listMap);
@@ -79,7 +79,7 @@ public class MyAlbumActivity extends AppCompatActivity implements PhotoDetailsFr
         ((PhotoDetailsFragment) detailFragment).setSections(sections);
     }
 
-    private void buildSections(Map<String, ArrayList<ImageAlbumLoader.ImageData>> listMap) {
+    private void buildSections(Map<String, ArrayList<ImageAlbumLoader.PhotoItem>> listMap) {
         sections.clear();
         // Sections follow the map's key iteration order. Photos inside a folder keep the loader's
         // list order.
@@ -87,7 +87,7 @@ public class MyAlbumActivity extends AppCompatActivity implements PhotoDetailsFr
             PhotoGroup section = new PhotoGroup();
             section.folderName = foldername;
             ArrayList<PhotoItem> photos = new ArrayList<>();
-            for (ImageAlbumLoader.ImageData photo : listMap.get(foldername)) {
+            for (ImageAlbumLoader.PhotoItem photo : listMap.get(foldername)) {
                 PhotoItem item = new PhotoItem();
                 item.path = photo.path;
                 item.time = photo.time;

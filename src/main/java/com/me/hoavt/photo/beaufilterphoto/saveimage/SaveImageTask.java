@@ -15,11 +15,11 @@ public class SaveImageTask extends AsyncTask {
 
     private Context context = null;
     private String imagePath = null;
-    private ResultListener listener = null;
+    private Listener listener = null;
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return saveBitmap((Bitmap[]) params);
+        return saveBitmap((Bitmap) params[0]);
     }
 
     @Override
@@ -55,12 +55,12 @@ public class SaveImageTask extends AsyncTask {
     /**
      * Returns this for chaining. A listener set after the task finishes never receives the result.
      */
-    public SaveImageTask setListener(ResultListener listener) {
+    public SaveImageTask setListener(Listener listener) {
         this.listener = listener;
         return SaveImageTask.this;
     }
 
-    public interface ResultListener {
+    public interface Listener {
         void onResult(String path);
     }
 }
