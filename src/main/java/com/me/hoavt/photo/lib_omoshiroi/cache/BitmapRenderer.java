@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.me.hoavt.photo.lib_omoshiroi.filter.base.GlFilter;
+import com.me.hoavt.photo.lib_omoshiroi.render.filter.GlFilter;
 import com.me.hoavt.photo.lib_omoshiroi.glessential.GlFilterPass;
 import com.me.hoavt.photo.lib_omoshiroi.util.DebugTrace;
+
+import library.com.lib_filter.filter.gpu.util.FrameBuffer;
 
 public class BitmapRenderer {
     /**
@@ -53,13 +55,14 @@ public class BitmapRenderer {
             // that same thread.
             GlFilterPass glFilterPass = new GlFilterPass(BitmapRenderer.this.context, BitmapRenderer.this.bitmap, filter);
             Bitmap bitmap;
-            PixelBuffer pixelBuffer = new PixelBuffer(BitmapRenderer.this.bitmap.getWidth(), BitmapRenderer.this.bitmap.getHeight());
+            FrameBuffer pixelBuffer = new FrameBuffer(BitmapRenderer.this.bitmap.getWidth(), BitmapRenderer.this.bitmap.getHeight());
             DebugTrace.mark("new PixelBuffer");
             // Any runtime failure or out-of-memory during drawing still yields a result: the
             // unfiltered source bitmap.
             try {
-                pixelBuffer.draw(glFilterPass);
-                bitmap = pixelBuffer.getBitmap();
+                pixelBuffer.setRenderer(glFilterPass);
+                // NONE keeps the picture as it is
+                bitmap = filter == GlFilter.NONE ? BitmapRenderer.this.bitmap : pixelBuffer.getBitmap();
             } catch (RuntimeException ex) {
                 ex.printStackTrace();
                 // Fall back to the unfiltered source bitmap
@@ -72,7 +75,7 @@ public class BitmapRenderer {
             DebugTrace.mark("getBitmap");
             // Released before posting, so the buffer is freed whether drawing succeeded or fell
             // back.
-            pixelBuffer.release();
+            pixelBuffer.destroy();
             final Bitmap result = bitmap;
             // Deliver the result on the thread that created the renderer
             BitmapRenderer.this.handler.post(new Runnable() {
