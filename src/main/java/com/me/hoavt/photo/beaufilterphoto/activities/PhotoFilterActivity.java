@@ -59,7 +59,7 @@ import com.me.hoavt.photo.lib_collage.OverlayCollageView;
 import com.me.hoavt.photo.lib_collage.svg.PathParser;
 import com.me.hoavt.photo.lib_collage.svg.SVGItem;
 import com.me.hoavt.photo.lib_omoshiroi.cache.ResultCallback;
-import com.me.hoavt.photo.lib_omoshiroi.filter.FilterHelper;
+import com.me.hoavt.photo.lib_omoshiroi.cache.BitmapRenderer;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.io.File;
@@ -1336,7 +1336,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Handles optionId 2 only. GPU filters run through runFilterAsync; the other kind runs through
-     * FilterHelper on the GPU view's current bitmap. Either way the result replaces finalImageView
+     * BitmapRenderer on the GPU view's current bitmap. Either way the result replaces finalImageView
      * as ACTION_2.
      */
     @Override
@@ -1356,7 +1356,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                     Bitmap bitmap = gpuImageView.getCurrentBitmap();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         showLoading();
-                        FilterHelper.apply(this, filterEntry.getOmoshiroiFilter().getType(), bitmap, new ResultCallback() {
+                        BitmapRenderer.render(this, bitmap, filterEntry.getOmoshiroiFilter().getType(), new ResultCallback() {
                             @Override
                             public void onResult(Bitmap clonedBitmap) {
                                 if (BitmapUtils.isValid(clonedBitmap)) {

@@ -7,7 +7,7 @@ import com.me.hoavt.photo.beaufilterphoto.util.Logger;
 import com.me.hoavt.photo.lib_omoshiroi.render.filter.GlFilter;
 import com.me.hoavt.photo.lib_omoshiroi.cache.ResultCallback;
 import com.me.hoavt.photo.lib_omoshiroi.util.DebugTrace;
-import com.me.hoavt.photo.lib_omoshiroi.util.FilterIconLoader;
+import com.me.hoavt.photo.lib_omoshiroi.cache.BitmapRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,7 +253,7 @@ public class FilterGroupLoader {
             Logger.log(DebugTrace.TAG, "getAsyncIconBitmap: " +
                     "filterType=" + filterType.name() + "_src=" + bitmap +
                     "_wbAsyncPostIconListener=" + listener);
-            FilterIconLoader.loadIconAsync(context, filterType, bitmap, listener);
+            BitmapRenderer.render(context, bitmap, filterType, listener);
         }
 
         public void setName(String name) {
