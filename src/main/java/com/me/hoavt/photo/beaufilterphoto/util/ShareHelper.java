@@ -43,7 +43,7 @@ public class ShareHelper {
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo info : activityList) {
-            if (info.activityInfo.packageName.startsWith(packageName)) {
+            if (packageName != null && info.activityInfo.packageName.startsWith(packageName)) {
                 sent = true;
                 shareIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                 break;
