@@ -4,13 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import dallavan.com.lib_filter.filter.b.BitmapCallback;
-import dallavan.com.lib_filter.filter.b.BitmapConsumer;
-import dallavan.com.lib_filter.filter.gpu.filters.GPUImageFilter;
+import library.com.lib_filter.filter.callback.BitmapCallback;
+import library.com.lib_filter.filter.callback.ResultCallback;
+import library.com.lib_filter.filter.gpu.BaseFilter;
+import library.com.lib_filter.filter.gpu.FilterFactory;
+import library.com.lib_filter.filter.gpu.FilterType;
+import library.com.lib_filter.filter.gpu.filter.GPUFilter;
 
 /**
  * Filters a source bitmap with a GPU filter chosen by FilterType and caches the result until
- * release.
+ * recycle.
  */
 public class AsyncGpuFilter extends BaseFilter {
     private int intensity = 100;
@@ -31,8 +34,8 @@ public class AsyncGpuFilter extends BaseFilter {
     }
 
     @Override
-    public void setSourceBitmap(Bitmap bitmap) {
-        super.setSourceBitmap(bitmap);
+    public void setSrcBitmap(Bitmap bitmap) {
+        super.setSrcBitmap(bitmap);
         this.sourceBitmap = bitmap;
     }
 
@@ -49,7 +52,7 @@ public class AsyncGpuFilter extends BaseFilter {
      * called once here and once more from FilterCallback if filtering ran.
      */
     @Override
-    public void applyFilterAsync(BitmapConsumer consumer) {
+    public void getFilteredBitmap(ResultCallback consumer) {
         if (filteredBitmap == null || filteredBitmap.isRecycled()) {
             try {
                 // Locks on the source bitmap, so sourceBitmap must be set first; a null source
@@ -63,12 +66,12 @@ public class AsyncGpuFilter extends BaseFilter {
         }
         Log.d("asyncFilterForType ", " " + sourceBitmap + "__" + filterType + "___" + intensity);
         // Delivers whatever is cached now, which is null when filtering has not finished yet.
-        consumer.accept(filteredBitmap);
+        consumer.onResult(filteredBitmap);
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void recycle() {
+        super.recycle();
         if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
             filteredBitmap.recycle();
         }
@@ -77,26 +80,26 @@ public class AsyncGpuFilter extends BaseFilter {
 
     public static void applyFilter(Context context, Bitmap bitmap, FilterType filterType, int intensity, BitmapCallback callback) {
         Log.d("asyncFilterForType ", "4444444  " + bitmap + "__" + FilterFactory.createFilter(context, filterType));
-        GPUImageFilter filter = FilterFactory.createFilter(context, filterType);
+        GPUFilter filter = FilterFactory.createFilter(context, filterType);
         // Intensity runs 0..100 and is scaled to 0..1 for the filter, e.g. 75 becomes 0.75.
         filter.setIntensity(intensity / 100.0f);
-        FilterFactory.filterBitmapAsync(bitmap, filter, callback);
+        FilterFactory.applyFilterAsync(bitmap, filter, callback);
     }
 
     /**
      * Stores the filtered bitmap as the cache before passing it on, so later calls reuse it.
      */
     class FilterCallback implements BitmapCallback {
-        private BitmapConsumer callback;
+        private ResultCallback callback;
 
-        FilterCallback(BitmapConsumer callback) {
+        FilterCallback(ResultCallback callback) {
             this.callback = callback;
         }
 
         @Override
         public void onBitmapReady(Bitmap bitmap) {
             filteredBitmap = bitmap;
-            callback.accept(filteredBitmap);
+            callback.onResult(filteredBitmap);
         }
     }
 }

@@ -8,6 +8,9 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Handler;
 
 import dallavan.com.lib_filter.filter.b.BitmapCallback;
+import library.com.lib_filter.filter.gpu.BaseFilter;
+import library.com.lib_filter.filter.gpu.FilterFactory;
+import library.com.lib_filter.filter.gpu.FilterSource;
 
 /**
  * Filters a bitmap on a new thread and delivers the result through a Handler bound to the creating
@@ -16,9 +19,9 @@ import dallavan.com.lib_filter.filter.b.BitmapCallback;
 public class BackgroundFilterJob {
 
 
-    private FilterInfo filterInfo;
-    private FilterInfo baseInfo;
-    private FilterInfo overlayInfo;
+    private FilterSource filterInfo;
+    private FilterSource baseInfo;
+    private FilterSource overlayInfo;
 
     private Bitmap sourceBitmap;
     private BitmapCallback callback;
@@ -31,13 +34,13 @@ public class BackgroundFilterJob {
 
     //region > STARTING THE JOB
 
-    public static void start2(Context context, Bitmap sourceBitmap, FilterInfo filterInfo, FilterInfo baseInfo, FilterInfo overlayInfo, BitmapCallback completion) {
+    public static void start2(Context context, Bitmap sourceBitmap, FilterSource filterInfo, FilterSource baseInfo, FilterSource overlayInfo, BitmapCallback completion) {
         BackgroundFilterJob job = new BackgroundFilterJob();
         job.init(context, sourceBitmap, filterInfo, baseInfo, overlayInfo, completion);
         job.launch();
     }
 
-    public void init(Context context, Bitmap sourceBitmap, FilterInfo filterInfo, FilterInfo baseInfo, FilterInfo overlayInfo, BitmapCallback callback) {
+    public void init(Context context, Bitmap sourceBitmap, FilterSource filterInfo, FilterSource baseInfo, FilterSource overlayInfo, BitmapCallback callback) {
         this.context = context;
         this.sourceBitmap = sourceBitmap;
         this.filterInfo = filterInfo;
@@ -71,7 +74,7 @@ public class BackgroundFilterJob {
                 // filterInfo must be a BaseFilter; otherwise the cast throws and the catch
                 // delivers the source.
                 BaseFilter filterItem = (BaseFilter) filterInfo;
-                resultBitmap = FilterFactory.filterBitmap(context, sourceBitmap, filterItem.getFilterType());
+                resultBitmap = FilterFactory.applyFilter(context, sourceBitmap, filterItem.getFilterType());
                 handler.post(new ResultDelivery());
             } catch (Exception ignored) {
                 // on failure the source bitmap is delivered directly from the worker thread

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import dallavan.com.lib_filter.filter.b.BitmapCallback;
-import dallavan.com.lib_filter.filter.gpu.filters.GPUImageFilter;
+import library.com.lib_filter.filter.gpu.filter.GPUFilter;
 
 /**
  * ****************************************************************************
@@ -16,17 +16,17 @@ import dallavan.com.lib_filter.filter.gpu.filters.GPUImageFilter;
 public class BitmapFilterTask extends AsyncTask {
 
     private Bitmap bitmap;
-    private GPUImageFilter filter;
+    private GPUFilter filter;
     private BitmapCallback callback;
 
     //region > INITIALIZATION
-    public static void runFilter(Bitmap bitmap, GPUImageFilter filter, BitmapCallback callback) {
+    public static void runFilter(Bitmap bitmap, GPUFilter filter, BitmapCallback callback) {
         BitmapFilterTask task = new BitmapFilterTask();
         task.setup(bitmap, filter, callback);
         task.execute(new String[0]);
     }
 
-    public void setup(Bitmap sourceBitmap, GPUImageFilter filter, BitmapCallback completion) {
+    public void setup(Bitmap sourceBitmap, GPUFilter filter, BitmapCallback completion) {
         this.bitmap = sourceBitmap;
         this.filter = filter;
         this.callback = completion;

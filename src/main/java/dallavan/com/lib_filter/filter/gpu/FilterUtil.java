@@ -2,12 +2,12 @@ package dallavan.com.lib_filter.filter.gpu;
 
 import android.graphics.Bitmap;
 
-import dallavan.com.lib_filter.filter.gpu.core.RenderPass;
-import dallavan.com.lib_filter.filter.gpu.filters.BitmapFilter;
-import dallavan.com.lib_filter.filter.gpu.filters.FilterGroup;
-import dallavan.com.lib_filter.filter.gpu.filters.GPUImageFilter;
-import dallavan.com.lib_filter.filter.gpu.util.OffscreenBuffer;
-import dallavan.com.lib_filter.filter.gpu.util.RotationMode;
+import library.com.lib_filter.filter.gpu.render.FilterRenderer;
+import library.com.lib_filter.filter.gpu.filter.BitmapFilter;
+import library.com.lib_filter.filter.gpu.filter.FilterGroup;
+import library.com.lib_filter.filter.gpu.filter.GPUFilter;
+import library.com.lib_filter.filter.gpu.util.FrameBuffer;
+import library.com.lib_filter.filter.gpu.util.RotationMode;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class FilterUtil {
      * null or recycled bitmap is returned unchanged. The result may be the source, a new bitmap,
      * or null after an Error during setup or outside the inner handlers.
      */
-    public static Bitmap renderFilter(Bitmap bitmap, GPUImageFilter filter, boolean recycleFilter) {
+    public static Bitmap renderFilter(Bitmap bitmap, GPUFilter filter, boolean recycleFilter) {
         if (filter == null || bitmap==null||bitmap.isRecycled()) {
             return bitmap;
         }
@@ -27,18 +27,18 @@ public class FilterUtil {
             // overlay bitmaps are drawn upright.
             resetRotation(filter);
             if (filter instanceof FilterGroup) {
-                List<GPUImageFilter> filters = ((FilterGroup) filter).getFilters();
+                List<GPUFilter> filters = ((FilterGroup) filter).getFilters();
                 for (int index = 0; index < filters.size(); index++) {
-                    GPUImageFilter gpuFilter = filters.get(index);
+                    GPUFilter gpuFilter = filters.get(index);
                     resetRotation(gpuFilter);
                 }
             }
-            RenderPass renderPass = new RenderPass(filter);
-            OffscreenBuffer offscreenBuffer;
+            FilterRenderer renderPass = new FilterRenderer(filter);
+            FrameBuffer offscreenBuffer;
             try {
-                renderPass.setImageBitmap(bitmap, false);
+                renderPass.setImage(bitmap, false);
                 renderPass.setRotation(RotationMode.NORMAL, false, true);
-                offscreenBuffer = new OffscreenBuffer(bitmap.getWidth(), bitmap.getHeight());
+                offscreenBuffer = new FrameBuffer(bitmap.getWidth(), bitmap.getHeight());
             } catch (Exception setupEx) {
                 // setup failed: the source bitmap is returned unchanged
                 if (recycleFilter) {
@@ -101,7 +101,7 @@ public class FilterUtil {
      * Always destroys the filter after rendering and recycles bitmaps held by BitmapFilters, so
      * the filter cannot be reused afterwards.
      */
-    public static Bitmap filterBitmap(Bitmap bitmap, GPUImageFilter gpuFilter) {
+    public static Bitmap filterBitmap(Bitmap bitmap, GPUFilter gpuFilter) {
         Bitmap result = bitmap;
         if (gpuFilter != null && bitmap!=null&&!bitmap.isRecycled()){
             result = renderFilter(bitmap, gpuFilter, true);
@@ -110,12 +110,12 @@ public class FilterUtil {
         return result;
     }
 
-    public static void recycleFilterBitmaps(GPUImageFilter gpuFilter) {
+    public static void recycleFilterBitmaps(GPUFilter gpuFilter) {
         if (gpuFilter instanceof FilterGroup) {
-            List<GPUImageFilter> filters = ((FilterGroup) gpuFilter).getFilters();
+            List<GPUFilter> filters = ((FilterGroup) gpuFilter).getFilters();
             // Stops at the first BitmapFilter whose bitmap is null or already recycled, leaving
             // later members untouched.
-            for (GPUImageFilter filter : filters) {
+            for (GPUFilter filter : filters) {
                 if (filter instanceof BitmapFilter) {
                     Bitmap wmBitmap = ((BitmapFilter) filter).getBitmap();
                     if (wmBitmap != null && !wmBitmap.isRecycled()) {
@@ -133,7 +133,7 @@ public class FilterUtil {
         }
     }
 
-    public static void resetRotation(GPUImageFilter filter) {
+    public static void resetRotation(GPUFilter filter) {
         if (filter instanceof BitmapFilter) {
             ((BitmapFilter) filter).setRotation(RotationMode.NORMAL, false, true);
         }

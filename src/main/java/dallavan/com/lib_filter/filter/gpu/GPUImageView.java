@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import dallavan.com.lib_filter.filter.gpu.core.GPUImageRenderer;
-import dallavan.com.lib_filter.filter.gpu.filters.BitmapFilter;
-import dallavan.com.lib_filter.filter.gpu.filters.GPUImageFilter;
+import library.com.lib_filter.filter.gpu.render.GPUImageRenderer;
+import library.com.lib_filter.filter.gpu.filter.BitmapFilter;
+import library.com.lib_filter.filter.gpu.filter.GPUFilter;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ import java.io.File;
  */
 public class GPUImageView extends GLSurfaceView {
 
-    private GPUImageFilter filter;
+    private GPUFilter filter;
 
     public GPUImageRenderer renderer;
     private float ratio=0;
@@ -69,10 +69,10 @@ public class GPUImageView extends GLSurfaceView {
     public void setRatio(float ratio) {
         this.ratio=ratio;
         requestLayout();
-        renderer.onRatioChanged();
+        renderer.refresh();
     }
 
-    public void setFilter(GPUImageFilter filter,boolean noRota) {
+    public void setFilter(GPUFilter filter,boolean noRota) {
         if (this.filter != null){
         }
         this.filter = filter;
@@ -81,7 +81,7 @@ public class GPUImageView extends GLSurfaceView {
         // filter.
         if (noRota)requestRender();
     }
-    public void setFilterNotRecycle(GPUImageFilter filter) {
+    public void setFilterNotRecycle(GPUFilter filter) {
         this.filter = filter;
         renderer.setFilter(filter,true);
         requestRender();
@@ -90,7 +90,7 @@ public class GPUImageView extends GLSurfaceView {
     /**
      * recycle the bitmap held by a bitmap filter
      */
-    public void recycleFilter(GPUImageFilter filter){
+    public void recycleFilter(GPUFilter filter){
         if (filter instanceof BitmapFilter){
             Bitmap mas = ((BitmapFilter) filter).getBitmap();
             if (mas!=null&&!mas.isRecycled()){
@@ -99,26 +99,26 @@ public class GPUImageView extends GLSurfaceView {
         }
     }
 
-    public GPUImageFilter getFilter() {
+    public GPUFilter getFilter() {
         return filter;
     }
 
     public void setRenderSize(int w,int h){
-        renderer.getSurfaceRenderer().setRenderSize(w,h);
+        renderer.getRenderer().setRenderSize(w,h);
     }
 
     public void setImageBitmap(Bitmap bitmap ,boolean resetPosition) {
-        renderer.setImageBitmap(bitmap,resetPosition);
+        renderer.setImage(bitmap,resetPosition);
     }
     public void setImage(Uri uri) {
-        renderer.setImageUri(uri);
+        renderer.setImage(uri);
     }
 
     public void setImage(File file) {
-        renderer.setImageFile(file);
+        renderer.setImage(file);
     }
 
-    public void saveImage(String WaterMarkText,String fileName,GPUImageRenderer.SaveCallback saveCallback){
+    public void saveImage(String WaterMarkText,String fileName,GPUImageRenderer.OnPictureSavedListener saveCallback){
         renderer.saveImage(WaterMarkText,fileName,saveCallback);
     }
 
@@ -127,7 +127,7 @@ public class GPUImageView extends GLSurfaceView {
     }
 
     public void release() {
-        renderer.release();
+        renderer.deleteImage();
     }
 
     public Bitmap getCurrentBitmap(){
@@ -139,6 +139,6 @@ public class GPUImageView extends GLSurfaceView {
     }
 
     public void setBgColor(int color){
-        renderer.getSurfaceRenderer().setBackgroundColor(color);
+        renderer.getRenderer().setBgColor(color);
     }
 }
