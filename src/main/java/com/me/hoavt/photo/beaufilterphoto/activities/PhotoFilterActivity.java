@@ -77,6 +77,7 @@ import library.com.lib_filter.filter.gpu.FilterFactory;
 import library.com.lib_filter.filter.gpu.FilterItemList;
 import library.com.lib_filter.filter.gpu.GPUImageView;
 import library.com.lib_filter.filter.gpu.BitmapFilterTask;
+import library.com.lib_filter.filter.gpu.BaseFilter;
 import library.com.lib_filter.filter.gpu.GpuFilterItem;
 import library.com.lib_filter.filter.gpu.adjust.BrightnessFilter;
 import library.com.lib_filter.filter.gpu.adjust.ContrastFilter;
@@ -102,7 +103,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         OverlayFragment.OnOverlaySelectedListener, FilterFragment.OnFilterSelectedListener,
         TransformFragment.OnTransformSelectedListener, MenuFragment.OnMenuItemListener,
         CollageOptionsFragment.OnCollageOptionListener, CollageListFragment.OnItemClickListener,
-        SaveImageTask.ResultListener {
+        SaveImageTask.Listener {
 
     private static final String TAG = PhotoFilterActivity.class.getSimpleName();
     private View censorLoadingLayer;
@@ -1351,11 +1352,11 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                         }
                     };
                     runFilterAsync(this, filterEntry.getGpuFilter(), gpuImageView.getCurrentBitmap(), bitmapCallback);
-                } else if (filterEntry.getOmoshiroiFilter() != null) {
+                } else if (filterEntry.getFilterItem() != null) {
                     Bitmap bitmap = gpuImageView.getCurrentBitmap();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         showLoading();
-                        BitmapRenderer.render(this, bitmap, filterEntry.getOmoshiroiFilter().getType(), new ResultCallback() {
+                        BitmapRenderer.render(this, bitmap, filterEntry.getFilterItem().getFilterType(), new ResultCallback() {
                             @Override
                             public void onResult(Bitmap clonedBitmap) {
                                 if (BitmapUtils.isBitmapValid(clonedBitmap)) {
@@ -1459,7 +1460,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 overlayCollageView.setPath(scaledPath);
             } else if (obj instanceof TextItem) {
                 TextItem textDescriptor = (TextItem) obj;
-                overlayCollageView.setTextOverlay(textDescriptor.getText(), textDescriptor.getFont());
+                overlayCollageView.setTextOverlay(textDescriptor.getText(), textDescriptor.getTypeface());
             }
             thirdPager.showFragment(PAGE_0);
         }
@@ -1580,7 +1581,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
      * Skips null or recycled input without starting the spinner, so the callback's hideLoading
      * only ever follows a started job.
      */
-    private void runFilterAsync(Context context, GpuFilterItem filterItem, Bitmap inputBitmap, BitmapCallback bitmapCallback) {
+    private void runFilterAsync(Context context, BaseFilter filterItem, Bitmap inputBitmap, BitmapCallback bitmapCallback) {
         if (inputBitmap != null && !inputBitmap.isRecycled()) {
             showLoading();
             FilterRunner.process(context, inputBitmap, filterItem, null, null, bitmapCallback);

@@ -16,10 +16,6 @@ public class FilterGroup extends GPUImageFilterGroup implements GPUFilter {
         super((List) new ArrayList<>(filters));
     }
 
-    public void addFilter(GPUFilter filter) {
-        addFilter((GPUImageFilter) filter);
-    }
-
     /** The members, as List&lt;GPUFilter&gt;. */
     @Override
     public List getFilters() {
