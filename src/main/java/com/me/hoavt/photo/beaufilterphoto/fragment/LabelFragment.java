@@ -10,11 +10,13 @@ import android.widget.TextView;
 import project.individual.hoavt_58.beautyphotoapp.R;
 
 /**
- * Shows one text label; setLabel and getLabel need the view created first.
+ * Shows one text label. The label is kept in a field too, so it can be set and read before the
+ * view exists.
  */
 public class LabelFragment extends BaseFragment {
 
     private TextView label;
+    private String text = "";
 
     @Nullable
     @Override
@@ -30,16 +32,17 @@ public class LabelFragment extends BaseFragment {
 
     private void initViews(View v) {
         label = (TextView) v.findViewById(R.id.tv_label);
+        label.setText(text);
     }
 
-    /**
-     * Calling this before onViewCreated throws NullPointerException because label is still null.
-     */
     public void setLabel(String l) {
-        label.setText(l);
+        text = l;
+        if (label != null) {
+            label.setText(l);
+        }
     }
 
     public String getLabel() {
-        return label.getText().toString();
+        return text;
     }
 }
