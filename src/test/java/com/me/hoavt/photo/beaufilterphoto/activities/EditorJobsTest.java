@@ -179,11 +179,14 @@ public class EditorJobsTest {
     public void revertRestoresTheFirstPhoto() throws Exception {
         open(photo());
         Bitmap first = shown();
+        int overlayWidth = view(R.id.flare_overlay).getLayoutParams().width;
         transform(1);
         assertNotEquals(first.getWidth(), shown().getWidth());
+        assertNotEquals(overlayWidth, view(R.id.flare_overlay).getLayoutParams().width);
         tap(view(R.id.btn_revert));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(first.getWidth(), shown().getWidth());
+        assertEquals(overlayWidth, view(R.id.flare_overlay).getLayoutParams().width);
         assertQuadrants(shown(), QUADRANTS);
     }
 
