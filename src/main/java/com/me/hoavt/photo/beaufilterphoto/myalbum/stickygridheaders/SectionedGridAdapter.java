@@ -5,6 +5,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 /**
  * Lays sections out flat: a header, then that section's items, for each section in turn. In a grid
@@ -151,8 +153,9 @@ public abstract class SectionedGridAdapter extends RecyclerView.Adapter<Recycler
         if (section != stickySection || header.getWidth() != parent.getWidth()) {
             onBindHeaderHolder(stickyHeader, section);
             stickySection = section;
+            endAnimations(header);
             header.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0, header.getLayoutParams().height));
             header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
         }
         // The next section's header pushes this one up as it arrives.
@@ -170,6 +173,19 @@ public abstract class SectionedGridAdapter extends RecyclerView.Adapter<Recycler
         canvas.translate(0, top);
         header.draw(canvas);
         canvas.restore();
+    }
+
+    /** The copy drawn on top is in no window, so the slides its binding starts are run to their end at once. */
+    private static void endAnimations(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null) {
+            Transformation transformation = new Transformation();
+            animation.getTransformation(0, transformation);
+            animation.getTransformation(Long.MAX_VALUE / 2, transformation);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            endAnimations(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     public static abstract class HeaderHolder extends RecyclerView.ViewHolder {
