@@ -53,11 +53,12 @@ public class FrameBuffer {
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         int[] rgba = buffer.array();
         int[] argb = new int[rgba.length];
-        // GL rows run bottom-up and bytes are RGBA: flip rows and swap red and blue.
+        // Bytes are RGBA: swap red and blue. GL rows run bottom-up, but the callers render flipped
+        // (setRotation(NORMAL, false, true)), so the rows come out upright as they are.
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int p = rgba[y * width + x];
-                argb[(height - 1 - y) * width + x] = (p & 0xff00ff00) | ((p & 0xff) << 16) | ((p >> 16) & 0xff);
+                argb[y * width + x] = (p & 0xff00ff00) | ((p & 0xff) << 16) | ((p >> 16) & 0xff);
             }
         }
         return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
