@@ -42,6 +42,7 @@ public class SmallPagesTest extends PagesTestBase {
         tapAll(list(host(new AdjustmentFragment().setListener(p -> events.add("adjust " + p)))), 13, "adjust");
         tapAll(list(host(new TransformFragment().setOnTransformSelectedListener(p -> events.add("transform " + p)))), 5, "transform");
         tapAll(list(host(new OverlayFragment().setOnOverlaySelectedListener(p -> events.add("overlay " + p)))), 5, "overlay");
+        tapAll(list(host(new FilterFragment().setOnFilterSelectedListener(p -> events.add("filter " + p)))), 22, "filter");
         tapAll(list(host(new CollageListFragment().setOnItemClickListener(p -> events.add("collage " + p)))), 5, "collage");
         tapAll(list(host(new CropRatioFragment().setListener((p, r) -> events.add("ratio " + p)))), 16, "ratio");
 
