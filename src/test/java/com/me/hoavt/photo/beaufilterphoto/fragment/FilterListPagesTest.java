@@ -24,7 +24,6 @@ import com.me.hoavt.photo.lib_omoshiroi.render.filter.GlFilter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -36,7 +35,6 @@ import project.individual.hoavt_58.beautyphotoapp.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35)
 public class FilterListPagesTest extends PagesTestBase {
     private final List<Object> picked = new ArrayList<>();
     private final Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
