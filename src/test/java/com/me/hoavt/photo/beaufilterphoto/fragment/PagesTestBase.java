@@ -12,6 +12,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,9 +34,7 @@ abstract class PagesTestBase {
     /** Scrolls item i into the laid-out strip, draws it and taps it. */
     View tap(RecyclerView list, int i) {
         list.scrollToPosition(i);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         View item = list.findViewHolderForAdapterPosition(i).itemView;
         item.draw(new Canvas(Bitmap.createBitmap(Math.max(1, item.getWidth()), Math.max(1, item.getHeight()), Bitmap.Config.ARGB_8888)));
         item.performClick();
