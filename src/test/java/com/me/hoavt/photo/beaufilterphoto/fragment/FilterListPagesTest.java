@@ -144,4 +144,19 @@ public class FilterListPagesTest extends PagesTestBase {
         assertEquals(Arrays.asList("pattern 2 12", "preset 2 0 9", "preset 2 1 5", "preset 2 2 9", "preset 2 3 14", "preset 2 4 9",
                 "gpu 2", "item 2", "item 2", "item 2", "item 2", "item 2", "back 2"), events);
     }
+
+    @Test
+    public void filterGroupsWaitForTheirSourceAndMinusOneClears() {
+        FilterListFragment page = page();
+        RecyclerView list = list(page);
+        page.showCategory(1, -1);
+        page.showCategory(3, 0);
+        assertEquals(13, list.getAdapter().getItemCount());
+        page.setIconSource(page.getActivity(), photo);
+        page.showCategory(3, 22);
+        assertEquals(13, list.getAdapter().getItemCount());
+        page.showCategory(-1, -1);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(-1, page.getCurrentType());
+    }
 }

@@ -68,6 +68,9 @@ public class SmallPagesTest extends PagesTestBase {
         adjust.getView().findViewById(R.id.btn_cancel).performClick();
         assertEquals(Arrays.asList("progress 1 30", "ok 1", "cancel 1"), events);
         assertEquals(30, adjust.getProgress("brightness"));
+        adjust.setProgress("brightness", 70);
+        adjust.initProgress("brightness", 30, 0, 100);
+        assertEquals(70, adjust.getProgress("brightness"));
     }
 
     @Test
