@@ -8,7 +8,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -17,7 +16,6 @@ import project.individual.hoavt_58.beautyphotoapp.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35)
 public class SmallPagesTest extends PagesTestBase {
 
     private void tapAll(RecyclerView list, int count, String name) {
@@ -42,6 +40,7 @@ public class SmallPagesTest extends PagesTestBase {
         tapAll(list(host(new AdjustmentFragment().setListener(p -> events.add("adjust " + p)))), 13, "adjust");
         tapAll(list(host(new TransformFragment().setOnTransformSelectedListener(p -> events.add("transform " + p)))), 5, "transform");
         tapAll(list(host(new OverlayFragment().setOnOverlaySelectedListener(p -> events.add("overlay " + p)))), 5, "overlay");
+        tapAll(list(host(new FilterFragment().setOnFilterSelectedListener(p -> events.add("filter " + p)))), 22, "filter");
         tapAll(list(host(new CollageListFragment().setOnItemClickListener(p -> events.add("collage " + p)))), 5, "collage");
         tapAll(list(host(new CropRatioFragment().setListener((p, r) -> events.add("ratio " + p)))), 16, "ratio");
 
@@ -69,6 +68,9 @@ public class SmallPagesTest extends PagesTestBase {
         adjust.getView().findViewById(R.id.btn_cancel).performClick();
         assertEquals(Arrays.asList("progress 1 30", "ok 1", "cancel 1"), events);
         assertEquals(30, adjust.getProgress("brightness"));
+        adjust.setProgress("brightness", 70);
+        adjust.initProgress("brightness", 30, 0, 100);
+        assertEquals(70, adjust.getProgress("brightness"));
     }
 
     @Test
