@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the crop view of the SimpleCropView library: the image is fitted into the view, a
+ * frame of the chosen ratio lies over it, touch moves the frame or resizes it by a corner, and
+ * the pixels inside the frame are cut from the bitmap.
+ */
 package com.isseiaoki.simplecropview;
 
 import android.content.Context;
@@ -13,11 +18,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-/**
- * Stand-in for the crop view of the SimpleCropView library: the image is fitted into the view, a
- * frame of the chosen ratio lies over it, touch moves the frame or resizes it by a corner, and
- * the pixels inside the frame are cut from the bitmap.
- */
 public class CropImageView extends ImageView {
     public enum CropMode { FREE, FIT_IMAGE, SQUARE, CIRCLE, RATIO_4_3, RATIO_3_4, RATIO_16_9, RATIO_9_16, CUSTOM }
 

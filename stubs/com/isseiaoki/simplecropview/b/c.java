@@ -1,8 +1,8 @@
-package com.isseiaoki.simplecropview.b;
-
-/**
+/*
  * Stand-in for the crop library's crop callback (obfuscated name kept): success, then failure.
  */
+package com.isseiaoki.simplecropview.b;
+
 public interface c {
     void a();
 

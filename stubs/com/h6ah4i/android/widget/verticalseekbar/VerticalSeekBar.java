@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the VerticalSeekBar of h6ah4i's android-verticalseekbar library (the served build
+ * needs androidx): a seek bar drawn turned by -90 degrees, whose progress grows upwards.
+ */
 package com.h6ah4i.android.widget.verticalseekbar;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-/**
- * Stand-in for the VerticalSeekBar of h6ah4i's android-verticalseekbar library (the served build
- * needs androidx): a seek bar drawn turned by -90 degrees, whose progress grows upwards.
- */
 public class VerticalSeekBar extends AppCompatSeekBar {
   private OnSeekBarChangeListener listener;
 
