@@ -69,6 +69,11 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        // As the device does, a row without a modification time takes its file's.
+        String data = values.getAsString(MediaStore.Images.Media.DATA);
+        if (!values.containsKey(MediaStore.Images.Media.DATE_MODIFIED) && data != null) {
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, new java.io.File(data).lastModified() / 1000);
+        }
         long id = helper.getWritableDatabase().insert(TABLE, null, values);
         getContext().getContentResolver().notifyChange(uri, null);
         return id < 0 ? null : ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
