@@ -82,9 +82,20 @@ public class EditorJobsTest {
         return file.getPath();
     }
 
+    /** As a person does: the photo in the gallery, tap it, then Use. */
     private void open(String path) {
-        Intent use = new Intent(RuntimeEnvironment.getApplication(), PhotoFilterActivity.class)
-                .putExtra("EXTRA_PATH_IMAGE_SELECTED", path);
+        Photos.registerMediaStore();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.Images.Media.DATA, path);
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Test");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        idle();
+        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.rv_images);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        gallery.findViewById(R.id.btn_use).performClick();
+        Intent use = shadowOf(gallery).getNextStartedActivity();
         editor = Robolectric.buildActivity(PhotoFilterActivity.class, use).setup().get();
         idle();
     }
