@@ -106,8 +106,11 @@ public class GalleryTest {
         assertEquals(4, ((GridLayoutManager) grid().getLayoutManager()).getSpanCount());
         assertEquals(3, grid().getAdapter().getItemCount());
         tapGridItem(0);
-        assertEquals(0, pager().getCurrentItem());
-        assertEquals(paths[0], currentPath());
+        String[] newestFirst = {paths[0], paths[2], paths[1]};
+        for (int i = 0; i < 3; i++) {
+            pager().setCurrentItem(i);
+            assertEquals(newestFirst[i], currentPath());
+        }
     }
 
     private String currentPath() {
