@@ -6,8 +6,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.support.v7.app.AppCompatActivity;
 
 import io.lorbeza.progresshint.addition.widget.SeekBar;
 
@@ -16,14 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import project.individual.hoavt_58.beautyphotoapp.R;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProgressHintSeekBarTest {
   @Test
-  public void forwardsProgressAndTrackingToItsListener() {
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    SeekBar bar = new SeekBar(activity);
+  public void theAcceptBarForwardsProgressAndTrackingToItsListener() {
+    Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    activity.setContentView(R.layout.layout_accept);
+    SeekBar bar = (SeekBar) activity.findViewById(R.id.seekbar);
     bar.setPadding(0, 0, 0, 0);
-    activity.setContentView(bar, new FrameLayout.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT));
     bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
     bar.layout(0, 0, 200, 40);
     final StringBuilder calls = new StringBuilder();
