@@ -103,7 +103,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
         OverlayFragment.OnOverlaySelectedListener, FilterFragment.OnFilterSelectedListener,
         TransformFragment.OnTransformSelectedListener, MenuFragment.OnMenuItemListener,
         CollageOptionsFragment.OnCollageOptionListener, CollageListFragment.OnItemClickListener,
-        SaveImageTask.Listener {
+        SaveImageTask.ResultListener {
 
     private static final String TAG = PhotoFilterActivity.class.getSimpleName();
     private View censorLoadingLayer;

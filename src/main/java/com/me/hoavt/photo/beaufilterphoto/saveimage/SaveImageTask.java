@@ -15,7 +15,7 @@ public class SaveImageTask extends AsyncTask {
 
     private Context context = null;
     private String imagePath = null;
-    private Listener listener = null;
+    private ResultListener listener = null;
 
     @Override
     protected Object doInBackground(Object[] params) {
@@ -55,12 +55,12 @@ public class SaveImageTask extends AsyncTask {
     /**
      * Returns this for chaining. A listener set after the task finishes never receives the result.
      */
-    public SaveImageTask setListener(Listener listener) {
+    public SaveImageTask setListener(ResultListener listener) {
         this.listener = listener;
         return SaveImageTask.this;
     }
 
-    public interface Listener {
+    public interface ResultListener {
         void onResult(String path);
     }
 }

@@ -42,7 +42,7 @@ public class SaveFromEditorTest {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         String dir = Environment.getExternalStorageDirectory().getPath() + File.separator + "Beau Photo";
-        new SaveImageTask(context, dir).setListener(new SaveImageTask.Listener() {
+        new SaveImageTask(context, dir).setListener(new SaveImageTask.ResultListener() {
             @Override
             public void onResult(String path) {
                 result[0] = path;
