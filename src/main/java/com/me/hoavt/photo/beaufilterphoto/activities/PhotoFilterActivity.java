@@ -1278,6 +1278,10 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             realValue = Interpolations.toGamma(value);
             ((GammaFilter) filter).setGamma(realValue);
 
+        } else if (tag.equals(getString(R.string.vignette)) &&
+                gpuImageView.getFilter() instanceof VignetteFilter) {
+            realValue = Interpolations.toBlur(value);
+            ((VignetteFilter) filter).setVignetteStart(realValue);
         }
         // -1 marks that no tag and filter pair matched, so an unrelated slider triggers no
         // re-render.
@@ -1639,6 +1643,10 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
 
         if (!tag.equals("")) {
             ensureFilterGroup();
+            // The GPU view is reloaded from the kept photo, so each adjustment starts from those
+            // kept before it.
+            currentAction = -1;
+            switchMode(MODE_1);
             // type is the same number as the switch case above, so case N must name the filter
             // stored at position N in ensureFilterGroup.
             GPUFilter gpuFilter = (GPUFilter) gpuFilterGroup.getFilters().get(type);
@@ -1646,6 +1654,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             ((AdjustFragment) adjustController).initProgress(tag, 50, 0, 100);
             ((AdjustFragment) adjustController).getProgress(tag);
             bindOption(tag, 50);
+            applyFilterValue(tag, 50);
             secondPager.showFragment(PAGE_5);
         }
     }

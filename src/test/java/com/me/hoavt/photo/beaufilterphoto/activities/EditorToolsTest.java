@@ -1,0 +1,226 @@
+package com.me.hoavt.photo.beaufilterphoto.activities;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.me.hoavt.photo.beaufilterphoto.util.BitmapUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import library.com.lib_filter.filter.gpu.GPUImageView;
+import library.com.lib_filter.filter.gpu.adjust.*;
+import library.com.lib_filter.filter.gpu.effect.VignetteFilter;
+import project.individual.hoavt_58.beautyphotoapp.R;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The editor's tools of issue 8, each driven from its menu as a person's taps drive it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorToolsTest {
+    static final int[] QUADRANTS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+    PhotoFilterActivity editor;
+
+    @Before
+    public void openTheEditor() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        for (int i = 0; i < 4; i++) {
+            paint.setColor(QUADRANTS[i]);
+            canvas.drawRect(i % 2 * 100, i / 2 * 50, i % 2 * 100 + 100, i / 2 * 50 + 50, paint);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "tools.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent use = new Intent(RuntimeEnvironment.getApplication(), PhotoFilterActivity.class)
+                .putExtra("EXTRA_PATH_IMAGE_SELECTED", file.getPath());
+        editor = Robolectric.buildActivity(PhotoFilterActivity.class, use).setup().get();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    View view(int id) {
+        return editor.findViewById(id);
+    }
+
+    Bitmap shown() {
+        return BitmapUtils.getBitmap((ImageView) view(R.id.final_imageview));
+    }
+
+    void tap(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** A view of the page shown in a pager's container. */
+    View page(int containerId, int id) {
+        ViewGroup container = (ViewGroup) view(containerId);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return container.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    RecyclerView list() {
+        RecyclerView list = (RecyclerView) page(R.id.second_fragment_container, R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 20000, 200);
+        return list;
+    }
+
+    void tapItem(int position) {
+        tap(list().findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    SeekBar seekBar() {
+        return (SeekBar) page(R.id.first_fragment_container, R.id.seekbar);
+    }
+
+    /** Drags the slider's thumb to progress and lets go. */
+    void slide(int progress) {
+        SeekBar bar = seekBar();
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, bar.getHeight() / 2f, 0));
+        }
+        idle();
+    }
+
+    void accept(boolean ok) {
+        tap(page(R.id.first_fragment_container, ok ? R.id.btn_ok : R.id.btn_cancel));
+    }
+
+    GPUImageView gpu() {
+        return (GPUImageView) view(R.id.gpu_imageview);
+    }
+
+    /** The float parameters a GL filter holds. */
+    static List<Object> params(Object filter) throws IllegalAccessException {
+        List<Object> values = new ArrayList<>();
+        for (Class<?> c = filter.getClass(); c != GPUImageFilter.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == float.class) {
+                    f.setAccessible(true);
+                    values.add(f.get(filter));
+                }
+            }
+        }
+        return values;
+    }
+
+    @Test
+    public void eachAdjustToolSetsItsFilterFromTheSliderAndCancelRestoresIt() throws Exception {
+        Class<?>[] filters = {BrightnessFilter.class, ContrastFilter.class, SaturationFilter.class, ExposureFilter.class,
+                HighlightShadowFilter.class, HighlightShadowFilter.class, RGBFilter.class, WhiteBalanceFilter.class,
+                VignetteFilter.class, SharpenFilter.class, WhiteBalanceFilter.class, HueFilter.class, GammaFilter.class};
+        Bitmap photo = shown();
+        tap(view(R.id.btn_edit_lightcolor));
+        assertEquals(View.VISIBLE, gpu().getVisibility());
+        assertEquals(13, list().getAdapter().getItemCount());
+        for (int i = 0; i < 13; i++) {
+            tapItem(i);
+            assertEquals(filters[i], gpu().getFilter().getClass());
+            assertEquals(50, seekBar().getProgress());
+            List<Object> neutral = params(gpu().getFilter());
+            slide(80);
+            assertEquals(80, seekBar().getProgress());
+            assertNotEquals("tool " + i, neutral, params(gpu().getFilter()));
+            accept(false);
+            assertEquals("tool " + i, neutral, params(gpu().getFilter()));
+            assertSame(photo, shown());
+        }
+    }
+
+    @Test
+    public void okRendersThroughTheFilterAndASecondAdjustmentStartsFromTheFirst() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_edit_lightcolor));
+        tapItem(0);
+        slide(80);
+        accept(true);
+        Bitmap bright = shown();
+        assertNotSame(photo, bright);
+        assertEquals(gpu().getCurrentBitmap().getWidth(), bright.getWidth());
+        tapItem(1);
+        assertTrue(bright.sameAs(gpu().getCurrentBitmap()));
+        slide(30);
+        accept(true);
+        assertNotSame(bright, shown());
+    }
+
+    /** Idles the main thread until the condition holds, as worker threads post their results. */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    Bitmap thumbnail(int position) throws InterruptedException {
+        ImageView image = (ImageView) list().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageview);
+        await(() -> image.getDrawable() != null);
+        return BitmapUtils.getBitmap(image);
+    }
+
+    @Test
+    public void aShaderFilterFromItsGroupFiltersThePhotoAndBackReturnsToTheGroups() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_filter_color));
+        assertEquals(22, list().getAdapter().getItemCount());
+        tapItem(1);
+        assertEquals(10, list().getAdapter().getItemCount());
+        assertNotNull(thumbnail(2));
+        tapItem(2);
+        await(() -> shown() != photo);
+        assertEquals(gpu().getCurrentBitmap().getWidth(), shown().getWidth());
+        tap(page(R.id.second_fragment_container, R.id.btn_back));
+        assertEquals(22, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aClassicFilterFromTheLastGroupsFiltersThePhoto() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_filter_color));
+        tapItem(11);
+        assertNotNull(thumbnail(1));
+        tapItem(1);
+        await(() -> shown() != photo);
+        assertEquals(gpu().getCurrentBitmap().getHeight(), shown().getHeight());
+    }
+}
