@@ -1676,9 +1676,14 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 showOnlyView(gpuImageView);
                 String tagDust = dustOverlayKey;
                 ((AdjustFragment) adjustController).initProgress(tagDust, 100, 0, 100);
+                // The option's name is set before its first texture stores 100 under it, and the
+                // slider and the mix then start at the value stored before.
+                int dustValue = ((AdjustFragment) adjustController).getProgress(tagDust);
+                ((LabelFragment) optionNameController).setLabel(tagDust);
                 // The first item is applied straight away, so the preview always shows a texture.
                 onFilterableSelected((GpuFilterItem) dustFrames.getItem(0));
-                bindOption(tagDust, ((AdjustFragment) adjustController).getProgress(tagDust));
+                bindOption(tagDust, dustValue);
+                setFlareAlpha(dustValue);
                 break;
 
             case 1:
@@ -1700,8 +1705,11 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 showOnlyView(gpuImageView);
                 String tagNoise = noiseOverlayKey;
                 ((AdjustFragment) adjustController).initProgress(tagNoise, 100, 0, 100);
+                int noiseValue = ((AdjustFragment) adjustController).getProgress(tagNoise);
+                ((LabelFragment) optionNameController).setLabel(tagNoise);
                 onFilterableSelected((GpuFilterItem) noiseFrames.getItem(0));
-                bindOption(tagNoise, ((AdjustFragment) adjustController).getProgress(tagNoise));
+                bindOption(tagNoise, noiseValue);
+                setFlareAlpha(noiseValue);
                 break;
             case 3: {
                 ((FilterListFragment) secondTabController).loadPresetItemsD();

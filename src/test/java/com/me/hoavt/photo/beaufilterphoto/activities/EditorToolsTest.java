@@ -2,6 +2,7 @@ package com.me.hoavt.photo.beaufilterphoto.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +37,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import library.com.lib_filter.filter.gpu.GPUImageView;
 import library.com.lib_filter.filter.gpu.adjust.*;
 import library.com.lib_filter.filter.gpu.effect.VignetteFilter;
+import library.com.lib_filter.filter.gpu.filter.BitmapFilter;
 import project.individual.hoavt_58.beautyphotoapp.R;
 
 import static org.junit.Assert.*;
@@ -222,5 +225,37 @@ public class EditorToolsTest {
         tapItem(1);
         await(() -> shown() != photo);
         assertEquals(gpu().getCurrentBitmap().getHeight(), shown().getHeight());
+    }
+
+    float mix() {
+        return ReflectionHelpers.getField(gpu().getFilter(), "mix");
+    }
+
+    @Test
+    public void dustBlendsItsTextureTheSliderMixesOkBakesAndEachOptionKeepsItsValue() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_effect_background));
+        tapItem(0);
+        assertEquals(10, list().getAdapter().getItemCount());
+        tapItem(3);
+        Bitmap texture = BitmapFactory.decodeStream(editor.getAssets().open("overlay/texture/vintage_4.jpg"));
+        assertTrue(texture.sameAs(((BitmapFilter) gpu().getFilter()).getBitmap().copy(texture.getConfig(), false)));
+        assertEquals(100, seekBar().getProgress());
+        slide(40);
+        assertEquals(0.4f, mix(), 0.01f);
+        accept(true);
+        assertNotSame(photo, shown());
+        assertEquals(photo.getWidth(), shown().getWidth());
+
+        tapItem(2);
+        assertEquals(100, seekBar().getProgress());
+        slide(70);
+        accept(false);
+        tapItem(0);
+        assertEquals(40, seekBar().getProgress());
+        assertEquals(0.4f, mix(), 0.01f);
+        accept(false);
+        tapItem(2);
+        assertEquals(70, seekBar().getProgress());
     }
 }
