@@ -258,4 +258,53 @@ public class EditorToolsTest {
         tapItem(2);
         assertEquals(70, seekBar().getProgress());
     }
+
+    /** The sum of the alpha of a view's pixels as it draws itself. */
+    static long alpha(Bitmap b) {
+        long sum = 0;
+        for (int y = 0; y < b.getHeight(); y++) for (int x = 0; x < b.getWidth(); x++) sum += b.getPixel(x, y) >>> 24;
+        return sum;
+    }
+
+    static Bitmap drawn(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void lightLeakFlaresShowFollowTouchFadeWithTheSliderAndOkDrawsThem() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_effect_background));
+        tapItem(1);
+        assertEquals(6, list().getAdapter().getItemCount());
+        tapItem(2);
+        View flares = view(R.id.flare_overlay);
+        assertEquals(View.VISIBLE, flares.getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.flare_image).getVisibility());
+        assertEquals(photo.getWidth(), flares.getWidth());
+        Bitmap first = drawn(flares);
+        long full = alpha(first);
+        assertTrue(full > 0);
+        touch(flares, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(flares, MotionEvent.ACTION_MOVE, flares.getWidth() - 20, flares.getHeight() - 10);
+        assertFalse(first.sameAs(drawn(flares)));
+        slide(30);
+        Bitmap faded = drawn(flares);
+        assertEquals(full * 0.3, alpha(faded), full * 0.1);
+        accept(true);
+        Bitmap flared = shown();
+        for (int y = 0; y < photo.getHeight(); y += 2) {
+            for (int x = 0; x < photo.getWidth(); x += 2) {
+                int a = faded.getPixel(x, y) >>> 24;
+                if (a == 0 || a > 32) assertEquals(a == 0, photo.getPixel(x, y) == flared.getPixel(x, y));
+            }
+        }
+    }
 }
