@@ -34,10 +34,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import library.com.lib_filter.filter.blur.BlurShapeView;
 import library.com.lib_filter.filter.gpu.GPUImageView;
 import library.com.lib_filter.filter.gpu.adjust.*;
 import library.com.lib_filter.filter.gpu.effect.VignetteFilter;
 import library.com.lib_filter.filter.gpu.filter.BitmapFilter;
+import library.com.lib_filter.filter.splash.SplashShapeView;
 import project.individual.hoavt_58.beautyphotoapp.R;
 
 import static org.junit.Assert.*;
@@ -306,5 +308,59 @@ public class EditorToolsTest {
                 if (a == 0 || a > 32) assertEquals(a == 0, photo.getPixel(x, y) == flared.getPixel(x, y));
             }
         }
+    }
+
+    /** The editor's view of that class in the image area. */
+    <T extends View> T imageArea(Class<T> type) {
+        ViewGroup area = (ViewGroup) view(R.id.layout_image_container);
+        for (int i = 0; i < area.getChildCount(); i++) {
+            if (type.isInstance(area.getChildAt(i))) return type.cast(area.getChildAt(i));
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    static boolean grey(int c) {
+        return Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c);
+    }
+
+    @Test
+    public void splashKeepsTheColourInsideItsShapeAndGreysTheRest() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_effect_background));
+        tapItem(3);
+        assertEquals(15, list().getAdapter().getItemCount());
+        tapItem(4);
+        assertEquals(View.VISIBLE, imageArea(SplashShapeView.class).getVisibility());
+        assertEquals(View.GONE, view(R.id.final_imageview).getVisibility());
+        accept(true);
+        Bitmap splash = shown();
+        assertEquals(View.VISIBLE, view(R.id.final_imageview).getVisibility());
+        int w = splash.getWidth(), h = splash.getHeight();
+        assertEquals(photo.getPixel(w / 2 - 8, h / 2 - 8), splash.getPixel(w / 2 - 8, h / 2 - 8));
+        assertEquals(photo.getPixel(w / 2 + 8, h / 2 + 8), splash.getPixel(w / 2 + 8, h / 2 + 8));
+        assertTrue(grey(splash.getPixel(5, 5)));
+        assertTrue(grey(splash.getPixel(w - 5, h - 5)));
+    }
+
+    @Test
+    public void blurShowsTheBlurredPhotoWithASharpShapeThatTouchMoves() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_effect_background));
+        tapItem(4);
+        assertEquals(10, list().getAdapter().getItemCount());
+        tapItem(3);
+        View blur = imageArea(BlurShapeView.class);
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        int w = photo.getWidth(), h = photo.getHeight();
+        touch(blur, MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
+        touch(blur, MotionEvent.ACTION_MOVE, w / 2f + w / 4f, h / 2f);
+        touch(blur, MotionEvent.ACTION_UP, w / 2f + w / 4f, h / 2f);
+        accept(true);
+        Bitmap blurred = shown();
+        // The shape now stands over the right half: sharp at the edge of two colours there, blurred on the left.
+        assertEquals(photo.getPixel(w * 3 / 4, h / 2 - 2), blurred.getPixel(w * 3 / 4, h / 2 - 2));
+        assertEquals(photo.getPixel(w * 3 / 4, h / 2 + 2), blurred.getPixel(w * 3 / 4, h / 2 + 2));
+        assertNotEquals(photo.getPixel(w / 4, h / 2 - 2), blurred.getPixel(w / 4, h / 2 - 2));
+        assertNotEquals(photo.getPixel(w / 2 - 2, h / 2 - 20), blurred.getPixel(w / 2 - 2, h / 2 - 20));
     }
 }
