@@ -1,5 +1,7 @@
 package com.me.hoavt.photo.beaufilterphoto.activities;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.flask.colorpicker.ColorPickerView;
 import com.me.hoavt.photo.beaufilterphoto.util.BitmapUtils;
 
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,9 +119,12 @@ public class EditorToolsTest {
         return (SeekBar) page(R.id.first_fragment_container, R.id.seekbar);
     }
 
-    /** Drags the slider's thumb to progress and lets go. */
     void slide(int progress) {
-        SeekBar bar = seekBar();
+        slide(seekBar(), progress);
+    }
+
+    /** Drags the slider's thumb to progress and lets go. */
+    static void slide(SeekBar bar, int progress) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
@@ -310,13 +317,14 @@ public class EditorToolsTest {
         }
     }
 
-    /** The editor's view of that class in the image area. */
-    <T extends View> T imageArea(Class<T> type) {
-        ViewGroup area = (ViewGroup) view(R.id.layout_image_container);
-        for (int i = 0; i < area.getChildCount(); i++) {
-            if (type.isInstance(area.getChildAt(i))) return type.cast(area.getChildAt(i));
+    /** The first view of that class in the tree. */
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
         }
-        throw new AssertionError(type.getSimpleName());
+        return null;
     }
 
     static boolean grey(int c) {
@@ -330,7 +338,7 @@ public class EditorToolsTest {
         tapItem(3);
         assertEquals(15, list().getAdapter().getItemCount());
         tapItem(4);
-        assertEquals(View.VISIBLE, imageArea(SplashShapeView.class).getVisibility());
+        assertEquals(View.VISIBLE, find(view(R.id.layout_image_container), SplashShapeView.class).getVisibility());
         assertEquals(View.GONE, view(R.id.final_imageview).getVisibility());
         accept(true);
         Bitmap splash = shown();
@@ -349,7 +357,7 @@ public class EditorToolsTest {
         tapItem(4);
         assertEquals(10, list().getAdapter().getItemCount());
         tapItem(3);
-        View blur = imageArea(BlurShapeView.class);
+        View blur = find(view(R.id.layout_image_container), BlurShapeView.class);
         assertEquals(View.VISIBLE, blur.getVisibility());
         int w = photo.getWidth(), h = photo.getHeight();
         touch(blur, MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
@@ -362,5 +370,70 @@ public class EditorToolsTest {
         assertEquals(photo.getPixel(w * 3 / 4, h / 2 + 2), blurred.getPixel(w * 3 / 4, h / 2 + 2));
         assertNotEquals(photo.getPixel(w / 4, h / 2 - 2), blurred.getPixel(w / 4, h / 2 - 2));
         assertNotEquals(photo.getPixel(w / 2 - 2, h / 2 - 20), blurred.getPixel(w / 2 - 2, h / 2 - 20));
+    }
+
+    static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertEquals(Integer.toHexString(actual), expected >> shift & 0xFF, actual >> shift & 0xFF, 2);
+        }
+    }
+
+    /** Menu collage, a set, then an item of it. */
+    void collage(int set, int item, int count) {
+        tapItem(set);
+        assertEquals(count, list().getAdapter().getItemCount());
+        tapItem(item);
+    }
+
+    @Test
+    public void aShapeCollageShowsThePhotoInsideTheSliderScalesItAndASecondCollageWorks() throws Exception {
+        tap(view(R.id.btn_overlay));
+        assertEquals(View.VISIBLE, view(R.id.overlay_imageview).getVisibility());
+        assertEquals(5, list().getAdapter().getItemCount());
+        collage(0, 0, 34);
+        slide(50);
+        accept(true);
+        // The heart, scaled to three quarters: the photo inside, half white outside.
+        Bitmap heart = shown();
+        assertEquals(heart.getWidth(), heart.getHeight());
+        assertEquals(Color.RED, heart.getPixel(100, 130));
+        assertColor(Color.rgb(255, 128, 128), heart.getPixel(30, 100));
+        assertColor(Color.rgb(255, 128, 128), heart.getPixel(5, 5));
+
+        collage(1, 0, 34);
+        accept(true);
+        Bitmap circle = shown();
+        assertNotSame(heart, circle);
+        assertEquals(Color.RED, circle.getPixel(30, 100));
+        assertColor(Color.rgb(255, 128, 128), circle.getPixel(5, 5));
+    }
+
+    @Test
+    public void theCollageBackgroundTakesAPatternAColourPreviewThatCancelUndoesAndAnOpacity() throws Exception {
+        tap(view(R.id.btn_overlay));
+        collage(0, 0, 34);
+        View collage = view(R.id.overlay_imageview);
+        int white = drawn(collage).getPixel(5, 5);
+        tap(page(R.id.third_fragment_container, R.id.btn_option_bg_color));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ColorPickerView picker = find(dialog.getWindow().getDecorView(), ColorPickerView.class);
+        touch(picker, MotionEvent.ACTION_UP, picker.getWidth() * 0.6f, picker.getHeight() * 0.5f);
+        assertNotEquals(white, drawn(collage).getPixel(5, 5));
+        tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(white, drawn(collage).getPixel(5, 5));
+
+        tap(page(R.id.third_fragment_container, R.id.btn_option_bg_pattern));
+        RecyclerView patterns = (RecyclerView) page(R.id.third_fragment_container, R.id.recyclerview);
+        assertEquals(13, patterns.getAdapter().getItemCount());
+        patterns.measure(0, 0);
+        patterns.layout(0, 0, 20000, 200);
+        tap(patterns.findViewHolderForAdapterPosition(5).itemView);
+        tap(page(R.id.third_fragment_container, R.id.btn_back));
+        tap(page(R.id.third_fragment_container, R.id.btn_option_bg_opacity));
+        slide((SeekBar) page(R.id.third_fragment_container, R.id.seekbar), 100);
+        tap(page(R.id.third_fragment_container, R.id.btn_ok));
+        accept(true);
+        assertEquals(Color.rgb(0, 128, 128), shown().getPixel(5, 5));
+        assertEquals(Color.RED, shown().getPixel(100, 130));
     }
 }
