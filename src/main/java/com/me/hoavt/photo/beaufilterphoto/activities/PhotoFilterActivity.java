@@ -1122,6 +1122,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                     showBlurTab();
                     setButtonsVisible(true);
                     showOnlyView(finalImageView);
+                    // Cleared so that the next tool, even the same one, reloads the kept photo.
+                    currentAction = -1;
                     break;
             }
         }

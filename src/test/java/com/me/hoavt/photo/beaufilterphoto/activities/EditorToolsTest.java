@@ -93,15 +93,17 @@ public class EditorToolsTest {
         idle();
     }
 
-    /** A view of the page shown in a pager's container. */
-    View page(int containerId, int id) {
+    /** The page shown in a pager's container, or null. */
+    View shownPage(int containerId) {
         ViewGroup container = (ViewGroup) view(containerId);
         for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return container.getChildAt(i).findViewById(id);
-            }
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) return container.getChildAt(i);
         }
-        throw new AssertionError("no page shown");
+        return null;
+    }
+
+    View page(int containerId, int id) {
+        return shownPage(containerId).findViewById(id);
     }
 
     RecyclerView list() {
@@ -332,7 +334,7 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void splashKeepsTheColourInsideItsShapeAndGreysTheRest() throws Exception {
+    public void splashKeepsTheColourInsideItsShapeAndGreysTheRestAndASecondStartsFromIt() throws Exception {
         Bitmap photo = shown();
         tap(view(R.id.btn_effect_background));
         tapItem(3);
@@ -348,6 +350,14 @@ public class EditorToolsTest {
         assertEquals(photo.getPixel(w / 2 + 8, h / 2 + 8), splash.getPixel(w / 2 + 8, h / 2 + 8));
         assertTrue(grey(splash.getPixel(5, 5)));
         assertTrue(grey(splash.getPixel(w - 5, h - 5)));
+
+        // A second splash starts from the first: its shape, moved right, keeps that grey.
+        tapItem(3);
+        View view = find(view(R.id.layout_image_container), SplashShapeView.class);
+        touch(view, MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
+        touch(view, MotionEvent.ACTION_MOVE, w * 3 / 4f, h / 2f);
+        accept(true);
+        assertEquals(splash.getPixel(w * 3 / 4, h / 2 + 8), shown().getPixel(w * 3 / 4, h / 2 + 8));
     }
 
     @Test
@@ -435,5 +445,20 @@ public class EditorToolsTest {
         accept(true);
         assertEquals(Color.rgb(0, 128, 128), shown().getPixel(5, 5));
         assertEquals(Color.RED, shown().getPixel(100, 130));
+    }
+
+    @Test
+    public void theHighlightedMenuButtonReopensItsToolPageThenClosesIt() throws Exception {
+        tap(view(R.id.btn_filter_color));
+        tapItem(1);
+        tap(view(R.id.btn_filter_color));
+        assertEquals(22, list().getAdapter().getItemCount());
+        tap(view(R.id.btn_filter_color));
+        assertEquals(View.VISIBLE, view(R.id.final_imageview).getVisibility());
+        assertNull(shownPage(R.id.second_fragment_container));
+        tap(view(R.id.btn_overlay));
+        tapItem(2);
+        tap(view(R.id.btn_overlay));
+        assertEquals(5, list().getAdapter().getItemCount());
     }
 }
