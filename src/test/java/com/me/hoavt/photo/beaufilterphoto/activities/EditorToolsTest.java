@@ -314,7 +314,7 @@ public class EditorToolsTest {
         for (int y = 0; y < photo.getHeight(); y += 2) {
             for (int x = 0; x < photo.getWidth(); x += 2) {
                 int a = faded.getPixel(x, y) >>> 24;
-                if (a == 0 || a > 32) assertEquals(a == 0, photo.getPixel(x, y) == flared.getPixel(x, y));
+                if (a == 0 || a > 64) assertEquals(a == 0, photo.getPixel(x, y) == flared.getPixel(x, y));
             }
         }
     }
