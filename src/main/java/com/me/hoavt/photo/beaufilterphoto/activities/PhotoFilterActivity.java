@@ -1122,6 +1122,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                     showBlurTab();
                     setButtonsVisible(true);
                     showOnlyView(finalImageView);
+                    // Cleared so that the next tool, even the same one, reloads the kept photo.
+                    currentAction = -1;
                     break;
             }
         }
@@ -1278,6 +1280,10 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             realValue = Interpolations.toGamma(value);
             ((GammaFilter) filter).setGamma(realValue);
 
+        } else if (tag.equals(getString(R.string.vignette)) &&
+                gpuImageView.getFilter() instanceof VignetteFilter) {
+            realValue = Interpolations.toBlur(value);
+            ((VignetteFilter) filter).setVignetteStart(realValue);
         }
         // -1 marks that no tag and filter pair matched, so an unrelated slider triggers no
         // re-render.
@@ -1639,6 +1645,10 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
 
         if (!tag.equals("")) {
             ensureFilterGroup();
+            // The GPU view is reloaded from the kept photo, so each adjustment starts from those
+            // kept before it.
+            currentAction = -1;
+            switchMode(MODE_1);
             // type is the same number as the switch case above, so case N must name the filter
             // stored at position N in ensureFilterGroup.
             GPUFilter gpuFilter = (GPUFilter) gpuFilterGroup.getFilters().get(type);
@@ -1646,6 +1656,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             ((AdjustFragment) adjustController).initProgress(tag, 50, 0, 100);
             ((AdjustFragment) adjustController).getProgress(tag);
             bindOption(tag, 50);
+            applyFilterValue(tag, 50);
             secondPager.showFragment(PAGE_5);
         }
     }
@@ -1667,9 +1678,14 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 showOnlyView(gpuImageView);
                 String tagDust = dustOverlayKey;
                 ((AdjustFragment) adjustController).initProgress(tagDust, 100, 0, 100);
+                // The option's name is set before its first texture stores 100 under it, and the
+                // slider and the mix then start at the value stored before.
+                int dustValue = ((AdjustFragment) adjustController).getProgress(tagDust);
+                ((LabelFragment) optionNameController).setLabel(tagDust);
                 // The first item is applied straight away, so the preview always shows a texture.
                 onFilterableSelected((GpuFilterItem) dustFrames.getItem(0));
-                bindOption(tagDust, ((AdjustFragment) adjustController).getProgress(tagDust));
+                bindOption(tagDust, dustValue);
+                setFlareAlpha(dustValue);
                 break;
 
             case 1:
@@ -1691,8 +1707,11 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 showOnlyView(gpuImageView);
                 String tagNoise = noiseOverlayKey;
                 ((AdjustFragment) adjustController).initProgress(tagNoise, 100, 0, 100);
+                int noiseValue = ((AdjustFragment) adjustController).getProgress(tagNoise);
+                ((LabelFragment) optionNameController).setLabel(tagNoise);
                 onFilterableSelected((GpuFilterItem) noiseFrames.getItem(0));
-                bindOption(tagNoise, ((AdjustFragment) adjustController).getProgress(tagNoise));
+                bindOption(tagNoise, noiseValue);
+                setFlareAlpha(noiseValue);
                 break;
             case 3: {
                 ((FilterListFragment) secondTabController).loadPresetItemsD();

@@ -1,0 +1,464 @@
+package com.me.hoavt.photo.beaufilterphoto.activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.flask.colorpicker.ColorPickerView;
+import com.me.hoavt.photo.beaufilterphoto.util.BitmapUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import library.com.lib_filter.filter.blur.BlurShapeView;
+import library.com.lib_filter.filter.gpu.GPUImageView;
+import library.com.lib_filter.filter.gpu.adjust.*;
+import library.com.lib_filter.filter.gpu.effect.VignetteFilter;
+import library.com.lib_filter.filter.gpu.filter.BitmapFilter;
+import library.com.lib_filter.filter.splash.SplashShapeView;
+import project.individual.hoavt_58.beautyphotoapp.R;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The editor's tools of issue 8, each driven from its menu as a person's taps drive it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorToolsTest {
+    static final int[] QUADRANTS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+    PhotoFilterActivity editor;
+
+    @Before
+    public void openTheEditor() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        for (int i = 0; i < 4; i++) {
+            paint.setColor(QUADRANTS[i]);
+            canvas.drawRect(i % 2 * 100, i / 2 * 50, i % 2 * 100 + 100, i / 2 * 50 + 50, paint);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "tools.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent use = new Intent(RuntimeEnvironment.getApplication(), PhotoFilterActivity.class)
+                .putExtra("EXTRA_PATH_IMAGE_SELECTED", file.getPath());
+        editor = Robolectric.buildActivity(PhotoFilterActivity.class, use).setup().get();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    View view(int id) {
+        return editor.findViewById(id);
+    }
+
+    Bitmap shown() {
+        return BitmapUtils.getBitmap((ImageView) view(R.id.final_imageview));
+    }
+
+    void tap(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** The page shown in a pager's container, or null. */
+    View shownPage(int containerId) {
+        ViewGroup container = (ViewGroup) view(containerId);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) return container.getChildAt(i);
+        }
+        return null;
+    }
+
+    View page(int containerId, int id) {
+        return shownPage(containerId).findViewById(id);
+    }
+
+    RecyclerView list() {
+        RecyclerView list = (RecyclerView) page(R.id.second_fragment_container, R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 20000, 200);
+        return list;
+    }
+
+    void tapItem(int position) {
+        tap(list().findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    SeekBar seekBar() {
+        return (SeekBar) page(R.id.first_fragment_container, R.id.seekbar);
+    }
+
+    void slide(int progress) {
+        slide(seekBar(), progress);
+    }
+
+    /** Drags the slider's thumb to progress and lets go. */
+    static void slide(SeekBar bar, int progress) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, bar.getHeight() / 2f, 0));
+        }
+        idle();
+    }
+
+    void accept(boolean ok) {
+        tap(page(R.id.first_fragment_container, ok ? R.id.btn_ok : R.id.btn_cancel));
+    }
+
+    GPUImageView gpu() {
+        return (GPUImageView) view(R.id.gpu_imageview);
+    }
+
+    /** The float parameters a GL filter holds. */
+    static List<Object> params(Object filter) throws IllegalAccessException {
+        List<Object> values = new ArrayList<>();
+        for (Class<?> c = filter.getClass(); c != GPUImageFilter.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == float.class) {
+                    f.setAccessible(true);
+                    values.add(f.get(filter));
+                }
+            }
+        }
+        return values;
+    }
+
+    @Test
+    public void eachAdjustToolSetsItsFilterFromTheSliderAndCancelRestoresIt() throws Exception {
+        Class<?>[] filters = {BrightnessFilter.class, ContrastFilter.class, SaturationFilter.class, ExposureFilter.class,
+                HighlightShadowFilter.class, HighlightShadowFilter.class, RGBFilter.class, WhiteBalanceFilter.class,
+                VignetteFilter.class, SharpenFilter.class, WhiteBalanceFilter.class, HueFilter.class, GammaFilter.class};
+        Bitmap photo = shown();
+        tap(view(R.id.btn_edit_lightcolor));
+        assertEquals(View.VISIBLE, gpu().getVisibility());
+        assertEquals(13, list().getAdapter().getItemCount());
+        for (int i = 0; i < 13; i++) {
+            tapItem(i);
+            assertEquals(filters[i], gpu().getFilter().getClass());
+            assertEquals(50, seekBar().getProgress());
+            List<Object> neutral = params(gpu().getFilter());
+            slide(80);
+            assertEquals(80, seekBar().getProgress());
+            assertNotEquals("tool " + i, neutral, params(gpu().getFilter()));
+            accept(false);
+            assertEquals("tool " + i, neutral, params(gpu().getFilter()));
+            assertSame(photo, shown());
+        }
+    }
+
+    @Test
+    public void okRendersThroughTheFilterAndASecondAdjustmentStartsFromTheFirst() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_edit_lightcolor));
+        tapItem(0);
+        slide(80);
+        accept(true);
+        Bitmap bright = shown();
+        assertNotSame(photo, bright);
+        assertEquals(gpu().getCurrentBitmap().getWidth(), bright.getWidth());
+        tapItem(1);
+        assertTrue(bright.sameAs(gpu().getCurrentBitmap()));
+        slide(30);
+        accept(true);
+        assertNotSame(bright, shown());
+    }
+
+    /** Idles the main thread until the condition holds, as worker threads post their results. */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    Bitmap thumbnail(int position) throws InterruptedException {
+        ImageView image = (ImageView) list().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageview);
+        await(() -> image.getDrawable() != null);
+        return BitmapUtils.getBitmap(image);
+    }
+
+    @Test
+    public void aShaderFilterFromItsGroupFiltersThePhotoAndBackReturnsToTheGroups() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_filter_color));
+        assertEquals(22, list().getAdapter().getItemCount());
+        tapItem(1);
+        assertEquals(10, list().getAdapter().getItemCount());
+        assertNotNull(thumbnail(2));
+        tapItem(2);
+        await(() -> shown() != photo);
+        assertEquals(gpu().getCurrentBitmap().getWidth(), shown().getWidth());
+        tap(page(R.id.second_fragment_container, R.id.btn_back));
+        assertEquals(22, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aClassicFilterFromTheLastGroupsFiltersThePhoto() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_filter_color));
+        tapItem(11);
+        assertNotNull(thumbnail(1));
+        tapItem(1);
+        await(() -> shown() != photo);
+        assertEquals(gpu().getCurrentBitmap().getHeight(), shown().getHeight());
+    }
+
+    float mix() {
+        return ReflectionHelpers.getField(gpu().getFilter(), "mix");
+    }
+
+    @Test
+    public void dustBlendsItsTextureTheSliderMixesOkBakesAndEachOptionKeepsItsValue() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_effect_background));
+        tapItem(0);
+        assertEquals(10, list().getAdapter().getItemCount());
+        tapItem(3);
+        Bitmap texture = BitmapFactory.decodeStream(editor.getAssets().open("overlay/texture/vintage_4.jpg"));
+        assertTrue(texture.sameAs(((BitmapFilter) gpu().getFilter()).getBitmap().copy(texture.getConfig(), false)));
+        assertEquals(100, seekBar().getProgress());
+        slide(40);
+        assertEquals(0.4f, mix(), 0.01f);
+        accept(true);
+        assertNotSame(photo, shown());
+        assertEquals(photo.getWidth(), shown().getWidth());
+
+        tapItem(2);
+        assertEquals(100, seekBar().getProgress());
+        slide(70);
+        accept(false);
+        tapItem(0);
+        assertEquals(40, seekBar().getProgress());
+        assertEquals(0.4f, mix(), 0.01f);
+        accept(false);
+        tapItem(2);
+        assertEquals(70, seekBar().getProgress());
+    }
+
+    /** The sum of the alpha of a view's pixels as it draws itself. */
+    static long alpha(Bitmap b) {
+        long sum = 0;
+        for (int y = 0; y < b.getHeight(); y++) for (int x = 0; x < b.getWidth(); x++) sum += b.getPixel(x, y) >>> 24;
+        return sum;
+    }
+
+    static Bitmap drawn(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void lightLeakFlaresShowFollowTouchFadeWithTheSliderAndOkDrawsThem() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_effect_background));
+        tapItem(1);
+        assertEquals(6, list().getAdapter().getItemCount());
+        tapItem(2);
+        View flares = view(R.id.flare_overlay);
+        assertEquals(View.VISIBLE, flares.getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.flare_image).getVisibility());
+        assertEquals(photo.getWidth(), flares.getWidth());
+        Bitmap first = drawn(flares);
+        long full = alpha(first);
+        assertTrue(full > 0);
+        touch(flares, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(flares, MotionEvent.ACTION_MOVE, flares.getWidth() - 20, flares.getHeight() - 10);
+        assertFalse(first.sameAs(drawn(flares)));
+        slide(30);
+        Bitmap faded = drawn(flares);
+        assertEquals(full * 0.3, alpha(faded), full * 0.1);
+        accept(true);
+        Bitmap flared = shown();
+        for (int y = 0; y < photo.getHeight(); y += 2) {
+            for (int x = 0; x < photo.getWidth(); x += 2) {
+                int a = faded.getPixel(x, y) >>> 24;
+                if (a == 0 || a > 64) assertEquals(a == 0, photo.getPixel(x, y) == flared.getPixel(x, y));
+            }
+        }
+    }
+
+    /** The first view of that class in the tree. */
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static boolean grey(int c) {
+        return Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c);
+    }
+
+    @Test
+    public void splashKeepsTheColourInsideItsShapeAndGreysTheRestAndASecondStartsFromIt() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_effect_background));
+        tapItem(3);
+        assertEquals(15, list().getAdapter().getItemCount());
+        tapItem(4);
+        assertEquals(View.VISIBLE, find(view(R.id.layout_image_container), SplashShapeView.class).getVisibility());
+        assertEquals(View.GONE, view(R.id.final_imageview).getVisibility());
+        accept(true);
+        Bitmap splash = shown();
+        assertEquals(View.VISIBLE, view(R.id.final_imageview).getVisibility());
+        int w = splash.getWidth(), h = splash.getHeight();
+        assertEquals(photo.getPixel(w / 2 - 8, h / 2 - 8), splash.getPixel(w / 2 - 8, h / 2 - 8));
+        assertEquals(photo.getPixel(w / 2 + 8, h / 2 + 8), splash.getPixel(w / 2 + 8, h / 2 + 8));
+        assertTrue(grey(splash.getPixel(5, 5)));
+        assertTrue(grey(splash.getPixel(w - 5, h - 5)));
+
+        // A second splash starts from the first: its shape, moved right, keeps that grey.
+        tapItem(3);
+        View view = find(view(R.id.layout_image_container), SplashShapeView.class);
+        touch(view, MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
+        touch(view, MotionEvent.ACTION_MOVE, w * 3 / 4f, h / 2f);
+        accept(true);
+        assertEquals(splash.getPixel(w * 3 / 4, h / 2 + 8), shown().getPixel(w * 3 / 4, h / 2 + 8));
+    }
+
+    @Test
+    public void blurShowsTheBlurredPhotoWithASharpShapeThatTouchMoves() throws Exception {
+        Bitmap photo = shown();
+        tap(view(R.id.btn_effect_background));
+        tapItem(4);
+        assertEquals(10, list().getAdapter().getItemCount());
+        tapItem(3);
+        View blur = find(view(R.id.layout_image_container), BlurShapeView.class);
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        int w = photo.getWidth(), h = photo.getHeight();
+        touch(blur, MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
+        touch(blur, MotionEvent.ACTION_MOVE, w / 2f + w / 4f, h / 2f);
+        touch(blur, MotionEvent.ACTION_UP, w / 2f + w / 4f, h / 2f);
+        accept(true);
+        Bitmap blurred = shown();
+        // The shape now stands over the right half: sharp at the edge of two colours there, blurred on the left.
+        assertEquals(photo.getPixel(w * 3 / 4, h / 2 - 2), blurred.getPixel(w * 3 / 4, h / 2 - 2));
+        assertEquals(photo.getPixel(w * 3 / 4, h / 2 + 2), blurred.getPixel(w * 3 / 4, h / 2 + 2));
+        assertNotEquals(photo.getPixel(w / 4, h / 2 - 2), blurred.getPixel(w / 4, h / 2 - 2));
+        assertNotEquals(photo.getPixel(w / 2 - 2, h / 2 - 20), blurred.getPixel(w / 2 - 2, h / 2 - 20));
+    }
+
+    static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertEquals(Integer.toHexString(actual), expected >> shift & 0xFF, actual >> shift & 0xFF, 2);
+        }
+    }
+
+    /** Menu collage, a set, then an item of it. */
+    void collage(int set, int item, int count) {
+        tapItem(set);
+        assertEquals(count, list().getAdapter().getItemCount());
+        tapItem(item);
+    }
+
+    @Test
+    public void aShapeCollageShowsThePhotoInsideTheSliderScalesItAndASecondCollageWorks() throws Exception {
+        tap(view(R.id.btn_overlay));
+        assertEquals(View.VISIBLE, view(R.id.overlay_imageview).getVisibility());
+        assertEquals(5, list().getAdapter().getItemCount());
+        collage(0, 0, 34);
+        slide(50);
+        accept(true);
+        // The heart, scaled to three quarters: the photo inside, half white outside.
+        Bitmap heart = shown();
+        assertEquals(heart.getWidth(), heart.getHeight());
+        assertEquals(Color.RED, heart.getPixel(100, 130));
+        assertColor(Color.rgb(255, 128, 128), heart.getPixel(30, 100));
+        assertColor(Color.rgb(255, 128, 128), heart.getPixel(5, 5));
+
+        collage(1, 0, 34);
+        accept(true);
+        Bitmap circle = shown();
+        assertNotSame(heart, circle);
+        assertEquals(Color.RED, circle.getPixel(30, 100));
+        assertColor(Color.rgb(255, 128, 128), circle.getPixel(5, 5));
+    }
+
+    @Test
+    public void theCollageBackgroundTakesAPatternAColourPreviewThatCancelUndoesAndAnOpacity() throws Exception {
+        tap(view(R.id.btn_overlay));
+        collage(0, 0, 34);
+        View collage = view(R.id.overlay_imageview);
+        int white = drawn(collage).getPixel(5, 5);
+        tap(page(R.id.third_fragment_container, R.id.btn_option_bg_color));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ColorPickerView picker = find(dialog.getWindow().getDecorView(), ColorPickerView.class);
+        touch(picker, MotionEvent.ACTION_UP, picker.getWidth() * 0.6f, picker.getHeight() * 0.5f);
+        assertNotEquals(white, drawn(collage).getPixel(5, 5));
+        tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(white, drawn(collage).getPixel(5, 5));
+
+        tap(page(R.id.third_fragment_container, R.id.btn_option_bg_pattern));
+        RecyclerView patterns = (RecyclerView) page(R.id.third_fragment_container, R.id.recyclerview);
+        assertEquals(13, patterns.getAdapter().getItemCount());
+        patterns.measure(0, 0);
+        patterns.layout(0, 0, 20000, 200);
+        tap(patterns.findViewHolderForAdapterPosition(5).itemView);
+        tap(page(R.id.third_fragment_container, R.id.btn_back));
+        tap(page(R.id.third_fragment_container, R.id.btn_option_bg_opacity));
+        slide((SeekBar) page(R.id.third_fragment_container, R.id.seekbar), 100);
+        tap(page(R.id.third_fragment_container, R.id.btn_ok));
+        accept(true);
+        assertEquals(Color.rgb(0, 128, 128), shown().getPixel(5, 5));
+        assertEquals(Color.RED, shown().getPixel(100, 130));
+    }
+
+    @Test
+    public void theHighlightedMenuButtonReopensItsToolPageThenClosesIt() throws Exception {
+        tap(view(R.id.btn_filter_color));
+        tapItem(1);
+        tap(view(R.id.btn_filter_color));
+        assertEquals(22, list().getAdapter().getItemCount());
+        tap(view(R.id.btn_filter_color));
+        assertEquals(View.VISIBLE, view(R.id.final_imageview).getVisibility());
+        assertNull(shownPage(R.id.second_fragment_container));
+        tap(view(R.id.btn_overlay));
+        tapItem(2);
+        tap(view(R.id.btn_overlay));
+        assertEquals(5, list().getAdapter().getItemCount());
+    }
+}
