@@ -88,6 +88,7 @@ public class EditorJobsTest {
         android.content.ContentValues row = new android.content.ContentValues();
         row.put(MediaStore.Images.Media.DATA, path);
         row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Test");
+        row.put(MediaStore.Images.Media.DATE_MODIFIED, System.nanoTime()); // newest, so first in the grid
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         idle();
