@@ -132,6 +132,9 @@ public class UiHelper {
         dialog.b();
     }
 
+    /**
+     * True for a dark colour: the text and icons over it take the light colour.
+     */
     public static boolean isLightColor(int color) {
         double darkness = 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
         if (darkness < 0.5) {
