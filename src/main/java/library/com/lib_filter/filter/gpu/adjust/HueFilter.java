@@ -9,8 +9,18 @@ public class HueFilter extends GPUImageHueFilter implements GPUFilter {
         super(0f);
     }
 
+    private boolean initializing;
+
+    /** GPUImage's init hands the value it holds, already mapped, back to the setter: it passes as it is. */
+    @Override
+    public void onInitialized() {
+        initializing = true;
+        super.onInitialized();
+        initializing = false;
+    }
+
     @Override
     public void setHue(float hue) {
-        super.setHue(hue - 180f);
+        super.setHue(initializing ? hue : hue - 180f);
     }
 }

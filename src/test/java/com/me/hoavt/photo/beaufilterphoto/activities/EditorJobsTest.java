@@ -7,39 +7,28 @@ import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
-import com.me.hoavt.photo.beaufilterphoto.Photos;
 import com.me.hoavt.photo.beaufilterphoto.gallery.GalleryActivity;
 import com.me.hoavt.photo.beaufilterphoto.saveimage.SaveActivity;
-import com.me.hoavt.photo.beaufilterphoto.util.BitmapUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import project.individual.hoavt_58.beautyphotoapp.R;
 
@@ -53,115 +42,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The editor's jobs of issue 7, started as the gallery's Use starts it, on a four-colour photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorJobsTest {
-    private static final int[] QUADRANTS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-    private PhotoFilterActivity editor;
-
-    @Before
-    public void runTasksAtOnce() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    /** 200x100: red top left, green top right, blue bottom left, yellow bottom right. */
-    private static String photo() throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint();
-        for (int i = 0; i < 4; i++) {
-            paint.setColor(QUADRANTS[i]);
-            canvas.drawRect(i % 2 * 100, i / 2 * 50, i % 2 * 100 + 100, i / 2 * 50 + 50, paint);
-        }
-        return write(bitmap);
-    }
-
-    private static String write(Bitmap bitmap) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
-    /** As a person does: the photo in the gallery, tap it, then Use. */
-    private void open(String path) {
-        Photos.registerMediaStore();
-        android.content.ContentValues row = new android.content.ContentValues();
-        row.put(MediaStore.Images.Media.DATA, path);
-        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Test");
-        row.put(MediaStore.Images.Media.DATE_MODIFIED, System.nanoTime()); // newest, so first in the grid
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-        idle();
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.rv_images);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        gallery.findViewById(R.id.btn_use).performClick();
-        Intent use = shadowOf(gallery).getNextStartedActivity();
-        editor = Robolectric.buildActivity(PhotoFilterActivity.class, use).setup().get();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private View view(int id) {
-        return editor.findViewById(id);
-    }
-
-    private Bitmap shown() {
-        return BitmapUtils.getBitmap((ImageView) view(R.id.final_imageview));
-    }
-
+public class EditorJobsTest extends EditorDriver {
     /** The colour at the centre of each quarter, each channel within the JPEG's loss. */
     private static void assertQuadrants(Bitmap bitmap, int... colors) {
         for (int i = 0; i < 4; i++) {
-            assertColor(colors[i], bitmap.getPixel((int) ((i % 2 * 0.5f + 0.25f) * bitmap.getWidth()), (int) ((i / 2 * 0.5f + 0.25f) * bitmap.getHeight())));
+            assertColor(colors[i], bitmap.getPixel((int) ((i % 2 * 0.5f + 0.25f) * bitmap.getWidth()), (int) ((i / 2 * 0.5f + 0.25f) * bitmap.getHeight())), 40);
         }
-    }
-
-    private static void assertColor(int expected, int actual) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            assertEquals(Integer.toHexString(actual), expected >> shift & 0xFF, actual >> shift & 0xFF, 40);
-        }
-    }
-
-    private void tap(View v) {
-        v.performClick();
-        idle();
-    }
-
-    /** A view of the page shown in a pager's container. */
-    private View page(int containerId, int id) {
-        ViewGroup container = (ViewGroup) view(containerId);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return container.getChildAt(i).findViewById(id);
-            }
-        }
-        throw new AssertionError("no page shown");
-    }
-
-    private void tapItem(int position) {
-        RecyclerView list = (RecyclerView) page(R.id.second_fragment_container, R.id.recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 2000, 200);
-        tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Menu, then the transform page's item: 0 crop, 1 rotate, 2 flip H, 3 flip V, 4 straighten. */
     private void transform(int item) {
         tap(view(R.id.btn_handle_image));
         tapItem(item);
-    }
-
-    private void slider(int progress) {
-        ((android.widget.SeekBar) page(R.id.first_fragment_container, R.id.seekbar)).setProgress(progress);
-        idle();
-    }
-
-    private void accept(boolean ok) {
-        tap(page(R.id.first_fragment_container, ok ? R.id.btn_ok : R.id.btn_cancel));
     }
 
     private void answer(int button) {
@@ -238,11 +130,9 @@ public class EditorJobsTest {
     }
 
     private static void drag(View v, float x0, float y0, float x1, float y1) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x1, y1, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
-        idle();
+        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
+        touch(v, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(v, MotionEvent.ACTION_UP, x1, y1);
     }
 
     @Test
@@ -269,23 +159,22 @@ public class EditorJobsTest {
         assertQuadrants(level, QUADRANTS);
 
         tapItem(4);
-        slider(80);
+        slide(80);
         accept(false);
         assertSame(level, shown());
 
         tapItem(4);
-        slider(80);
+        slide(80);
         accept(true);
         Bitmap turned = shown();
         assertEquals(0, turned.getPixel(0, 0) >>> 24);
         // Slider 80 turns 30 degrees counter-clockwise: left of the centre, just below it, is red.
         int h = turned.getHeight();
-        assertColor(Color.RED, turned.getPixel(turned.getWidth() / 2 - h * 7 / 10, h / 2 + h * 15 / 100));
+        assertColor(Color.RED, turned.getPixel(turned.getWidth() / 2 - h * 7 / 10, h / 2 + h * 15 / 100), 40);
     }
 
     @Test
     public void doneSavesThePhotoForMyAlbumAndOpensTheSaveScreenWhichReturnsToTheGallery() throws Exception {
-        Photos.registerMediaStore();
         open(photo());
         transform(1);
         tap(view(R.id.btn_done));

@@ -1,15 +1,12 @@
 package com.me.hoavt.photo.beaufilterphoto.activities;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,176 +16,135 @@ import android.widget.SeekBar;
 
 import com.flask.colorpicker.ColorPickerView;
 import com.me.hoavt.photo.beaufilterphoto.util.BitmapUtils;
+import com.me.hoavt.photo.lib_omoshiroi.cache.BitmapRenderer;
+import com.me.hoavt.photo.lib_omoshiroi.cache.ResultCallback;
+import com.me.hoavt.photo.lib_omoshiroi.render.filter.GlFilter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import library.com.lib_filter.filter.blur.BlurShapeView;
+import library.com.lib_filter.filter.callback.BitmapCallback;
+import library.com.lib_filter.filter.gpu.BaseFilter;
+import library.com.lib_filter.filter.gpu.BitmapFilterTask;
+import library.com.lib_filter.filter.gpu.FilterRunner;
+import library.com.lib_filter.filter.gpu.FilterSource;
+import library.com.lib_filter.filter.gpu.FilterType;
 import library.com.lib_filter.filter.gpu.GPUImageView;
 import library.com.lib_filter.filter.gpu.adjust.*;
 import library.com.lib_filter.filter.gpu.effect.VignetteFilter;
 import library.com.lib_filter.filter.gpu.filter.BitmapFilter;
+import library.com.lib_filter.filter.gpu.filter.GPUFilter;
 import library.com.lib_filter.filter.splash.SplashShapeView;
 import project.individual.hoavt_58.beautyphotoapp.R;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 /** The editor's tools of issue 8, each driven from its menu as a person's taps drive it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorToolsTest {
-    static final int[] QUADRANTS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-    PhotoFilterActivity editor;
+@Config(shadows = {EditorToolsTest.Task.class, EditorToolsTest.Renderer.class, EditorToolsTest.Runner.class})
+public class EditorToolsTest extends EditorDriver {
+    /** The filter the editor last handed to a renderer below, and the texture it blends, as handed. */
+    static Object handed;
+    static Bitmap texture;
+
+    /** Each renderer notes the filter it is handed, then runs as written. */
+    @Implements(BitmapFilterTask.class)
+    public static class Task extends ShadowPausedAsyncTask<String, Void, Bitmap> {
+        @Implementation
+        protected static void startFilter(Bitmap b, GPUFilter f, BitmapCallback c) {
+            handed = f;
+            if (f instanceof BitmapFilter) texture = ((BitmapFilter) f).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+            Shadow.directlyOn(BitmapFilterTask.class, "startFilter", from(Bitmap.class, b), from(GPUFilter.class, f), from(BitmapCallback.class, c));
+        }
+    }
+
+    @Implements(BitmapRenderer.class)
+    public static class Renderer {
+        @Implementation
+        protected static void render(Context x, Bitmap b, GlFilter f, ResultCallback c) {
+            handed = f;
+            Shadow.directlyOn(BitmapRenderer.class, "render", from(Context.class, x), from(Bitmap.class, b), from(GlFilter.class, f), from(ResultCallback.class, c));
+        }
+    }
+
+    @Implements(FilterRunner.class)
+    public static class Runner {
+        @Implementation
+        protected static void process(Context x, Bitmap b, FilterSource f, FilterSource f3, FilterSource f4, BitmapCallback c) {
+            handed = ((BaseFilter) f).getFilterType();
+            Shadow.directlyOn(FilterRunner.class, "process", from(Context.class, x), from(Bitmap.class, b),
+                    from(FilterSource.class, f), from(FilterSource.class, f3), from(FilterSource.class, f4), from(BitmapCallback.class, c));
+        }
+    }
 
     @Before
     public void openTheEditor() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint();
-        for (int i = 0; i < 4; i++) {
-            paint.setColor(QUADRANTS[i]);
-            canvas.drawRect(i % 2 * 100, i / 2 * 50, i % 2 * 100 + 100, i / 2 * 50 + 50, paint);
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "tools.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent use = new Intent(RuntimeEnvironment.getApplication(), PhotoFilterActivity.class)
-                .putExtra("EXTRA_PATH_IMAGE_SELECTED", file.getPath());
-        editor = Robolectric.buildActivity(PhotoFilterActivity.class, use).setup().get();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    View view(int id) {
-        return editor.findViewById(id);
-    }
-
-    Bitmap shown() {
-        return BitmapUtils.getBitmap((ImageView) view(R.id.final_imageview));
-    }
-
-    void tap(View v) {
-        v.performClick();
-        idle();
-    }
-
-    /** The page shown in a pager's container, or null. */
-    View shownPage(int containerId) {
-        ViewGroup container = (ViewGroup) view(containerId);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i).getVisibility() == View.VISIBLE) return container.getChildAt(i);
-        }
-        return null;
-    }
-
-    View page(int containerId, int id) {
-        return shownPage(containerId).findViewById(id);
-    }
-
-    RecyclerView list() {
-        RecyclerView list = (RecyclerView) page(R.id.second_fragment_container, R.id.recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 20000, 200);
-        return list;
-    }
-
-    void tapItem(int position) {
-        tap(list().findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    SeekBar seekBar() {
-        return (SeekBar) page(R.id.first_fragment_container, R.id.seekbar);
-    }
-
-    void slide(int progress) {
-        slide(seekBar(), progress);
-    }
-
-    /** Drags the slider's thumb to progress and lets go. */
-    static void slide(SeekBar bar, int progress) {
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, bar.getHeight() / 2f, 0));
-        }
-        idle();
-    }
-
-    void accept(boolean ok) {
-        tap(page(R.id.first_fragment_container, ok ? R.id.btn_ok : R.id.btn_cancel));
+        handed = null;
+        open(photo());
     }
 
     GPUImageView gpu() {
         return (GPUImageView) view(R.id.gpu_imageview);
     }
 
-    /** The float parameters a GL filter holds. */
-    static List<Object> params(Object filter) throws IllegalAccessException {
-        List<Object> values = new ArrayList<>();
-        for (Class<?> c = filter.getClass(); c != GPUImageFilter.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == float.class) {
-                    f.setAccessible(true);
-                    values.add(f.get(filter));
-                }
-            }
-        }
-        return values;
-    }
-
     @Test
-    public void eachAdjustToolSetsItsFilterFromTheSliderAndCancelRestoresIt() throws Exception {
+    public void eachAdjustToolSetsItsFilterFromTheSliderCancelRestoresItAndOkRendersThroughIt() throws Exception {
         Class<?>[] filters = {BrightnessFilter.class, ContrastFilter.class, SaturationFilter.class, ExposureFilter.class,
                 HighlightShadowFilter.class, HighlightShadowFilter.class, RGBFilter.class, WhiteBalanceFilter.class,
                 VignetteFilter.class, SharpenFilter.class, WhiteBalanceFilter.class, HueFilter.class, GammaFilter.class};
-        Bitmap photo = shown();
+        String[] fields = {"brightness", "contrast", "saturation", "exposure", "highlights", "shadows", "red",
+                "temperature", "vignetteStart", "sharpness", "tint", "hue", "gamma"};
         tap(view(R.id.btn_edit_lightcolor));
         assertEquals(View.VISIBLE, gpu().getVisibility());
         assertEquals(13, list().getAdapter().getItemCount());
         for (int i = 0; i < 13; i++) {
+            Bitmap photo = shown();
             tapItem(i);
-            assertEquals(filters[i], gpu().getFilter().getClass());
+            GPUFilter filter = gpu().getFilter();
+            assertEquals(filters[i], filter.getClass());
             assertEquals(50, seekBar().getProgress());
-            List<Object> neutral = params(gpu().getFilter());
+            float neutral = getField(filter, fields[i]);
             slide(80);
             assertEquals(80, seekBar().getProgress());
-            assertNotEquals("tool " + i, neutral, params(gpu().getFilter()));
+            float slid = getField(filter, fields[i]);
+            assertNotEquals(fields[i], neutral, slid, 0);
             accept(false);
-            assertEquals("tool " + i, neutral, params(gpu().getFilter()));
+            assertEquals(fields[i], neutral, (float) getField(filter, fields[i]), 0);
             assertSame(photo, shown());
+            assertNull(handed);
+
+            tapItem(i);
+            slide(80);
+            accept(true);
+            assertSame(filter, handed);
+            assertEquals(fields[i], slid, (float) getField(filter, fields[i]), 0);
+            assertNotSame(photo, shown());
+            handed = null;
         }
     }
 
     @Test
-    public void okRendersThroughTheFilterAndASecondAdjustmentStartsFromTheFirst() throws Exception {
-        Bitmap photo = shown();
+    public void aSecondAdjustmentStartsFromTheFirst() throws Exception {
         tap(view(R.id.btn_edit_lightcolor));
         tapItem(0);
         slide(80);
         accept(true);
         Bitmap bright = shown();
-        assertNotSame(photo, bright);
         assertEquals(gpu().getCurrentBitmap().getWidth(), bright.getWidth());
         tapItem(1);
         assertTrue(bright.sameAs(gpu().getCurrentBitmap()));
@@ -221,6 +177,7 @@ public class EditorToolsTest {
         assertEquals(10, list().getAdapter().getItemCount());
         assertNotNull(thumbnail(2));
         tapItem(2);
+        assertSame(GlFilter.BEAUTIFY_FU_B, handed);
         await(() -> shown() != photo);
         assertEquals(gpu().getCurrentBitmap().getWidth(), shown().getWidth());
         tap(page(R.id.second_fragment_container, R.id.btn_back));
@@ -234,12 +191,13 @@ public class EditorToolsTest {
         tapItem(11);
         assertNotNull(thumbnail(1));
         tapItem(1);
+        assertSame(FilterType.MAYFAIR, handed);
         await(() -> shown() != photo);
         assertEquals(gpu().getCurrentBitmap().getHeight(), shown().getHeight());
     }
 
     float mix() {
-        return ReflectionHelpers.getField(gpu().getFilter(), "mix");
+        return getField(gpu().getFilter(), "mix");
     }
 
     @Test
@@ -249,12 +207,14 @@ public class EditorToolsTest {
         tapItem(0);
         assertEquals(10, list().getAdapter().getItemCount());
         tapItem(3);
-        Bitmap texture = BitmapFactory.decodeStream(editor.getAssets().open("overlay/texture/vintage_4.jpg"));
-        assertTrue(texture.sameAs(((BitmapFilter) gpu().getFilter()).getBitmap().copy(texture.getConfig(), false)));
+        Bitmap vintage4 = BitmapFactory.decodeStream(editor.getAssets().open("overlay/texture/vintage_4.jpg"));
+        assertTrue(vintage4.sameAs(((BitmapFilter) gpu().getFilter()).getBitmap().copy(vintage4.getConfig(), false)));
         assertEquals(100, seekBar().getProgress());
         slide(40);
         assertEquals(0.4f, mix(), 0.01f);
         accept(true);
+        assertEquals(0.4f, (float) getField(handed, "mix"), 0.01f);
+        assertTrue(vintage4.sameAs(texture.copy(vintage4.getConfig(), false)));
         assertNotSame(photo, shown());
         assertEquals(photo.getWidth(), shown().getWidth());
 
@@ -283,12 +243,6 @@ public class EditorToolsTest {
         return b;
     }
 
-    static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-        idle();
-    }
-
     @Test
     public void lightLeakFlaresShowFollowTouchFadeWithTheSliderAndOkDrawsThem() throws Exception {
         Bitmap photo = shown();
@@ -297,6 +251,7 @@ public class EditorToolsTest {
         assertEquals(6, list().getAdapter().getItemCount());
         tapItem(2);
         View flares = view(R.id.flare_overlay);
+        assertEquals("overlay/flares/flares_3/", getField(getField(flares, "loader"), "folder"));
         assertEquals(View.VISIBLE, flares.getVisibility());
         assertEquals(View.VISIBLE, view(R.id.flare_image).getVisibility());
         assertEquals(photo.getWidth(), flares.getWidth());
@@ -350,6 +305,8 @@ public class EditorToolsTest {
         assertEquals(photo.getPixel(w / 2 + 8, h / 2 + 8), splash.getPixel(w / 2 + 8, h / 2 + 8));
         assertTrue(grey(splash.getPixel(5, 5)));
         assertTrue(grey(splash.getPixel(w - 5, h - 5)));
+        // The triangle, not the first shape (a circle): grey beside its upper left side.
+        assertTrue(grey(splash.getPixel(w / 2 - 37, h / 2 - 18)));
 
         // A second splash starts from the first: its shape, moved right, keeps that grey.
         tapItem(3);
@@ -366,7 +323,7 @@ public class EditorToolsTest {
         tap(view(R.id.btn_effect_background));
         tapItem(4);
         assertEquals(10, list().getAdapter().getItemCount());
-        tapItem(3);
+        tapItem(4);
         View blur = find(view(R.id.layout_image_container), BlurShapeView.class);
         assertEquals(View.VISIBLE, blur.getVisibility());
         int w = photo.getWidth(), h = photo.getHeight();
@@ -378,14 +335,10 @@ public class EditorToolsTest {
         // The shape now stands over the right half: sharp at the edge of two colours there, blurred on the left.
         assertEquals(photo.getPixel(w * 3 / 4, h / 2 - 2), blurred.getPixel(w * 3 / 4, h / 2 - 2));
         assertEquals(photo.getPixel(w * 3 / 4, h / 2 + 2), blurred.getPixel(w * 3 / 4, h / 2 + 2));
+        // The triangle, not the first shape (a circle): sharp in its lower right corner.
+        assertEquals(photo.getPixel(w * 3 / 4 + 43, h / 2 + 41), blurred.getPixel(w * 3 / 4 + 43, h / 2 + 41));
         assertNotEquals(photo.getPixel(w / 4, h / 2 - 2), blurred.getPixel(w / 4, h / 2 - 2));
         assertNotEquals(photo.getPixel(w / 2 - 2, h / 2 - 20), blurred.getPixel(w / 2 - 2, h / 2 - 20));
-    }
-
-    static void assertColor(int expected, int actual) {
-        for (int shift = 0; shift < 32; shift += 8) {
-            assertEquals(Integer.toHexString(actual), expected >> shift & 0xFF, actual >> shift & 0xFF, 2);
-        }
     }
 
     /** Menu collage, a set, then an item of it. */
@@ -407,15 +360,28 @@ public class EditorToolsTest {
         Bitmap heart = shown();
         assertEquals(heart.getWidth(), heart.getHeight());
         assertEquals(Color.RED, heart.getPixel(100, 130));
-        assertColor(Color.rgb(255, 128, 128), heart.getPixel(30, 100));
-        assertColor(Color.rgb(255, 128, 128), heart.getPixel(5, 5));
+        assertColor(Color.rgb(255, 128, 128), heart.getPixel(30, 100), 2);
+        assertColor(Color.rgb(255, 128, 128), heart.getPixel(5, 5), 2);
 
         collage(1, 0, 34);
         accept(true);
         Bitmap circle = shown();
         assertNotSame(heart, circle);
         assertEquals(Color.RED, circle.getPixel(30, 100));
-        assertColor(Color.rgb(255, 128, 128), circle.getPixel(5, 5));
+        assertColor(Color.rgb(255, 128, 128), circle.getPixel(5, 5), 2);
+    }
+
+    @Test
+    public void aLetterCollageShowsThePhotoInsideTheLetter() throws Exception {
+        tap(view(R.id.btn_overlay));
+        collage(2, 11, 44);
+        accept(true);
+        // The bold L: the photo in its stem and foot, half white beside them.
+        Bitmap l = shown();
+        assertEquals(Color.RED, l.getPixel(130, 100));
+        assertColor(Color.rgb(255, 128, 128), l.getPixel(60, 100), 2);
+        assertEquals(Color.YELLOW, l.getPixel(200, 255));
+        assertColor(Color.rgb(255, 255, 128), l.getPixel(200, 200), 2);
     }
 
     @Test
@@ -433,10 +399,8 @@ public class EditorToolsTest {
         assertEquals(white, drawn(collage).getPixel(5, 5));
 
         tap(page(R.id.third_fragment_container, R.id.btn_option_bg_pattern));
-        RecyclerView patterns = (RecyclerView) page(R.id.third_fragment_container, R.id.recyclerview);
+        RecyclerView patterns = laidOut((RecyclerView) page(R.id.third_fragment_container, R.id.recyclerview));
         assertEquals(13, patterns.getAdapter().getItemCount());
-        patterns.measure(0, 0);
-        patterns.layout(0, 0, 20000, 200);
         tap(patterns.findViewHolderForAdapterPosition(5).itemView);
         tap(page(R.id.third_fragment_container, R.id.btn_back));
         tap(page(R.id.third_fragment_container, R.id.btn_option_bg_opacity));
@@ -459,6 +423,12 @@ public class EditorToolsTest {
         tap(view(R.id.btn_overlay));
         tapItem(2);
         tap(view(R.id.btn_overlay));
+        assertEquals(5, list().getAdapter().getItemCount());
+        tap(view(R.id.btn_effect_background));
+        View effects = shownPage(R.id.second_fragment_container);
+        tapItem(1);
+        tap(view(R.id.btn_effect_background));
+        assertSame(effects, shownPage(R.id.second_fragment_container));
         assertEquals(5, list().getAdapter().getItemCount());
     }
 }
