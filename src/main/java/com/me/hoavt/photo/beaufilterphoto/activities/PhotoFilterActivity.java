@@ -821,8 +821,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 break;
 
             default:
-                // getType holds the tool page recorded with setType: 2 by onOverlaySelected, 3 by
-                // onFilterSelected and 6 by onCollageToolSelected. The matching second-pager page
+                // getCurrentType holds the tool page recorded with showCategory: 2 by onOverlaySelected,
+                // 3 by onFilterSelected and 6 by onItemClick. The matching second-pager page
                 // is shown again. Any other value closes the second pager and returns to the plain
                 // image.
                 int action = ((FilterListFragment) secondTabController).getCurrentType();
@@ -853,7 +853,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Cancel from a slider bar. optionId 2 comes from the first-pager AdjustFragment and 0 from
-     * the background opacity one, matching their setSource values. The pager pages and
+     * the background opacity one, matching their setMode values. The pager pages and
      * currentAction decide which edit is undone.
      */
     @Override
@@ -1664,7 +1664,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     /**
      * Types: 0 dust, 1 flare, 2 noise, 3 splash, 4 blur. The switchMode arguments equal ACTION_9,
      * ACTION_8, ACTION_10, ACTION_6 and ACTION_7, which onConfirm uses to pick the render path.
-     * setType(2, type) lets the menu reopen this tool page later.
+     * showCategory(2, type) lets the menu reopen this tool page later.
      */
     @Override
     public void onOverlaySelected(int type) {
