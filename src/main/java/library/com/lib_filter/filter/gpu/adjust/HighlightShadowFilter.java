@@ -8,6 +8,7 @@ import library.com.lib_filter.filter.gpu.filter.GPUFilter;
  * from 1 down to 0.
  */
 public class HighlightShadowFilter extends GPUImageHighlightShadowFilter implements GPUFilter {
+
     private boolean initializing;
 
     /** GPUImage's init hands the values it holds, already mapped, back to the setters: they pass as they are. */

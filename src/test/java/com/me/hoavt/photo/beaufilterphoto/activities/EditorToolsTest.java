@@ -32,7 +32,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 
 import library.com.lib_filter.filter.blur.BlurShapeView;
 import library.com.lib_filter.filter.callback.BitmapCallback;
