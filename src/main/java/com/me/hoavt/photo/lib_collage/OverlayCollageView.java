@@ -162,8 +162,9 @@ public class OverlayCollageView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // On a canvas without hardware acceleration, the view switches itself to a software layer.
-        if (!canvas.isHardwareAccelerated()) {
+        // On a hardware-accelerated canvas, the view switches itself to a software layer for its
+        // path clip and XOR fill.
+        if (canvas.isHardwareAccelerated()) {
             setHardwareAccelerated(this, true);
         }
         drawClipped(canvas);
@@ -307,6 +308,10 @@ public class OverlayCollageView extends View {
         paint.setColor(Color.TRANSPARENT);
         canvas.drawRect(0, 0, getWidth(), getWidth(), paint);
         canvas.drawBitmap(imageBitmap, matrix, null);
+        // As in drawContent, no path means no overlay.
+        if (path == null) {
+            return resultCollageBitmap;
+        }
         // set the pattern view on the top
         int saveState = canvas.saveLayer(0, 0, getWidth(), getWidth(), null, Canvas.ALL_SAVE_FLAG);
         canvas.clipPath(path, Region.Op.DIFFERENCE);
@@ -361,7 +366,7 @@ public class OverlayCollageView extends View {
     public void setPatternAlpha(int curValue, int minValue, int maxValue) {
         // Requires maxValue != minValue. For example, current 50 with range 0 to 100 gives alpha
         // 50 * 255 / 100 = 127.
-        alpha = curValue * 0xFF / (maxValue - minValue);
+        alpha = (curValue - minValue) * 0xFF / (maxValue - minValue);
         invalidate();
     }
 

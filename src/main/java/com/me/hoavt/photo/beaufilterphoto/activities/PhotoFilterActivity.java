@@ -63,6 +63,7 @@ import com.sdsmdg.tastytoast.TastyToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import library.com.lib_filter.filter.Interpolations;
@@ -1476,10 +1477,10 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onPresetSelected(int type, int optionId) {
         if (type == 0) {
-            try {
-                // The pattern asset is chosen by optionId. An IOException is only printed, and the
-                // previous background stays.
-                Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("pattern/ic_bag_" + optionId + ".png"));
+            // The pattern asset is chosen by optionId. An IOException is only printed, and the
+            // previous background stays.
+            try (InputStream in = getResources().getAssets().open("pattern/ic_bag_" + optionId + ".png")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 overlayCollageView.setBmpPatternBg(bitmap);
                 overlayCollageView.invalidate();
             } catch (IOException e) {

@@ -212,10 +212,10 @@ public class RotateImageView extends View {
         // rect 800 wide in a 1000 wide view gives -100.
         float offsetX = (rect.width() - getWidth()) / 2.0f;
         float offsetY = (rect.height() - getHeight()) / 2.0f;
-        // This translation stays in matrix, so later draws and repeated calls accumulate the
-        // offset.
-        matrix.postTranslate(offsetX,offsetY);
-        canvas.drawBitmap(bitmap, matrix, null);
+        // The translation goes on a copy, so the view's own matrix stays as shown.
+        Matrix exportMatrix = new Matrix(matrix);
+        exportMatrix.postTranslate(offsetX,offsetY);
+        canvas.drawBitmap(bitmap, exportMatrix, null);
         return rotated;
     }
 

@@ -20,6 +20,7 @@ import com.me.hoavt.photo.beaufilterphoto.util.BitmapUtils;
 import com.me.hoavt.photo.lib_collage.svg.SVGItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import project.individual.hoavt_58.beautyphotoapp.R;
 
@@ -146,9 +147,10 @@ public class SvgImageView extends ImageView {
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds=true;
-				// First pass reads only the image bounds to get its aspect ratio; the stream
-				// opened here is not closed.
-				BitmapFactory.decodeStream(getResources().getAssets().open(pathAssets), null, options);
+				// First pass reads only the image bounds to get its aspect ratio.
+				InputStream in = getResources().getAssets().open(pathAssets);
+				BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				float ratio=options.outHeight*1f/options.outWidth;
 				// Decodes at one eighth of each dimension to keep the thumbnail small; e.g.
 				// 1600x2400 becomes 200x300.
@@ -158,7 +160,9 @@ public class SvgImageView extends ImageView {
 				setViewRatio(ratio);
 				options.inJustDecodeBounds = false;
 				magazineBitmap= BitmapUtils.recycleBitmap(magazineBitmap);
-				magazineBitmap = BitmapFactory.decodeStream(getResources().getAssets().open(pathAssets), null,options);
+				in = getResources().getAssets().open(pathAssets);
+				magazineBitmap = BitmapFactory.decodeStream(in, null,options);
+				in.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -63,6 +63,7 @@ public class CropRatioFragment extends BaseFragment {
 
     private void loadRatioItems() {
         this.ratioItems = new ArrayList();
+        selectedIndex = 0;
         for (int i = 0; i < ratioLabels.length; i++) {
             this.ratioItems.add(new RatioItem(ratioLabels[i], i));
             // Preselects the first item to match selectedIndex = 0.

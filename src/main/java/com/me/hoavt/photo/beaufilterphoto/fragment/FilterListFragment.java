@@ -618,12 +618,14 @@ public class FilterListFragment extends BaseFragment implements View.OnClickList
                 Logger.log(TAG, "gpuItem at " + position + "=" + filterEffect.getName());
 
                 // The spinner starts for each thumbnail and stops when that thumbnail's callback
-                // delivers its bitmap.
+                // delivers its bitmap. A row bound to another position meanwhile keeps its own.
                 loadingView.start();
                 filterEffect.loadBitmap(new BitmapListener() {
                     @Override
                     public void onBitmapReady(Bitmap resultBitmap) {
-                        holder.image.setImageBitmap(resultBitmap);
+                        if (holder.getLayoutPosition() == position) {
+                            holder.image.setImageBitmap(resultBitmap);
+                        }
                         loadingView.stop();
                     }
                 });
@@ -636,7 +638,9 @@ public class FilterListFragment extends BaseFragment implements View.OnClickList
                 omoshirItem.loadIconBitmap(context, new ResultCallback() {
                     @Override
                     public void onResult(Bitmap resultBitmap) {
-                        holder.image.setImageBitmap(resultBitmap);
+                        if (holder.getLayoutPosition() == position) {
+                            holder.image.setImageBitmap(resultBitmap);
+                        }
                         loadingView.stop();
                     }
                 });

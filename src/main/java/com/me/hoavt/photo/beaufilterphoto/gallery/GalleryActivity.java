@@ -53,6 +53,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryFragmen
      * Keeps the capture result apart from the settings request, which uses 36.
      */
     private static final int REQUEST_IMAGE_CAPTURE = 18;
+    private static final String CAMERA_IMAGE_PATH = "cameraImagePath";
     private String cameraImagePath = null;
     /**
      * Set true only after the camera returns RESULT_OK, and consumed once in onResumeFragments.
@@ -62,9 +63,19 @@ public class GalleryActivity extends AppCompatActivity implements GalleryFragmen
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may run while this activity is recreated; its file path comes back here.
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString(CAMERA_IMAGE_PATH);
+        }
         setContentView(R.layout.activity_fragment);
         applyStatusBarColor();
         setupFragments();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(CAMERA_IMAGE_PATH, cameraImagePath);
     }
 
     /**

@@ -92,6 +92,11 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 				ImageItem item = new ImageItem();
 				String path = cursor.getString(dataColumn);
 				item.albumName = cursor.getString(albumColumn);
+				// A file with no bucket name, e.g. at the storage root, goes into an album named "",
+				// so the names sort and a null name keeps meaning all images.
+				if (item.albumName == null) {
+					item.albumName = "";
+				}
 				item.path = path;
 				item.orientation = cursor.getString(cursor.getColumnIndex(Media.ORIENTATION));
 				File file = new File(path);

@@ -98,6 +98,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     public void setImages(int firstShowIndex, ArrayList<String> paths) {
         if (firstShowIndex == -1 || paths == null) {
             this.paths.clear();
+            adapter.notifyDataSetChanged();
         } else {
             this.paths.clear();
             this.paths.addAll(paths);

@@ -26,6 +26,12 @@ public class FragmentSwitcher {
     public void setFragments(Fragment... pages) {
         fragments.addAll(Arrays.asList(pages));
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // Pages the system restored into this container after a recreation give way to these.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored.getId() == containerId && !fragments.contains(restored)) {
+                transaction.remove(restored);
+            }
+        }
         for (Fragment page : pages) {
             transaction.add(containerId, page).hide(page);
         }

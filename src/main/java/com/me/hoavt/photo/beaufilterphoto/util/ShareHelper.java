@@ -98,9 +98,10 @@ public class ShareHelper {
                     Settings.Secure.getString(context.getContentResolver(), "sms_default_application");
 
             PackageManager pm = context.getApplicationContext().getPackageManager();
-            Intent smsIntent = pm.getLaunchIntentForPackage(defaultSmsApp);
-            ResolveInfo info = pm.resolveActivity(smsIntent, 0);
-            packageName = info.activityInfo.packageName;
+            // With no default set, or no app behind it, there is no package: null, as above.
+            Intent smsIntent = defaultSmsApp == null ? null : pm.getLaunchIntentForPackage(defaultSmsApp);
+            ResolveInfo info = smsIntent == null ? null : pm.resolveActivity(smsIntent, 0);
+            packageName = info == null ? null : info.activityInfo.packageName;
         }
         return packageName;
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
+import com.me.hoavt.photo.beaufilterphoto.customviews.RotateImageView;
 import com.me.hoavt.photo.beaufilterphoto.gallery.GalleryActivity;
 import com.me.hoavt.photo.beaufilterphoto.saveimage.SaveActivity;
 
@@ -154,6 +155,8 @@ public class EditorJobsTest extends EditorDriver {
         open(photo());
         transform(4);
         assertEquals(View.VISIBLE, view(R.id.rotate_imageview).getVisibility());
+        RotateImageView rotate = (RotateImageView) view(R.id.rotate_imageview);
+        assertTrue(rotate.getRotatedBitmap().sameAs(rotate.getRotatedBitmap()));
         accept(true);
         Bitmap level = shown();
         assertQuadrants(level, QUADRANTS);

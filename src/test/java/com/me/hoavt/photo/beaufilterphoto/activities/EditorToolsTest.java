@@ -18,6 +18,7 @@ import com.flask.colorpicker.ColorPickerView;
 import com.me.hoavt.photo.beaufilterphoto.util.BitmapUtils;
 import com.me.hoavt.photo.lib_omoshiroi.cache.BitmapRenderer;
 import com.me.hoavt.photo.lib_omoshiroi.cache.ResultCallback;
+import com.me.hoavt.photo.lib_collage.OverlayCollageView;
 import com.me.hoavt.photo.lib_omoshiroi.render.filter.GlFilter;
 
 import org.junit.Before;
@@ -361,6 +362,8 @@ public class EditorToolsTest extends EditorDriver {
         assertEquals(Color.RED, heart.getPixel(100, 130));
         assertColor(Color.rgb(255, 128, 128), heart.getPixel(30, 100), 2);
         assertColor(Color.rgb(255, 128, 128), heart.getPixel(5, 5), 2);
+        // the view, its shape cleared, exports the bare photo
+        assertEquals(Color.RED, ((OverlayCollageView) view(R.id.overlay_imageview)).getCollagedBitmap().getPixel(5, 5));
 
         collage(1, 0, 34);
         accept(true);

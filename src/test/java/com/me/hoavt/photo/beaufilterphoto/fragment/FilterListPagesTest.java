@@ -2,6 +2,7 @@ package com.me.hoavt.photo.beaufilterphoto.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,32 @@ public class FilterListPagesTest extends PagesTestBase {
         page.getView().findViewById(R.id.btn_back).performClick();
         assertEquals(Arrays.asList("pattern 2 12", "preset 2 0 9", "preset 2 1 5", "preset 2 2 9", "preset 2 3 14", "preset 2 4 9",
                 "gpu 2", "item 2", "item 2", "item 2", "item 2", "item 2", "back 2"), events);
+    }
+
+    private static Object image(View row) {
+        return ((ImageView) row.findViewById(R.id.imageview)).getDrawable();
+    }
+
+    @Test
+    public void aThumbnailArrivingLateStaysOffARowBoundToAnotherFilter() {
+        FilterListFragment page = page();
+        page.setIconSource(page.getActivity(), photo);
+        RecyclerView list = list(page);
+        page.showCategory(3, 12);
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) thumbnail(list.getChildAt(i));
+        int last = list.getAdapter().getItemCount() - 1;
+        assertNull(list.findViewHolderForAdapterPosition(last));
+        // scrolled, with no main-thread task run in between: the last rows start loading in
+        // reused rows, then the first rows show their kept thumbnails again
+        list.setItemViewCacheSize(0);
+        int step = list.getChildAt(0).getWidth();
+        for (int i = 0; i < last; i++) list.scrollBy(step, 0);
+        for (int i = 0; i < last; i++) list.scrollBy(-step, 0);
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) shown.add(image(list.getChildAt(i)));
+        for (int i = 0; i < 20; i++) idle();
+        for (int i = 0; i < list.getChildCount(); i++) assertSame(shown.get(i), image(list.getChildAt(i)));
     }
 
     @Test

@@ -122,12 +122,20 @@ public class GalleryTest {
 
     @Test
     public void albumListShowsAllThenEachBucketAndARowShowsThatAlbum() throws Exception {
+        // a photo at the storage root has no bucket name
+        File root = new File(Environment.getExternalStorageDirectory(), "root.jpg");
+        Photos.write(root, 0, 4, 4);
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(MediaStore.Images.Media.DATA, root.getAbsolutePath());
+        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        for (int i = 0; i < 100 && grid().getAdapter().getItemCount() == 0; i++) idle();
         activity.findViewById(R.id.tv_albums).performClick();
         idle();
         assertEquals(View.VISIBLE, albums().getVisibility());
-        assertEquals("[ALL:3, Camera:2, Download:1]", rowTexts().toString());
+        assertEquals("[ALL:4, :1, Camera:2, Download:1]", rowTexts().toString());
 
-        albums().getChildAt(2).performClick();
+        albums().getChildAt(3).performClick();
         idle();
         assertEquals(1, grid().getAdapter().getItemCount());
         tapGridItem(0);
@@ -145,6 +153,7 @@ public class GalleryTest {
         idle();
         assertTrue(grid().isShown());
         assertEquals(0, pager().getAdapter().getCount());
+        pager().measure(0, 0); // the emptied pager lays out
 
         tapGridItem(2);
         activity.onBackPressed();
@@ -194,6 +203,22 @@ public class GalleryTest {
         controller.resume();
         idle();
         assertTrue(pager().isShown());
+        assertEquals(photo.getAbsolutePath(), currentPath());
+
+        // the screen is recreated while the camera runs
+        activity.findViewById(R.id.btn_back).performClick();
+        activity.findViewById(R.id.btn_camera).performClick();
+        capture = shadowOf(activity).getNextStartedActivity();
+        row = activity.getContentResolver().query(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        assertTrue(row.moveToFirst());
+        photo = new File(row.getString(0));
+        row.close();
+        Photos.write(photo, 0xFF00FFFF, 10, 10);
+        controller.pause().stop().recreate();
+        activity = controller.get();
+        shadowOf(activity).receiveResult(capture, GalleryActivity.RESULT_OK, null);
+        controller.resume();
+        idle();
         assertEquals(photo.getAbsolutePath(), currentPath());
     }
 
