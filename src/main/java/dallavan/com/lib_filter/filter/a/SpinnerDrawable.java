@@ -62,8 +62,8 @@ public abstract class SpinnerDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        // Always reports opaque, whatever the colour or alpha.
-        return PixelFormat.OPAQUE;
+        // The dots are drawn over transparency.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -143,7 +143,10 @@ public abstract class SpinnerDrawable extends Drawable implements Animatable {
 
     @Override
     public boolean isRunning() {
-        // Also throws if called before start(), since animators is still null then.
+        // Not running before start(), while animators is still null.
+        if (animators == null) {
+            return false;
+        }
         for (ValueAnimator animator : animators) {
             return animator.isRunning();
         }

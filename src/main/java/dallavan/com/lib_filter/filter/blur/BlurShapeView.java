@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -45,7 +44,7 @@ public class BlurShapeView extends ReDrawView {
     //Ma trận co giãn tọa độ của ảnh
     private Matrix originalMatrix;
     //Ma trận hiện tại của hình
-    private Matrix shapeMatrix;
+    private Matrix shapeMatrix = new Matrix();
     protected PointF currentPoint, midPoint, downPoint;
     //Tọa độ cuối cùng của touch
     private float lastTouchX, lastTouchY;
@@ -174,7 +173,7 @@ public class BlurShapeView extends ReDrawView {
             if (width <= targetSize && height <= targetSize) {
                 // Both dimensions are less than or equal to 400, no need to resize
                 blurredBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            } else if (width > targetSize) {
+            } else if (width >= height) {
                 int scaledHeight = (int) ((float) targetSize / width * height);
                 blurredBitmap = Bitmap.createScaledBitmap(originalBitmap, targetSize, scaledHeight, true);
             } else {
@@ -183,9 +182,9 @@ public class BlurShapeView extends ReDrawView {
                 blurredBitmap = Bitmap.createScaledBitmap(originalBitmap, scaledWidth, targetSize, true);
             }
 
-            // The blurred bitmap stays at reduced size, while drawComposite draws it with
-            // originalMatrix, which was set for the full-size image.
+            // Stretched back to the full size, as in setSourceBitmap, so originalMatrix fits it.
             blurredBitmap = FastBlur.blur(blurredBitmap, blurRadius, true);
+            blurredBitmap = Bitmap.createScaledBitmap(blurredBitmap, width, height, false);
         }
         invalidate();
     }
@@ -303,9 +302,8 @@ public class BlurShapeView extends ReDrawView {
         tempShapeMatrix.postScale(disScale, disScale);
 
         if(blurredBitmap!=null && !blurredBitmap.isRecycled()){
-            // Here the blur is stretched to the whole canvas instead of being placed with the
-            // matrix, unlike drawComposite.
-            canvas.drawBitmap(blurredBitmap, null, new Rect(0,0,canvasWidth,canvasHeight), paint);
+            // Placed with the matrix, as in drawComposite.
+            canvas.drawBitmap(blurredBitmap, tempOriginalMatrix, paint);
         }
         if (mode == mode.shape && shapeBitmap != null && !shapeBitmap.isRecycled()) {
             canvas.drawBitmap(blurSourceBitmap, tempShapeMatrix, paint);

@@ -91,8 +91,10 @@ public abstract class FlareGroup {
 
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    // A second finger switches single-finger rotate and scale to dragging.
+                    // A second finger switches single-finger rotate and scale to dragging, from
+                    // where the fingers are now.
                     multiTouch = true;
+                    lastTouch = null;
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     multiTouch = false;
@@ -111,6 +113,10 @@ public abstract class FlareGroup {
     private void updateTransform(float x, float y) {
         double sine = y - offset.y - center.y;
         double cosine = x - offset.x - center.x;
+        // At the centre itself there is no angle or distance to follow.
+        if (sine == 0 && cosine == 0) {
+            return;
+        }
         // A vertical touch line makes cosine zero and the ratio infinite; atan then gives plus or
         // minus 90 degrees.
         double angleTmp = Math.toDegrees(Math.atan(sine / cosine));

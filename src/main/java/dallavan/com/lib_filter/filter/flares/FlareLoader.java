@@ -7,6 +7,7 @@ import android.graphics.RectF;
 
 import library.com.lib_filter.filter.gpu.util.BitmapUtils;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,10 +40,10 @@ public class FlareLoader {
         if (bitmapCache != null) bitmapCache.clear();
         bitmapCache = new HashMap<>();
 
-        try {
+        try (InputStream in = context.getAssets().open(this.folder + "flareinfo.xml")) {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-            Document document = documentBuilder.parse(context.getAssets().open(this.folder + "flareinfo.xml"));
+            Document document = documentBuilder.parse(in);
 
             Element root = document.getDocumentElement();
             // An unknown type yields null, and the view then draws nothing.

@@ -94,7 +94,9 @@ public class HeadFlareGroup extends FlareGroup {
     public void recycle() {
         for (Flare flare : flares)
             flare.recycle();
-        // Throws if there is no head flare.
-        headFlare.recycle();
+        // A line file may have no head flare.
+        if (headFlare != null) {
+            headFlare.recycle();
+        }
     }
 }

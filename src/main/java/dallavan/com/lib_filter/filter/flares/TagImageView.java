@@ -43,9 +43,9 @@ public class TagImageView extends ImageView {
             matrix.mapPoints(values);
             mRectF.set(values[0], values[1], values[2], values[3]);
             mRectF.left += getPaddingLeft();
-            mRectF.right += getPaddingRight();
+            mRectF.right += getPaddingLeft();
             mRectF.top += getPaddingTop();
-            mRectF.bottom += getPaddingBottom();
+            mRectF.bottom += getPaddingTop();
         }
         drawImageRect = mRectF;
     }

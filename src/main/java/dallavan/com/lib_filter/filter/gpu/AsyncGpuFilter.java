@@ -48,8 +48,8 @@ public class AsyncGpuFilter extends BaseFilter {
     }
 
     /**
-     * When a cached, unrecycled result exists the filter is skipped; the consumer may then be
-     * called once here and once more from FilterCallback if filtering ran.
+     * When a cached, unrecycled result exists the filter is skipped and the consumer gets it here;
+     * otherwise FilterCallback delivers the result once filtering is done.
      */
     @Override
     public void getFilteredBitmap(ResultCallback consumer) {
@@ -60,12 +60,13 @@ public class AsyncGpuFilter extends BaseFilter {
                 synchronized (sourceBitmap) {
                     applyFilter(context, sourceBitmap, filterType, intensity, new FilterCallback(consumer));
                 }
+                return;
             } catch (Exception ignored) {
             } catch (Throwable ignored) {
             }
         }
         Log.d("asyncFilterForType ", " " + sourceBitmap + "__" + filterType + "___" + intensity);
-        // Delivers whatever is cached now, which is null when filtering has not finished yet.
+        // Delivers the cached result, or null when filtering could not start.
         consumer.onResult(filteredBitmap);
     }
 

@@ -77,10 +77,9 @@ public class BackgroundFilterJob {
                 resultBitmap = FilterFactory.applyFilter(context, sourceBitmap, filterItem.getFilterType());
                 handler.post(new ResultDelivery());
             } catch (Exception ignored) {
-                // on failure the source bitmap is delivered directly from the worker thread
-                if (callback != null) {
-                    callback.onBitmapReady(sourceBitmap);
-                }
+                // on failure the source bitmap is delivered through the handler too
+                resultBitmap = sourceBitmap;
+                handler.post(new ResultDelivery());
             }
         }
 

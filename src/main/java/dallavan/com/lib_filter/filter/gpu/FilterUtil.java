@@ -113,15 +113,14 @@ public class FilterUtil {
     public static void recycleFilterBitmaps(GPUFilter gpuFilter) {
         if (gpuFilter instanceof FilterGroup) {
             List<GPUFilter> filters = ((FilterGroup) gpuFilter).getFilters();
-            // Stops at the first BitmapFilter whose bitmap is null or already recycled, leaving
-            // later members untouched.
+            // A BitmapFilter whose bitmap is null or already recycled is skipped.
             for (GPUFilter filter : filters) {
                 if (filter instanceof BitmapFilter) {
                     Bitmap wmBitmap = ((BitmapFilter) filter).getBitmap();
                     if (wmBitmap != null && !wmBitmap.isRecycled()) {
                         wmBitmap.recycle();
                     } else {
-                        break;
+                        continue;
                     }
                 }
             }
