@@ -137,6 +137,10 @@ public abstract class AnimatedDrawable extends Drawable implements Animatable {
   }
 
   @Override public boolean isRunning() {
+    // Not running before start(), while animators is still null.
+    if (animators == null) {
+      return false;
+    }
     for (ValueAnimator animator : animators) {
       return animator.isRunning();
     }

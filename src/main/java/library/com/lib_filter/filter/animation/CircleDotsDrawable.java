@@ -39,7 +39,7 @@ public class CircleDotsDrawable extends AnimatedDrawable {
 
   @Override public ArrayList<ValueAnimator> createAnimators() {
     ArrayList<ValueAnimator> animators = new ArrayList<>();
-    final int[] delays = new int[]{0, 120, 240, 360, 480, 600, 720, 780, 840};
+    final int[] delays = new int[]{0, 120, 240, 360, 480, 600, 720, 840, 960};
 
 
     for (int i = 0; i < 8; i++) {

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -51,7 +50,7 @@ public class BlurShapeView extends ReDrawView {
   private Bitmap shapeBitmap;
   private Bitmap shapeBackground;
 
-  private Matrix maskMatrix;
+  private Matrix maskMatrix = new Matrix();
   private Matrix originalMatrix;
 
   public BlurShapeView(Context context) {
@@ -174,6 +173,8 @@ public class BlurShapeView extends ReDrawView {
       }
 
       blurredBitmap = FastBlur.blur(failedPimple, convertedProgress, true);
+      // Stretched back to the source size, as in setSourceBitmap, so originalMatrix fits it.
+      blurredBitmap = Bitmap.createScaledBitmap(blurredBitmap, oldWidth, oldHeight, false);
     }
 
     invalidate();
@@ -321,7 +322,7 @@ public class BlurShapeView extends ReDrawView {
     scaledMaskMatrix.postScale(ratio, ratio);
 
     if (blurredBitmap != null && !blurredBitmap.isRecycled())
-      canvas.drawBitmap(blurredBitmap, null, new Rect(0, 0, canvasWidth, canvasHeight), paint);
+      canvas.drawBitmap(blurredBitmap, scaledOriginalMatrix, paint);
 
     if (mode == Mode.shape) {
       if (shapeBitmap != null && !shapeBitmap.isRecycled()) {
@@ -463,8 +464,7 @@ public class BlurShapeView extends ReDrawView {
   }
 
   private void translateShape(float dx, float dy) {
-    // post* calls apply in view coordinates, on top of the existing mask transform. maskMatrix
-    // must already exist from updateMaskMatrix.
+    // post* calls apply in view coordinates, on top of the existing mask transform.
     maskMatrix.postTranslate(dx, dy);
     invalidate();
   }

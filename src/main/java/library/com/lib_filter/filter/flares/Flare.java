@@ -98,7 +98,7 @@ public class Flare
 	{
 		if (bitmap != null && !bitmap.isRecycled())
 		{
-			bitmap.isRecycled();
+			bitmap.recycle();
 			bitmap = null;
 		}
 	}

@@ -87,8 +87,8 @@ public abstract class FlareGroup {
                         this.touchPoint.set(event.getX(), event.getY());
                         updateRotation(this.touchPoint.x, this.touchPoint.y);
                     } else {
-                        // First multi-touch move only records the anchor; lastTouch is never
-                        // cleared, so a later drag measures from the old anchor.
+                        // First multi-touch move only records the anchor; a second finger
+                        // clears it, so each drag measures from where it starts.
                         if (lastTouch == null) {
                             lastTouch = new PointF(event.getX(0), event.getY(0));
                         } else {
@@ -102,6 +102,7 @@ public abstract class FlareGroup {
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     this.multiTouch = true;
+                    lastTouch = null;
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     this.multiTouch = false;
@@ -134,6 +135,10 @@ public abstract class FlareGroup {
         // 0-360 direction.
         double deltaX = tx - offset.x - center.x;
         double deltaY = ty - offset.y - center.y;
+        // At the centre itself there is no angle or distance to follow.
+        if (deltaX == 0 && deltaY == 0) {
+            return;
+        }
         double tgx = Math.toDegrees(Math.atan(deltaY / deltaX));
 
         double angle = deltaX > 0 ? tgx + 90 : tgx - 90;

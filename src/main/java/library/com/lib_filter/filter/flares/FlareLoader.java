@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,11 +49,11 @@ public class FlareLoader
 
 		FlareGroup flareGroup = null;
 
-		try
+		try (InputStream in = context.getAssets().open(folder + "flareinfo.xml"))
 		{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document doc = builder.parse(context.getAssets().open(folder + "flareinfo.xml"));
+			Document doc = builder.parse(in);
 			Element flaresTag = doc.getDocumentElement();
 
 			if (flaresTag.getAttribute("type").equals("line"))

@@ -45,9 +45,9 @@ public class TagImageView extends ImageView {
             m.mapPoints(f);
             r.set(f[0], f[1], f[2], f[3]);
             r.left += getPaddingLeft();
-            r.right += getPaddingRight();
+            r.right += getPaddingLeft();
             r.top += getPaddingTop();
-            r.bottom += getPaddingBottom();
+            r.bottom += getPaddingTop();
         }
         imageRect = r;
     }

@@ -43,9 +43,9 @@ public class FilterFactory2 {
      */
     public static BaseFilter createFilterWithAsset(final Context context, final Class<? extends BitmapInputFilter> filterClass, final String asset) {
         BaseFilter filter = new BaseFilter();
-        try {
+        try (InputStream in = context.getResources().getAssets().open(asset)) {
             filter = filterClass.newInstance();
-            final Bitmap lookup = BitmapFactory.decodeStream(context.getResources().getAssets().open(asset));
+            final Bitmap lookup = BitmapFactory.decodeStream(in);
             // decodeStream returns null for data it can't decode, so an unreadable image also
             // yields a plain BaseFilter instead of a filter with no bitmap.
             if (lookup == null) {
@@ -130,10 +130,11 @@ public class FilterFactory2 {
      */
     public static BaseFilter createTwoInputFilter(final Context context, final String asset1, final String asset2, final Class<? extends DualBitmapInputFilter> filterClass) {
         BaseFilter filter = new BaseFilter();
-        try {
+        try (InputStream in1 = context.getResources().getAssets().open(asset1);
+             InputStream in2 = context.getResources().getAssets().open(asset2)) {
             filter = filterClass.newInstance();
-            final Bitmap bitmap1 = BitmapFactory.decodeStream(context.getResources().getAssets().open(asset1));
-            final Bitmap bitmap2 = BitmapFactory.decodeStream(context.getResources().getAssets().open(asset2));
+            final Bitmap bitmap1 = BitmapFactory.decodeStream(in1);
+            final Bitmap bitmap2 = BitmapFactory.decodeStream(in2);
             ((DualBitmapInputFilter) filter).setBitmap(bitmap1);
             ((DualBitmapInputFilter) filter).setSecondBitmap(bitmap2);
         } catch (final Exception e) {
@@ -148,8 +149,7 @@ public class FilterFactory2 {
         // If the asset can't be opened, the error is only logged and bitmap stays null. The
         // vignette filter is still built with it.
         Bitmap bitmap = null;
-        try {
-            final InputStream is = context.getResources().getAssets().open(asset1);
+        try (InputStream is = context.getResources().getAssets().open(asset1)) {
             bitmap = BitmapFactory.decodeStream(is);
         } catch (final IOException e) {
             e.printStackTrace();
@@ -178,9 +178,9 @@ public class FilterFactory2 {
 
     public static BaseFilter createFilterFromAsset(final Context context, final String asset1, final Class<? extends BitmapInputFilter> filterClass) {
         BaseFilter filter = new BaseFilter();
-        try {
+        try (InputStream in = context.getResources().getAssets().open(asset1)) {
             filter = filterClass.newInstance();
-            final Bitmap bitmap1 = BitmapFactory.decodeStream(context.getResources().getAssets().open(asset1));
+            final Bitmap bitmap1 = BitmapFactory.decodeStream(in);
             // An undecodable asset returns a plain BaseFilter before setBitmap is called.
             if (bitmap1 == null) return new BaseFilter();
             ((BitmapInputFilter) filter).setBitmap(bitmap1);

@@ -70,11 +70,9 @@ public class FilterRunner {
 
                 handler.post(new PostResultRunnable());
             } catch (Exception e) {
-                if (callback != null) {
-                    // Unlike the normal path, this callback runs on the worker thread, not through
-                    // the handler.
-                    callback.onBitmapReady(sourceBitmap);
-                }
+                // The source bitmap goes back through the handler too.
+                resultBitmap = sourceBitmap;
+                handler.post(new PostResultRunnable());
             }
         }
 

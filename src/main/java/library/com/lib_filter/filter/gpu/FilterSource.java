@@ -125,12 +125,12 @@ public abstract class FilterSource {
 
     }
     /**
-     * A null filePath returns null for every source type, even RES, which decodes by resourceId
+     * A null filePath returns null for every source type but RES, which decodes by resourceId
      * and ignores the path.
      */
     public Bitmap getBitmap() {
         Bitmap resouceBitmap = null;
-        if (this.filePath == null) return resouceBitmap;
+        if (this.filePath == null && sourceType != SourceType.RES) return resouceBitmap;
         if (sourceType == SourceType.RES) {
             resouceBitmap = BitmapUtil.loadResourceBitmap(this.getResources(), resourceId);
             return resouceBitmap;

@@ -1,5 +1,6 @@
 package library.com.lib_filter.filter.blur;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -53,5 +54,18 @@ public class BlurShapeOverlayTest {
     view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 90, 50, 0));
     out = view.getBluredBitmap();
     assertTrue(sharp(out, 85, 50) && !sharp(out, 25, 50));
+  }
+
+  @Test
+  public void aBlurLevelOnAPhotoOverFourHundredPixelsStillCoversIt() {
+    Context c = RuntimeEnvironment.getApplication();
+    Bitmap photo = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+    photo.eraseColor(Color.RED);
+    BlurShapeView view = new BlurShapeView(c);
+    view.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 500, 500);
+    view.setSourceBitmap(photo, 1f, 0, 0);
+    view.applyBlur(50, c);
+    assertEquals(Color.RED, view.getBluredBitmap().getPixel(480, 480));
   }
 }

@@ -62,4 +62,34 @@ public class FlareOverlayTest {
     }
     view.release();
   }
+
+  private static void touch(View view, int action, float x, float y) {
+    long t = SystemClock.uptimeMillis();
+    view.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+  }
+
+  @Test
+  public void aSecondTwoFingerDragStartsWhereItIsAndTheCentreKeepsTheGroup() {
+    FlareView view = new FlareView(RuntimeEnvironment.getApplication(), null);
+    view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 800, 800);
+    view.setGroupAlpha(100);
+    view.draw(new Canvas(Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888)));
+    touch(view, MotionEvent.ACTION_POINTER_DOWN, 100, 100);
+    touch(view, MotionEvent.ACTION_MOVE, 100, 100);
+    touch(view, MotionEvent.ACTION_MOVE, 150, 100);
+    touch(view, MotionEvent.ACTION_POINTER_UP, 150, 100);
+    int[] dragged = pixels(view.getOverlayBitmap());
+    touch(view, MotionEvent.ACTION_POINTER_DOWN, 600, 600);
+    touch(view, MotionEvent.ACTION_MOVE, 600, 600);
+    assertTrue(Arrays.equals(dragged, pixels(view.getOverlayBitmap())));
+    touch(view, MotionEvent.ACTION_POINTER_UP, 600, 600);
+
+    touch(view, MotionEvent.ACTION_MOVE, 700, 400);
+    int[] away = pixels(view.getOverlayBitmap());
+    // one finger across the group's centre and back leaves the group as it was
+    touch(view, MotionEvent.ACTION_MOVE, 450, 400);
+    touch(view, MotionEvent.ACTION_MOVE, 700, 400);
+    assertTrue(Arrays.equals(away, pixels(view.getOverlayBitmap())));
+  }
 }

@@ -166,6 +166,10 @@ public class GpuFilterLibraryTest {
         assertEquals(1, results.size());
         assertEquals(48, results.get(0).getWidth());
         assertEquals(32, results.get(0).getHeight());
+        // a source that is no filter gives the photo back, on the main thread as well
+        FilterRunner.process(context, photo(), new ResourceFilter(), null, null, collect);
+        awaitResults(2);
+        assertEquals(Looper.getMainLooper().getThread(), threads.get(1));
     }
 
     @Test
