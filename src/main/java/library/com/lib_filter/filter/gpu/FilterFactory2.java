@@ -197,9 +197,9 @@ public class FilterFactory2 {
      */
     public static BaseFilter loadDatCurve(final Context context, final String filepath) {
         BaseFilter filter = new BaseFilter();
-        try {
+        try (InputStream in = context.getResources().getAssets().open(filepath)) {
             filter = new ToneCurveFilter();
-            ((ToneCurveFilter) filter).loadCurveData(context.getResources().getAssets().open(filepath));
+            ((ToneCurveFilter) filter).loadCurveData(in);
             ((ToneCurveFilter) filter).setCurveFormat("dat");
         } catch (final IOException e) {
             e.printStackTrace();
@@ -214,9 +214,9 @@ public class FilterFactory2 {
      */
     public static BaseFilter loadCurve(final Context context, final String filepath) {
         BaseFilter filter = new BaseFilter();
-        try {
+        try (InputStream in = context.getResources().getAssets().open(filepath)) {
             filter = new ToneCurveFilter();
-            ((ToneCurveFilter) filter).loadCurve(context.getResources().getAssets().open(filepath));
+            ((ToneCurveFilter) filter).loadCurve(in);
         } catch (final IOException e) {
             e.printStackTrace();
             filter = new BaseFilter();
@@ -230,9 +230,9 @@ public class FilterFactory2 {
      */
     public static BaseFilter createCurveFilterFromAsset(final Context context, final String filepath, final Class<? extends ToneCurveFilter> filterClass) {
         BaseFilter filter = new BaseFilter();
-        try {
+        try (InputStream in = context.getResources().getAssets().open(filepath)) {
             filter = filterClass.newInstance();
-            ((ToneCurveFilter) filter).loadCurve(context.getResources().getAssets().open(filepath));
+            ((ToneCurveFilter) filter).loadCurve(in);
         } catch (final Exception e) {
             e.printStackTrace();
             filter = new BaseFilter();
@@ -246,10 +246,10 @@ public class FilterFactory2 {
      */
     public static BaseFilter createAlphaFilterFromAsset(final Context context, final String uri, final float alpha) {
         BaseFilter filter = new BaseFilter();
-        try {
+        try (InputStream in = context.getResources().getAssets().open(uri)) {
             AlphaCurveFilter alphaFilter;
             filter = alphaFilter = new AlphaCurveFilter();
-            alphaFilter.loadCurve(context.getResources().getAssets().open(uri));
+            alphaFilter.loadCurve(in);
             alphaFilter.setAlpha(alpha);
         } catch (IOException e) {
             e.printStackTrace();
@@ -264,10 +264,10 @@ public class FilterFactory2 {
      */
     public static BaseFilter createAlphaFilterWithClass(final Context context, final String uri, final float alpha, final Class<? extends AlphaCurveFilter> clz) {
         BaseFilter filter = new BaseFilter();
-        try {
+        try (InputStream in = context.getResources().getAssets().open(uri)) {
             AlphaCurveFilter alphaFilter;
             filter = alphaFilter = clz.newInstance();
-            alphaFilter.loadCurve(context.getResources().getAssets().open(uri));
+            alphaFilter.loadCurve(in);
             alphaFilter.setAlpha(alpha);
         } catch (Exception e) {
             e.printStackTrace();
