@@ -262,5 +262,11 @@ public class GpuFilterLibraryTest {
         awaitResults(1);
         assertEquals(Arrays.asList((Bitmap) null), answers);
         assertNull(BitmapUtil.loadAssetBitmap(context.getResources(), "overlay/none.jpg"));
+        // a resource source needs no path
+        GpuFilterItem resource = new GpuFilterItem();
+        resource.setContext(context);
+        resource.setSourceType(FilterSource.SourceType.RES);
+        resource.setResourceId(project.individual.hoavt_58.beautyphotoapp.R.drawable.ic_back);
+        assertNotNull(resource.getBitmap());
     }
 }
