@@ -45,8 +45,8 @@ public class DotSpinner extends SpinnerDrawable {
     public ArrayList<ValueAnimator> createAnimators() {
         ArrayList<ValueAnimator> animators = new ArrayList<ValueAnimator>();
         // Only the first eight entries are read, one per dot; the ninth is never used. The steps
-        // are 120 ms up to the sixth dot, then 60 ms.
-        int[] delays = new int[]{0, 120, 240, 360, 480, 600, 720, 780, 840};
+        // are 120 ms.
+        int[] delays = new int[]{0, 120, 240, 360, 480, 600, 720, 840, 960};
 
         for (int i = 0; i < 8; i++) {
             final int dotIndex = i;

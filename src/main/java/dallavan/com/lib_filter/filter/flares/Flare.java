@@ -92,11 +92,11 @@ public class Flare {
     }
 
     /**
-     * Only drops the reference; the bitmap itself is not recycled here.
+     * Recycles the bitmap and drops the reference.
      */
     public void recycle() {
         if (bitmap != null && !bitmap.isRecycled()) {
-            boolean recycled = bitmap.isRecycled();
+            bitmap.recycle();
             bitmap = null;
         }
     }
