@@ -178,6 +178,16 @@ public class GalleryTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** The device hands the camera the file's MediaStore uri: the file behind it. */
+    private File outputFile(Intent capture) {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        android.database.Cursor row = activity.getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        assertTrue(row.moveToFirst());
+        File photo = new File(row.getString(0));
+        row.close();
+        return photo;
+    }
+
     @Test
     public void cameraCapturesIntoTheAppsPicturesAndPreviewsThePhoto() throws Exception {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
@@ -189,12 +199,7 @@ public class GalleryTest {
         activity.findViewById(R.id.btn_camera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // the device hands the camera the file's MediaStore uri
-        android.database.Cursor row = activity.getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        assertTrue(row.moveToFirst());
-        File photo = new File(row.getString(0));
-        row.close();
+        File photo = outputFile(capture);
         assertEquals(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getParentFile());
 
         Photos.write(photo, 0xFFFFFF00, 10, 10);
@@ -209,10 +214,7 @@ public class GalleryTest {
         activity.findViewById(R.id.btn_back).performClick();
         activity.findViewById(R.id.btn_camera).performClick();
         capture = shadowOf(activity).getNextStartedActivity();
-        row = activity.getContentResolver().query(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        assertTrue(row.moveToFirst());
-        photo = new File(row.getString(0));
-        row.close();
+        photo = outputFile(capture);
         Photos.write(photo, 0xFF00FFFF, 10, 10);
         controller.pause().stop().recreate();
         activity = controller.get();
