@@ -9,8 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A spinning arc shown while work runs: start() (also a()) shows it and spins, stop() (also b())
- * hides it.
+ * A spinning arc shown while work runs: start() shows it and spins, stop() hides it.
  */
 public class RotateLoading extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -23,14 +22,6 @@ public class RotateLoading extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
         paint.setColor(Color.WHITE);
-    }
-
-    public void a() {
-        start();
-    }
-
-    public void b() {
-        stop();
     }
 
     public void start() {

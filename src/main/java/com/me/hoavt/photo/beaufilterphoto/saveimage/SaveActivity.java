@@ -149,11 +149,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showLoading() {
-        loadingView.a();
+        loadingView.start();
     }
 
     public void hideLoading() {
-        loadingView.b();
+        loadingView.stop();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -243,7 +243,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     private void releaseViews() {
         if (loadingView != null) {
-            loadingView.b();
+            loadingView.stop();
         }
         coordinatorLayout = null;
     }
