@@ -13,12 +13,12 @@ import android.view.View;
 
 /** A grid of swatches: hue across, shade down. */
 public class ColorPickerView extends View {
-    public enum a {FLOWER, CIRCLE}
+    public enum WHEEL_TYPE {FLOWER, CIRCLE}
 
     private final Paint paint = new Paint();
     private final int density;
     private int selectedColor;
-    private e listener;
+    private OnColorSelectedListener listener;
 
     public ColorPickerView(Context context, int density, int initialColor) {
         super(context);
@@ -26,7 +26,7 @@ public class ColorPickerView extends View {
         this.selectedColor = initialColor;
     }
 
-    public void setListener(e listener) {
+    public void setListener(OnColorSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -63,7 +63,7 @@ public class ColorPickerView extends View {
             int col = Math.min(density - 1, (int) (event.getX() * density / getWidth()));
             int row = Math.min(density - 1, (int) (event.getY() * density / getHeight()));
             selectedColor = colorAt(Math.max(0, col), Math.max(0, row));
-            if (listener != null) listener.a(selectedColor);
+            if (listener != null) listener.onColorSelected(selectedColor);
         }
         return true;
     }

@@ -67,7 +67,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Custom ratio x:y. */
-    public void a(int x, int y) {
+    public void setCustomRatio(int x, int y) {
         customX = x;
         customY = y;
         setCropMode(CropMode.CUSTOM);

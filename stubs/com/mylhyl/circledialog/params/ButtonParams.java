@@ -6,5 +6,5 @@ package com.mylhyl.circledialog.params;
 
 public class ButtonParams {
     /** Button text size in sp. */
-    public int f;
+    public int textSize;
 }

@@ -6,7 +6,7 @@ package com.mylhyl.circledialog.params;
 
 public class DialogParams {
     /** Window gravity. */
-    public int a;
+    public int gravity;
     /** Window animation style. */
-    public int g;
+    public int animStyle;
 }

@@ -6,5 +6,5 @@ package com.mylhyl.circledialog.params;
 
 public class ItemsParams {
     /** Item text colour. */
-    public int g;
+    public int textColor;
 }

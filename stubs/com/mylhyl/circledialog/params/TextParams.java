@@ -6,7 +6,7 @@ package com.mylhyl.circledialog.params;
 
 public class TextParams {
     /** Text padding: left, top, right, bottom. */
-    public int[] a;
+    public int[] padding;
     /** Text gravity. */
-    public int g;
+    public int gravity;
 }

@@ -14,22 +14,10 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
     }
 
-    public void setAdListener(a listener) {
-    }
-
-    public void b() {
-        resume();
-    }
-
-    public void c() {
-        pause();
-    }
-
-    public void d() {
-        destroy();
+    public void setAdListener(AdListener listener) {
     }
 
     public void pause() {

@@ -11,21 +11,13 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(a listener) {
+    public void setAdListener(AdListener listener) {
     }
 
-    public void a(c request) {
-    }
-
-    public boolean c() {
-        return isLoaded();
-    }
-
-    public void f() {
-        show();
+    public void loadAd(AdRequest request) {
     }
 
     public boolean isLoaded() {

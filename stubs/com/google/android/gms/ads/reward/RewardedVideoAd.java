@@ -6,14 +6,14 @@ package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdRequest;
 
 /** A rewarded video that never loads. */
 public class RewardedVideoAd {
-    public void a(RewardedVideoAdListener listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
     }
 
-    public void a(String adUnitId, c request) {
+    public void loadAd(String adUnitId, AdRequest request) {
     }
 
     public void pause(Context context) {

@@ -27,7 +27,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mylhyl.circledialog.CircleDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.isseiaoki.simplecropview.CropImageView;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.me.hoavt.photo.beaufilterphoto.customviews.FixedCropImageView;
 import com.me.hoavt.photo.beaufilterphoto.customviews.RotateImageView;
 import com.me.hoavt.photo.beaufilterphoto.customviews.RotateLoading;
@@ -203,7 +207,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     private FragmentSwitcher secondPager;
     private FragmentSwitcher thirdPager;
 
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private FilterGroup gpuFilterGroup;
     private FilterItemList dustFrames;
     private FilterItemList noiseFrames;
@@ -224,13 +228,13 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     private final String collageKey = "OverlayCollage";
     private final String bgOpacityKey = "OptionBgOacity";
 
-    private final com.isseiaoki.simplecropview.b.c cropCallback = new com.isseiaoki.simplecropview.b.c() {
+    private final LoadCallback loadCallback = new LoadCallback() {
         @Override
-        public void a() {
+        public void onSuccess() {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
         }
     };
 
@@ -252,34 +256,34 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Callback c() opens the save screen and then reloads; a(int) only reloads. onResult relies on
+     * Callback onAdOpened opens the save screen and then reloads; onAdFailedToLoad only reloads. onResult relies on
      * this path to reach the save screen.
      */
     private void initAd() {
-        interstitialAd = UiHelper.createInterstitialAd(this, new com.google.android.gms.ads.a() {
+        interstitialAd = UiHelper.createInterstitialAd(this, new AdListener() {
             @Override
-            public void c() {
+            public void onAdOpened() {
                 openSaveScreen();
                 refreshAd();
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 refreshAd();
             }
         });
@@ -690,11 +694,11 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
      * to ACTION_0. Every edit applied since then is dropped.
      */
     private void showRevertDialog() {
-        com.mylhyl.circledialog.e.a builder = new com.mylhyl.circledialog.e.a(this)
-                .a(getString(R.string.dialog_title_revert_image))
-                .b(getString(R.string.dialog_message_revert_image))
-                .a(true)
-                .a(getString(R.string.revert), new View.OnClickListener() {
+        CircleDialog.Builder builder = new CircleDialog.Builder(this)
+                .setTitle(getString(R.string.dialog_title_revert_image))
+                .setText(getString(R.string.dialog_message_revert_image))
+                .setCanceledOnTouchOutside(true)
+                .setPositive(getString(R.string.revert), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showLoading();
@@ -707,8 +711,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                         hideLoading();
                     }
                 })
-                .b(getString(R.string.cancel), null);
-        builder.b();
+                .setNegative(getString(R.string.cancel), null);
+        builder.show();
     }
 
     private void initFragments() {
@@ -1951,7 +1955,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 break;
 
             case 4:
-                cropImageView.a(10, 8);
+                cropImageView.setCustomRatio(10, 8);
 
                 break;
             case 5:
@@ -1959,15 +1963,15 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 break;
 
             case 6:
-                cropImageView.a(7, 5);
+                cropImageView.setCustomRatio(7, 5);
                 break;
 
             case 7:
-                cropImageView.a(6, 4);
+                cropImageView.setCustomRatio(6, 4);
                 break;
 
             case 8:
-                cropImageView.a(34, 21);
+                cropImageView.setCustomRatio(34, 21);
                 break;
 
             case 9:
@@ -1975,7 +1979,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 break;
 
             case 10:
-                cropImageView.a(8, 10);
+                cropImageView.setCustomRatio(8, 10);
                 break;
 
             case 11:
@@ -1983,13 +1987,13 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 break;
 
             case 12:
-                cropImageView.a(5, 7);
+                cropImageView.setCustomRatio(5, 7);
                 break;
             case 13:
-                cropImageView.a(4, 6);
+                cropImageView.setCustomRatio(4, 6);
                 break;
             case 14:
-                cropImageView.a(21, 34);
+                cropImageView.setCustomRatio(21, 34);
                 break;
             case 15:
                 cropImageView.setCropMode(CropImageView.CropMode.RATIO_9_16);
@@ -2079,17 +2083,17 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * When c() returns true, f() is called and the save screen is not opened here. It is reached
-     * instead through the c() callback registered in initAd.
+     * When isLoaded() returns true, show() is called and the save screen is not opened here. It is
+     * reached instead through the onAdOpened callback registered in initAd.
      */
     @Override
     public void onResult(String savePath) {
         Logger.log(TAG, "onSaveImageFinished=" + savePath);
         savedImagePath = savePath;
         hideLoading();
-        Logger.log(TAG, "mInterstitial.isLoaded()=" + (interstitialAd != null && interstitialAd.c()));
-        if (interstitialAd != null && interstitialAd.c()) {
-            interstitialAd.f();
+        Logger.log(TAG, "mInterstitial.isLoaded()=" + (interstitialAd != null && interstitialAd.isLoaded()));
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openSaveScreen();
         }
@@ -2134,18 +2138,18 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
 
     private void confirmExit() {
 
-        com.mylhyl.circledialog.e.a builder = new com.mylhyl.circledialog.e.a(this)
-                .b(getString(R.string.dialog_message_go_home))
-                .a(false)
-                .a(getString(R.string.agree), new View.OnClickListener() {
+        CircleDialog.Builder builder = new CircleDialog.Builder(this)
+                .setText(getString(R.string.dialog_message_go_home))
+                .setCanceledOnTouchOutside(false)
+                .setPositive(getString(R.string.agree), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         releaseResources();
                         goToGallery();
                     }
                 })
-                .b(getString(R.string.cancel), null);
-        builder.b();
+                .setNegative(getString(R.string.cancel), null);
+        builder.show();
     }
 
     /**

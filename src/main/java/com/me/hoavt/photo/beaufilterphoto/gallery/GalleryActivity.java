@@ -9,8 +9,11 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 
+import com.mylhyl.circledialog.CircleDialog;
+import com.mylhyl.circledialog.callback.ConfigText;
 import com.me.hoavt.photo.beaufilterphoto.activities.PhotoFilterActivity;
 import com.me.hoavt.photo.beaufilterphoto.activities.SettingsActivity;
 import com.me.hoavt.photo.beaufilterphoto.fragment.BaseFragment;
@@ -19,7 +22,6 @@ import com.me.hoavt.photo.beaufilterphoto.util.Logger;
 import com.me.hoavt.photo.beaufilterphoto.util.PrefsHelper;
 import com.me.hoavt.photo.beaufilterphoto.util.UiHelper;
 import com.me.hoavt.photo.beaufilterphoto.myalbum.MyAlbumActivity;
-import com.mylhyl.circledialog.a.f;
 import com.mylhyl.circledialog.params.TextParams;
 import com.sdsmdg.tastytoast.TastyToast;
 
@@ -278,41 +280,41 @@ public class GalleryActivity extends AppCompatActivity implements GalleryFragmen
     }
 
     private void showExitDialog() {
-        new com.mylhyl.circledialog.e.a(this)
-                .b(getString(R.string.dialog_message_exit_app))
-                .a(false)
-                .a(getString(R.string.agree), new View.OnClickListener() {
+        new CircleDialog.Builder(this)
+                .setText(getString(R.string.dialog_message_exit_app))
+                .setCanceledOnTouchOutside(false)
+                .setPositive(getString(R.string.agree), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         resetFragments();
                         finish();
                     }
                 })
-                .b(getString(R.string.cancel), null)
-                .b();
+                .setNegative(getString(R.string.cancel), null)
+                .show();
     }
 
     private void showRateDialog() {
-        new com.mylhyl.circledialog.e.a(this)
-                .a(new f() {
+        new CircleDialog.Builder(this)
+                .configText(new ConfigText() {
                     @Override
-                    public void a(TextParams params) {
-                        params.g = 3;
+                    public void onConfig(TextParams params) {
+                        params.gravity = Gravity.LEFT;
                         int padding = (int) getResources().getDimension(R.dimen.margin_xlarge);
-                        params.a = new int[]{padding, 0, 0, 0};
+                        params.padding = new int[]{padding, 0, 0, 0};
                     }
                 })
-                .a(getString(R.string.rate_app))
-                .b(getString(R.string.dialog_message_rate_app))
-                .a(false)
-                .a(getString(R.string.agree), new View.OnClickListener() {
+                .setTitle(getString(R.string.rate_app))
+                .setText(getString(R.string.dialog_message_rate_app))
+                .setCanceledOnTouchOutside(false)
+                .setPositive(getString(R.string.agree), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Agreeing only opens the store listing; the activity stays open.
                         UiHelper.openAppInMarket(GalleryActivity.this, "project.individual.appdev.beautyphotoapp");
                     }
                 })
-                .b(getString(R.string.no_thanks), new View.OnClickListener() {
+                .setNegative(getString(R.string.no_thanks), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Declining the rating exits the screen, like agreeing in the exit dialog.
@@ -320,6 +322,6 @@ public class GalleryActivity extends AppCompatActivity implements GalleryFragmen
                         finish();
                     }
                 })
-                .b();
+                .show();
     }
 }

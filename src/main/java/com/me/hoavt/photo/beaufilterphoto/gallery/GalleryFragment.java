@@ -507,7 +507,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 		// The ad view is paused before super and resumed before super, keeping it in step with the
 		// fragment lifecycle.
 		if (this.adView != null) {
-			this.adView.c();
+			this.adView.pause();
 		}
 		super.onPause();
 	}
@@ -515,7 +515,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		if (this.adView != null) {
-			this.adView.b();
+			this.adView.resume();
 		}
 		super.onResume();
 	}
@@ -523,7 +523,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		if (this.adView != null) {
-			this.adView.d();
+			this.adView.destroy();
 		}
 		super.onDestroy();
 	}

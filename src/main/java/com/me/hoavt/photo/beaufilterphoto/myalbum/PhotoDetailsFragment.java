@@ -16,6 +16,11 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mylhyl.circledialog.CircleDialog;
+import com.mylhyl.circledialog.callback.ConfigButton;
+import com.mylhyl.circledialog.callback.ConfigDialog;
+import com.mylhyl.circledialog.callback.ConfigItems;
+import com.mylhyl.circledialog.callback.ConfigText;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.me.hoavt.photo.beaufilterphoto.fragment.BaseFragment;
@@ -253,21 +258,21 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
      */
     private void showDeleteDialog(String message) {
         String[] items = new String[]{message};
-        new com.mylhyl.circledialog.e.a(activity)
-                .a(new com.mylhyl.circledialog.a.b() {
+        new CircleDialog.Builder(activity)
+                .configDialog(new ConfigDialog() {
                     @Override
-                    public void a(DialogParams params) {
-                        params.g = R.style.dialogWindowAnim;
-                        params.a = Gravity.BOTTOM;
+                    public void onConfig(DialogParams params) {
+                        params.animStyle = R.style.dialogWindowAnim;
+                        params.gravity = Gravity.BOTTOM;
                     }
                 })
-                .a(new com.mylhyl.circledialog.a.d() {
+                .configItems(new ConfigItems() {
                     @Override
-                    public void a(ItemsParams params) {
-                        params.g = Color.RED;
+                    public void onConfig(ItemsParams params) {
+                        params.textColor = Color.RED;
                     }
                 })
-                .a(items, new AdapterView.OnItemClickListener() {
+                .setItems(items, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         Logger.log(TAG, "position=" + position);
@@ -277,14 +282,14 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                 })
-                .b(getString(R.string.cancel), null)
-                .b(new com.mylhyl.circledialog.a.a() {
+                .setNegative(getString(R.string.cancel), null)
+                .configNegative(new ConfigButton() {
                     @Override
-                    public void a(ButtonParams params) {
-                        params.f = 60;
+                    public void onConfig(ButtonParams params) {
+                        params.textSize = 60;
                     }
                 })
-                .b();
+                .show();
     }
 
     /**
@@ -305,20 +310,20 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
                 + "\n" + getString(R.string.path) + ": " + currentItem.path
                 + "\n";
 
-        new com.mylhyl.circledialog.e.a(activity)
-                .a(new com.mylhyl.circledialog.a.f() {
+        new CircleDialog.Builder(activity)
+                .configText(new ConfigText() {
                     @Override
-                    public void a(TextParams params) {
-                        params.g = Gravity.LEFT;
-                        params.a = new int[]{(int) activity.getResources().getDimension(R.dimen.margin_xlarge), 0, 0, 0};
+                    public void onConfig(TextParams params) {
+                        params.gravity = Gravity.LEFT;
+                        params.padding = new int[]{(int) activity.getResources().getDimension(R.dimen.margin_xlarge), 0, 0, 0};
                     }
                 })
-                .a(Gravity.CENTER)
-                .a(currentItem.title)
-                .b(inform)
-                .a(true)
-                .b(getString(R.string.cancel), null)
-                .b();
+                .setGravity(Gravity.CENTER)
+                .setTitle(currentItem.title)
+                .setText(inform)
+                .setCanceledOnTouchOutside(true)
+                .setNegative(getString(R.string.cancel), null)
+                .show();
     }
 
 
@@ -395,7 +400,7 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -403,7 +408,7 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.b();
+            adView.resume();
         }
         super.onResume();
     }
@@ -411,7 +416,7 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.d();
+            adView.destroy();
         }
         super.onDestroy();
     }

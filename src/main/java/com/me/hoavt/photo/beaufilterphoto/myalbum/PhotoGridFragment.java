@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mylhyl.circledialog.CircleDialog;
 import com.me.hoavt.photo.beaufilterphoto.fragment.BaseFragment;
 import com.me.hoavt.photo.beaufilterphoto.util.FileUtils;
 import com.me.hoavt.photo.beaufilterphoto.util.PrefsHelper;
@@ -125,16 +126,16 @@ public class PhotoGridFragment extends BaseFragment implements View.OnClickListe
             allSelected = !allSelected;
             adapter.selectAll(allSelected);
         } else if (v.getId() == R.id.btn_delete && adapter.getSelectedCount() > 0) {
-            new com.mylhyl.circledialog.e.a(activity)
-                    .b(getString(R.string.delete_the_photo) + ": " + adapter.getSelectedCount())
-                    .a(getString(R.string.ok), new View.OnClickListener() {
+            new CircleDialog.Builder(activity)
+                    .setText(getString(R.string.delete_the_photo) + ": " + adapter.getSelectedCount())
+                    .setPositive(getString(R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             deleteSelected();
                         }
                     })
-                    .b(getString(R.string.cancel), null)
-                    .b();
+                    .setNegative(getString(R.string.cancel), null)
+                    .show();
         }
     }
 

@@ -23,8 +23,18 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mylhyl.circledialog.CircleDialog;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import project.individual.hoavt_58.beautyphotoapp.R;
 
@@ -45,30 +55,30 @@ public class UiHelper {
     }
 
     public static void showColorPicker(Context context, String title, int color, final ColorPickCallback callback) {
-        com.flask.colorpicker.a.b.a(context)
-                .a(title)
-                .b(color)
-                .a(ColorPickerView.a.FLOWER)
-                .c(12)
-                .a(false)
-                .a(new com.flask.colorpicker.e() {
+        ColorPickerDialogBuilder.with(context)
+                .setTitle(title)
+                .initialColor(color)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .showAlphaSlider(false)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                         callback.onColorSelected(selectedColor);
                     }
                 })
-                .a(android.R.string.ok, new com.flask.colorpicker.a.a() {
+                .setPositiveButton(android.R.string.ok, new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         callback.onColorPickOk(selectedColor);
                     }
                 })
-                .a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onColorPickCancel(dialog);
                     }
-                }).d().show();
+                }).build().show();
     }
 
     public static Rect getFitCenterRect(int imgWidth, int imgHeight, int halfWidth, int halfHeight) {
@@ -119,17 +129,17 @@ public class UiHelper {
 
         String buildMessage = context.getString(R.string.version) + ": " + version;
 
-        com.mylhyl.circledialog.e.a dialog = new com.mylhyl.circledialog.e.a(context)
-                .a(context.getString(R.string.about))
-                .b(buildMessage)
-                .a(true)
-                .a(context.getString(android.R.string.ok), new View.OnClickListener() {
+        CircleDialog.Builder dialog = new CircleDialog.Builder(context)
+                .setTitle(context.getString(R.string.about))
+                .setText(buildMessage)
+                .setCanceledOnTouchOutside(true)
+                .setPositive(context.getString(android.R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 });
 
-        dialog.b();
+        dialog.show();
     }
 
     /**
@@ -207,61 +217,61 @@ public class UiHelper {
     }
 
     public static void loadBannerAd(AdView bannerAdView) {
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a()
-                .b("2CE026AE12765D6DF5DE4B1BA95B739D")
-                .b("45AEA5D22A0C0CED97ECF495411155BD")
-                .a();
-        bannerAdView.a(adRequest);
-        bannerAdView.setAdListener(new com.google.android.gms.ads.a() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("2CE026AE12765D6DF5DE4B1BA95B739D")
+                .addTestDevice("45AEA5D22A0C0CED97ECF495411155BD")
+                .build();
+        bannerAdView.loadAd(adRequest);
+        bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
             }
         });
     }
 
-    public static com.google.android.gms.ads.InterstitialAd createInterstitialAd(Context context, com.google.android.gms.ads.a adListener) {
-        com.google.android.gms.ads.InterstitialAd mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
-        mInterstitialAd.a(context.getString(R.string.id_full_admob));
-        mInterstitialAd.a(adListener);
+    public static InterstitialAd createInterstitialAd(Context context, AdListener adListener) {
+        InterstitialAd mInterstitialAd = new InterstitialAd(context);
+        mInterstitialAd.setAdUnitId(context.getString(R.string.id_full_admob));
+        mInterstitialAd.setAdListener(adListener);
 
         return mInterstitialAd;
     }
 
-    public static void loadInterstitialAd(com.google.android.gms.ads.InterstitialAd mInterstitialAd){
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a()
-                .b("2CE026AE12765D6DF5DE4B1BA95B739D")
-                .b("45AEA5D22A0C0CED97ECF495411155BD")
-                .a();
-        mInterstitialAd.a(adRequest);
+    public static void loadInterstitialAd(InterstitialAd mInterstitialAd){
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("2CE026AE12765D6DF5DE4B1BA95B739D")
+                .addTestDevice("45AEA5D22A0C0CED97ECF495411155BD")
+                .build();
+        mInterstitialAd.loadAd(adRequest);
     }
 
-    public static com.google.android.gms.ads.reward.RewardedVideoAd createRewardedAd(Activity context, com.google.android.gms.ads.reward.RewardedVideoAdListener adListener){
-        com.google.android.gms.ads.g.a(context, context.getString(R.string.id_reward_admob));
-        com.google.android.gms.ads.reward.RewardedVideoAd mRewardedVideoAd = com.google.android.gms.ads.g.b(context);
-        mRewardedVideoAd.a(adListener);
+    public static RewardedVideoAd createRewardedAd(Activity context, RewardedVideoAdListener adListener){
+        MobileAds.initialize(context, context.getString(R.string.id_reward_admob));
+        RewardedVideoAd mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
+        mRewardedVideoAd.setRewardedVideoAdListener(adListener);
         return mRewardedVideoAd;
     }
 
-    public static void loadRewardedAd(Context context, com.google.android.gms.ads.reward.RewardedVideoAd mRewardedVideoAd){
-        mRewardedVideoAd.a(context.getString(R.string.id_reward_admob), new com.google.android.gms.ads.c.a()
-                .b("2CE026AE12765D6DF5DE4B1BA95B739D")
-                .b("45AEA5D22A0C0CED97ECF495411155BD")
-                .a());
+    public static void loadRewardedAd(Context context, RewardedVideoAd mRewardedVideoAd){
+        mRewardedVideoAd.loadAd(context.getString(R.string.id_reward_admob), new AdRequest.Builder()
+                .addTestDevice("2CE026AE12765D6DF5DE4B1BA95B739D")
+                .addTestDevice("45AEA5D22A0C0CED97ECF495411155BD")
+                .build());
     }
 }

@@ -2,75 +2,75 @@
  * Stand-in for the colour picker library (not served by an open registry), under the names the app
  * calls: a dialog with a grid of hues and shades to tap.
  */
-package com.flask.colorpicker.a;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.e;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /** The dialog builder. */
-public class b {
+public class ColorPickerDialogBuilder {
     private final Context context;
     private String title;
     private int initialColor;
     private int density = 8;
-    private e listener;
+    private OnColorSelectedListener listener;
     private int positiveText, negativeText;
-    private a positiveListener;
+    private ColorPickerClickListener positiveListener;
     private DialogInterface.OnClickListener negativeListener;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b b(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
 
-    public b a(ColorPickerView.a wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public b c(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b a(boolean alphaSlider) {
+    public ColorPickerDialogBuilder showAlphaSlider(boolean alphaSlider) {
         return this;
     }
 
-    public b a(e listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public b a(int text, a listener) {
+    public ColorPickerDialogBuilder setPositiveButton(int text, ColorPickerClickListener listener) {
         positiveText = text;
         positiveListener = listener;
         return this;
     }
 
-    public b a(int text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(int text, DialogInterface.OnClickListener listener) {
         negativeText = text;
         negativeListener = listener;
         return this;
     }
 
-    public AlertDialog d() {
+    public AlertDialog build() {
         final ColorPickerView picker = new ColorPickerView(context, density, initialColor);
         picker.setListener(listener);
         return new AlertDialog.Builder(context)
@@ -79,7 +79,7 @@ public class b {
                 .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        positiveListener.a(dialog, picker.getSelectedColor(), new Integer[]{picker.getSelectedColor()});
+                        positiveListener.onClick(dialog, picker.getSelectedColor(), new Integer[]{picker.getSelectedColor()});
                     }
                 })
                 .setNegativeButton(negativeText, negativeListener)

@@ -15,15 +15,19 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.mylhyl.circledialog.callback.ConfigButton;
+import com.mylhyl.circledialog.callback.ConfigDialog;
+import com.mylhyl.circledialog.callback.ConfigItems;
+import com.mylhyl.circledialog.callback.ConfigText;
 import com.mylhyl.circledialog.params.ButtonParams;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.ItemsParams;
 import com.mylhyl.circledialog.params.TextParams;
 
-public class e {
+public class CircleDialog {
 
     /** The dialog builder. */
-    public static class a {
+    public static class Builder {
         private final FragmentActivity activity;
         private final DialogParams dialogParams = new DialogParams();
         private final ItemsParams itemsParams = new ItemsParams();
@@ -35,78 +39,78 @@ public class e {
         private AdapterView.OnItemClickListener itemListener;
         private boolean cancelOnTouchOutside = true;
 
-        public a(FragmentActivity activity) {
+        public Builder(FragmentActivity activity) {
             this.activity = activity;
-            textParams.g = android.view.Gravity.CENTER;
+            textParams.gravity = android.view.Gravity.CENTER;
         }
 
-        public a a(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public a b(String text) {
+        public Builder setText(String text) {
             this.text = text;
             return this;
         }
 
-        public a a(boolean cancelOnTouchOutside) {
+        public Builder setCanceledOnTouchOutside(boolean cancelOnTouchOutside) {
             this.cancelOnTouchOutside = cancelOnTouchOutside;
             return this;
         }
 
-        public a a(int gravity) {
-            dialogParams.a = gravity;
+        public Builder setGravity(int gravity) {
+            dialogParams.gravity = gravity;
             return this;
         }
 
-        public a a(String text, View.OnClickListener listener) {
+        public Builder setPositive(String text, View.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        public a b(String text, View.OnClickListener listener) {
+        public Builder setNegative(String text, View.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
         }
 
-        public a a(String[] items, AdapterView.OnItemClickListener listener) {
+        public Builder setItems(String[] items, AdapterView.OnItemClickListener listener) {
             this.items = items;
             itemListener = listener;
             return this;
         }
 
-        public a a(com.mylhyl.circledialog.a.b config) {
-            config.a(dialogParams);
+        public Builder configDialog(ConfigDialog config) {
+            config.onConfig(dialogParams);
             return this;
         }
 
-        public a a(com.mylhyl.circledialog.a.d config) {
-            config.a(itemsParams);
+        public Builder configItems(ConfigItems config) {
+            config.onConfig(itemsParams);
             return this;
         }
 
-        public a a(com.mylhyl.circledialog.a.f config) {
-            config.a(textParams);
+        public Builder configText(ConfigText config) {
+            config.onConfig(textParams);
             return this;
         }
 
-        public a b(com.mylhyl.circledialog.a.a config) {
-            config.a(buttonParams);
+        public Builder configNegative(ConfigButton config) {
+            config.onConfig(buttonParams);
             return this;
         }
 
         /** Shows the dialog. */
-        public AlertDialog b() {
+        public AlertDialog show() {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(text);
             if (items != null) {
                 builder.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, items) {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         TextView view = (TextView) super.getView(position, convertView, parent);
-                        if (itemsParams.g != 0) view.setTextColor(itemsParams.g);
+                        if (itemsParams.textColor != 0) view.setTextColor(itemsParams.textColor);
                         return view;
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -120,18 +124,16 @@ public class e {
             if (negativeText != null) builder.setNegativeButton(negativeText, click(negativeListener));
             AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
-            if (dialogParams.a != 0) dialog.getWindow().setGravity(dialogParams.a);
-            if (dialogParams.g != 0) dialog.getWindow().setWindowAnimations(dialogParams.g);
+            if (dialogParams.gravity != 0) dialog.getWindow().setGravity(dialogParams.gravity);
+            if (dialogParams.animStyle != 0) dialog.getWindow().setWindowAnimations(dialogParams.animStyle);
             dialog.show();
             TextView message = (TextView) dialog.findViewById(android.R.id.message);
             if (message != null) {
-                message.setGravity(textParams.g);
-                if (textParams.a != null) message.setPadding(textParams.a[0], textParams.a[1], textParams.a[2], textParams.a[3]);
+                message.setGravity(textParams.gravity);
+                if (textParams.padding != null) message.setPadding(textParams.padding[0], textParams.padding[1], textParams.padding[2], textParams.padding[3]);
             }
-            for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-                Button button = dialog.getButton(which);
-                if (button != null && buttonParams.f != 0) button.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonParams.f);
-            }
+            Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            if (button != null && buttonParams.textSize != 0) button.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonParams.textSize);
             return dialog;
         }
 

@@ -2,11 +2,11 @@
  * Stand-in for the CircleDialog library (not served by an open registry), under the names the app
  * calls: a plain AlertDialog with the title, text, items and buttons that were set.
  */
-package com.mylhyl.circledialog.a;
+package com.mylhyl.circledialog.callback;
 
 import com.mylhyl.circledialog.params.ButtonParams;
 
 /** Configures the dialog's {@link ButtonParams}. */
-public interface a {
-    void a(ButtonParams params);
+public interface ConfigButton {
+    void onConfig(ButtonParams params);
 }

@@ -5,6 +5,6 @@
 package com.flask.colorpicker;
 
 /** Called when a colour is tapped. */
-public interface e {
-    void a(int selectedColor);
+public interface OnColorSelectedListener {
+    void onColorSelected(int selectedColor);
 }
