@@ -51,11 +51,10 @@ public class DotSpinner extends SpinnerDrawable {
         for (int i = 0; i < 8; i++) {
             final int dotIndex = i;
 
-            // One cycle runs from full size down to 0.4 and back over 1 s, repeating forever (-1
-            // is INFINITE).
-            ValueAnimator scaleAnim = ValueAnimator.ofFloat(1f, 0.4f, 1f);
+            // One cycle runs from full size down to 0.4 and back over 1 s, repeating forever.
+            ValueAnimator scaleAnim = ValueAnimator.ofFloat(DEFAULT_SCALE, 0.4f, DEFAULT_SCALE);
             scaleAnim.setDuration(1000);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             // Listeners are only stored here; the base class attaches them when the animators
             // start, so the drawable does not redraw before start().
@@ -69,7 +68,7 @@ public class DotSpinner extends SpinnerDrawable {
             // Alpha dips from 255 to 77, about 30 percent, in step with the scale animation.
             ValueAnimator alphaAnim = ValueAnimator.ofInt(MAX_ALPHA, 77, MAX_ALPHA);
             alphaAnim.setDuration(1000);
-            alphaAnim.setRepeatCount(-1);
+            alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
             alphaAnim.setStartDelay(delays[i]);
             registerListener(alphaAnim, new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -89,9 +88,9 @@ public class DotSpinner extends SpinnerDrawable {
      * The position is relative to the bounds size, not to bounds.left or bounds.top; the halves
      * use integer division.
      */
-    Offset dotPosition(int side, int side1, float radius, double angle) {
-        float x = (float) (side / 2 + radius * Math.cos(angle));
-        float y = (float) (side1 / 2 + radius * Math.sin(angle));
+    Offset dotPosition(int width, int height, float radius, double angle) {
+        float x = (float) (width / 2 + radius * Math.cos(angle));
+        float y = (float) (height / 2 + radius * Math.sin(angle));
 
         return new Offset(x, y);
     }

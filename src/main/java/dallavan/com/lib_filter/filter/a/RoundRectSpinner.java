@@ -12,7 +12,7 @@ public class RoundRectSpinner extends DotSpinner {
         for (int i = 0; i < 8; i++) {
             canvas.save();
             // A smaller ring than the parent's: width over 2.5 instead of 2.
-            Offset position = dotPosition(getBoundsWidth(), getBoundsHeight(), ((float) getBoundsWidth() / 2.5f) - radius, i * (Math.PI / 4));
+            Offset position = dotPosition(getBoundsWidth(), getBoundsHeight(), getBoundsWidth() / 2.5f - radius, i * (Math.PI / 4));
             canvas.translate(position.offsetX, position.offsetY);
             canvas.scale(dotScales[i], dotScales[i]);
             // Rotates each bar by its ring angle so it points outward. This comes after translate
