@@ -34,7 +34,7 @@ public class BackgroundFilterJob {
 
     //region > STARTING THE JOB
 
-    public static void start2(Context context, Bitmap sourceBitmap, FilterSource filterInfo, FilterSource baseInfo, FilterSource overlayInfo, BitmapCallback completion) {
+    public static void process(Context context, Bitmap sourceBitmap, FilterSource filterInfo, FilterSource baseInfo, FilterSource overlayInfo, BitmapCallback completion) {
         BackgroundFilterJob job = new BackgroundFilterJob();
         job.init(context, sourceBitmap, filterInfo, baseInfo, overlayInfo, completion);
         job.launch();
@@ -53,9 +53,7 @@ public class BackgroundFilterJob {
     }
 
     public void launch() {
-        FilterWorker runner = new FilterWorker();
-        Thread thread = new Thread(runner);
-        thread.start();
+        new Thread(new FilterWorker()).start();
     }
     //endregion
 

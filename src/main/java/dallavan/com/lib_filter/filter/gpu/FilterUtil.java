@@ -116,18 +116,16 @@ public class FilterUtil {
             // A BitmapFilter whose bitmap is null or already recycled is skipped.
             for (GPUFilter filter : filters) {
                 if (filter instanceof BitmapFilter) {
-                    Bitmap wmBitmap = ((BitmapFilter) filter).getBitmap();
-                    if (wmBitmap != null && !wmBitmap.isRecycled()) {
-                        wmBitmap.recycle();
-                    } else {
-                        continue;
+                    Bitmap oldBitmap = ((BitmapFilter) filter).getBitmap();
+                    if (oldBitmap != null && !oldBitmap.isRecycled()) {
+                        oldBitmap.recycle();
                     }
                 }
             }
         } else if (gpuFilter instanceof BitmapFilter) {
-            Bitmap wmBitmap = ((BitmapFilter) gpuFilter).getBitmap();
-            if (wmBitmap != null && !wmBitmap.isRecycled()) {
-                wmBitmap.recycle();
+            Bitmap oldBitmap = ((BitmapFilter) gpuFilter).getBitmap();
+            if (oldBitmap != null && !oldBitmap.isRecycled()) {
+                oldBitmap.recycle();
             }
         }
     }

@@ -72,14 +72,12 @@ public class GPUImageView extends GLSurfaceView {
         renderer.refresh();
     }
 
-    public void setFilter(GPUFilter filter,boolean noRota) {
-        if (this.filter != null){
-        }
+    public void setFilter(GPUFilter filter,boolean draw) {
         this.filter = filter;
-        renderer.setFilter(filter,noRota);
-        // A render is requested only when noRota is true; otherwise the next frame picks up the
+        renderer.setFilter(filter,draw);
+        // A render is requested only when draw is true; otherwise the next frame picks up the
         // filter.
-        if (noRota)requestRender();
+        if (draw)requestRender();
     }
     public void setFilterNotRecycle(GPUFilter filter) {
         this.filter = filter;
@@ -92,9 +90,9 @@ public class GPUImageView extends GLSurfaceView {
      */
     public void recycleFilter(GPUFilter filter){
         if (filter instanceof BitmapFilter){
-            Bitmap mas = ((BitmapFilter) filter).getBitmap();
-            if (mas!=null&&!mas.isRecycled()){
-                mas.recycle();
+            Bitmap bitmap = ((BitmapFilter) filter).getBitmap();
+            if (bitmap!=null&&!bitmap.isRecycled()){
+                bitmap.recycle();
             }
         }
     }
@@ -107,8 +105,8 @@ public class GPUImageView extends GLSurfaceView {
         renderer.getRenderer().setRenderSize(w,h);
     }
 
-    public void setImageBitmap(Bitmap bitmap ,boolean resetPosition) {
-        renderer.setImage(bitmap,resetPosition);
+    public void setImageBitmap(Bitmap bitmap ,boolean draw) {
+        renderer.setImage(bitmap,draw);
     }
     public void setImage(Uri uri) {
         renderer.setImage(uri);
@@ -118,8 +116,8 @@ public class GPUImageView extends GLSurfaceView {
         renderer.setImage(file);
     }
 
-    public void saveImage(String WaterMarkText,String fileName,GPUImageRenderer.OnPictureSavedListener saveCallback){
-        renderer.saveImage(WaterMarkText,fileName,saveCallback);
+    public void saveImage(String folderName,String fileName,GPUImageRenderer.OnPictureSavedListener saveCallback){
+        renderer.saveImage(folderName,fileName,saveCallback);
     }
 
     public Bitmap getBitmap(){
