@@ -79,7 +79,6 @@ public class Flare {
 
             // Only the width-based scale is used on both axes, so the bitmap keeps its aspect
             // ratio.
-            float hScale = (height * bounds.height()) / FlareGroup.REFERENCE_SIZE;
             float wScale = (width * bounds.width()) / FlareGroup.REFERENCE_SIZE;
 
             wScale = wScale / bounds.width();

@@ -111,35 +111,35 @@ public abstract class FlareGroup {
     }
 
     private void updateTransform(float x, float y) {
-        double sine = y - offset.y - center.y;
-        double cosine = x - offset.x - center.x;
+        double deltaY = y - offset.y - center.y;
+        double deltaX = x - offset.x - center.x;
         // At the centre itself there is no angle or distance to follow.
-        if (sine == 0 && cosine == 0) {
+        if (deltaY == 0 && deltaX == 0) {
             return;
         }
-        // A vertical touch line makes cosine zero and the ratio infinite; atan then gives plus or
+        // A vertical touch line makes deltaX zero and the ratio infinite; atan then gives plus or
         // minus 90 degrees.
-        double angleTmp = Math.toDegrees(Math.atan(sine / cosine));
+        double newAngle = Math.toDegrees(Math.atan(deltaY / deltaX));
         // The 90 degree shift makes the angle measured from straight up.
-        if (cosine > 0) angleTmp += 90;
-        else angleTmp -= 90;
+        if (deltaX > 0) newAngle += 90;
+        else newAngle -= 90;
         // Only the change since the last call is applied, since the matrix holds the running
         // total.
-        rotateAround((float) (angle - angleTmp), width / 2, height / 2);
-        angle = angleTmp;
+        rotateAround((float) (angle - newAngle), width / 2, height / 2);
+        angle = newAngle;
 
-        cosine = width / REFERENCE_SIZE * cosine;
-        // With w 800 and h 400: cosine is multiplied by 1, sine by 400 / 400 = 1.
-        sine = height / (height * REFERENCE_SIZE / width) * sine;
+        deltaX = width / REFERENCE_SIZE * deltaX;
+        // With w 800 and h 400: deltaX is multiplied by 1, deltaY by 400 / 400 = 1.
+        deltaY = height / (height * REFERENCE_SIZE / width) * deltaY;
 
-        double radiusTmp = Math.sqrt(cosine * cosine + sine * sine);
+        double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
         // The ratio to the previous radius is applied, so scales multiply up to the current
         // distance.
-        double scale = (radiusTmp / radius);
+        double scale = (distance / radius);
 
         scaleAround((float) scale, (float) scale, width / 2, height / 2);
 
-        radius = radiusTmp;
+        radius = distance;
     }
 
 

@@ -80,9 +80,9 @@ public abstract class FlareItem {
 		setAngleAndVisible(value, true);
 	}
 
-	public void setAngleAndVisible(int value, boolean bVisible) {
+	public void setAngleAndVisible(int value, boolean visible) {
 		angle = value;
-		visible = bVisible;
+		this.visible = visible;
 	}
 
 	public boolean isVisible() {
@@ -134,8 +134,8 @@ public abstract class FlareItem {
 		return resId;
 	}
 
-	public void setResId(int simpleId) {
-		this.resId = simpleId;
+	public void setResId(int resId) {
+		this.resId = resId;
 	}
 
 	public ImageSource getSource() {

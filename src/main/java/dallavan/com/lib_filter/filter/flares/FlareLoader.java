@@ -72,37 +72,37 @@ public class FlareLoader {
             int rotation = 0;
             int alpha = 255;
 
-            NodeList attributeNodes = flareElement.getChildNodes();
-            for (int j = 0; j < attributeNodes.getLength(); j++) {
-                Node node = attributeNodes.item(j);
+            NodeList childNodes = flareElement.getChildNodes();
+            for (int j = 0; j < childNodes.getLength(); j++) {
+                Node node = childNodes.item(j);
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
-                    Element flareElementAttr = (Element) node;
-                    if ("location".equals(flareElementAttr.getNodeName())) {
+                    Element childElement = (Element) node;
+                    if ("location".equals(childElement.getNodeName())) {
                         // The location text must be four comma-separated numbers, left, top,
                         // right, bottom, in the 0 to 800 space; fewer values throw and fail the
                         // whole load.
-                        String[] temp = flareElementAttr.getFirstChild().getNodeValue().split(",");
-                        bounds.left = Float.valueOf(temp[0]);
-                        bounds.top = Float.valueOf(temp[1]);
-                        bounds.right = Float.valueOf(temp[2]);
-                        bounds.bottom = Float.valueOf(temp[3]);
-                    } else if (IMAGE_TAG.equals(flareElementAttr.getNodeName())) {
-                        String name = flareElementAttr.getFirstChild().getNodeValue();
+                        String[] values = childElement.getFirstChild().getNodeValue().split(",");
+                        bounds.left = Float.valueOf(values[0]);
+                        bounds.top = Float.valueOf(values[1]);
+                        bounds.right = Float.valueOf(values[2]);
+                        bounds.bottom = Float.valueOf(values[3]);
+                    } else if (IMAGE_TAG.equals(childElement.getNodeName())) {
+                        String name = childElement.getFirstChild().getNodeValue();
                         bitmap = bitmapCache.get(name);
                         if (bitmap == null || bitmap.isRecycled()) {
-                            BitmapFactory.Options opt = new BitmapFactory.Options();
-                            opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             // Images for line groups are decoded at half width and height.
-                            opt.inSampleSize = 2;
-                            bitmap = BitmapUtils.loadAssetBitmapWithOptions(context.getResources(), this.folder + name, opt);
+                            options.inSampleSize = 2;
+                            bitmap = BitmapUtils.loadAssetBitmapWithOptions(context.getResources(), this.folder + name, options);
                             bitmapCache.put(name, bitmap);
                         }
-                    } else if ("rotate".equals(flareElementAttr.getNodeName())) {
+                    } else if ("rotate".equals(childElement.getNodeName())) {
                         // Rotate and alpha must be integer text; anything else throws and ends the
                         // load.
-                        rotation = Integer.valueOf(flareElementAttr.getFirstChild().getNodeValue());
-                    } else if ("alpha".equals(flareElementAttr.getNodeName())) {
-                        alpha = Integer.valueOf(flareElementAttr.getFirstChild().getNodeValue());
+                        rotation = Integer.valueOf(childElement.getFirstChild().getNodeValue());
+                    } else if ("alpha".equals(childElement.getNodeName())) {
+                        alpha = Integer.valueOf(childElement.getFirstChild().getNodeValue());
                     }
                 }
             }
@@ -136,29 +136,29 @@ public class FlareLoader {
             int rotation = 0;
             int alpha = 255;
 
-            NodeList attributeNodes = flareElement.getChildNodes();
-            for (int j = 0; j < attributeNodes.getLength(); j++) {
-                Node node = attributeNodes.item(j);
+            NodeList childNodes = flareElement.getChildNodes();
+            for (int j = 0; j < childNodes.getLength(); j++) {
+                Node node = childNodes.item(j);
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
-                    Element flareElementAttr = (Element) node;
-                    if ("location".equals(flareElementAttr.getNodeName())) {
-                        String[] temp = flareElementAttr.getFirstChild().getNodeValue().split(",");
-                        bounds.left = Float.valueOf(temp[0]);
-                        bounds.top = Float.valueOf(temp[1]);
-                        bounds.right = Float.valueOf(temp[2]);
-                        bounds.bottom = Float.valueOf(temp[3]);
-                    } else if (IMAGE_TAG.equals(flareElementAttr.getNodeName())) {
-                        String name = flareElementAttr.getFirstChild().getNodeValue();
+                    Element childElement = (Element) node;
+                    if ("location".equals(childElement.getNodeName())) {
+                        String[] values = childElement.getFirstChild().getNodeValue().split(",");
+                        bounds.left = Float.valueOf(values[0]);
+                        bounds.top = Float.valueOf(values[1]);
+                        bounds.right = Float.valueOf(values[2]);
+                        bounds.bottom = Float.valueOf(values[3]);
+                    } else if (IMAGE_TAG.equals(childElement.getNodeName())) {
+                        String name = childElement.getFirstChild().getNodeValue();
                         bitmap = bitmapCache.get(name);
                         if (bitmap == null || bitmap.isRecycled()) {
                             // Images for discrete groups load at full size with default options.
                             bitmap = BitmapUtils.loadAssetBitmap(context.getResources(), this.folder + name);
                             bitmapCache.put(name, bitmap);
                         }
-                    } else if ("rotate".equals(flareElementAttr.getNodeName())) {
-                        rotation = Integer.valueOf(flareElementAttr.getFirstChild().getNodeValue());
-                    } else if ("alpha".equals(flareElementAttr.getNodeName())) {
-                        alpha = Integer.valueOf(flareElementAttr.getFirstChild().getNodeValue());
+                    } else if ("rotate".equals(childElement.getNodeName())) {
+                        rotation = Integer.valueOf(childElement.getFirstChild().getNodeValue());
+                    } else if ("alpha".equals(childElement.getNodeName())) {
+                        alpha = Integer.valueOf(childElement.getFirstChild().getNodeValue());
                     }
                 }
             }

@@ -17,7 +17,7 @@ public class FlareView extends View {
 	private SizeChangedListener sizeListener;
 	private FlareLoader loader = new FlareLoader();
 
-	private boolean needsLayout;
+	private boolean initialized;
 
 	public FlareView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,10 +28,10 @@ public class FlareView extends View {
 	public void onDraw(Canvas canvas) {
 		// Layout needs real view dimensions, so it is deferred to the first draw after a group is
 		// loaded; the flag stops it repeating on every frame.
-		if (!needsLayout && flareGroup != null) {
+		if (!initialized && flareGroup != null) {
 			flareGroup.onSizeChanged(getWidth(), getHeight());
 			flareGroup.moveTo(100, 100);
-			needsLayout = true;
+			initialized = true;
 		}
 		if (flareGroup != null) flareGroup.draw(canvas);
 	}
@@ -41,7 +41,7 @@ public class FlareView extends View {
 		releaseFlares();
 		flareGroup = loader.load(getContext(), path);
 		// Clearing the flag makes the next draw lay out the new group at the current size.
-		needsLayout = false;
+		initialized = false;
 		invalidate();
 	}
 
@@ -71,7 +71,7 @@ public class FlareView extends View {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		if (sizeListener != null) sizeListener.onSizeChanged2(w, h, oldw, oldh);
+		if (sizeListener != null) sizeListener.onSizeChanged(w, h, oldw, oldh);
 	}
 
 	public SizeChangedListener getSizeChangedListener() {
@@ -87,6 +87,6 @@ public class FlareView extends View {
 	}
 
 	public interface SizeChangedListener {
-		void onSizeChanged2(int w, int h, int oldw, int oldh);
+		void onSizeChanged(int w, int h, int oldw, int oldh);
 	}
 }

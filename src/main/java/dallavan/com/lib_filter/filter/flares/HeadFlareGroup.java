@@ -28,7 +28,7 @@ public class HeadFlareGroup extends FlareGroup {
 
         // The flares draw into a separate layer so the canvas rotation below is undone before the
         // head flare draws.
-        int cLayer = canvas.saveLayer(0f, 0f, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
+        int layer = canvas.saveLayer(0f, 0f, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         canvas.rotate(rotation, canvas.getWidth() / 2 + offset.x, canvas.getHeight() / 2 + offset.y);
 
         for (Flare flare : flares) {
@@ -39,7 +39,7 @@ public class HeadFlareGroup extends FlareGroup {
             flare.draw(canvas, updateMatrix);
         }
 
-        canvas.restoreToCount(cLayer);
+        canvas.restoreToCount(layer);
 
         if (headFlare != null) {
             if (multiTouch)

@@ -31,7 +31,7 @@ public class TagImageView extends ImageView {
      * the rectangle stays empty.
      */
     private void updateDrawRect() {
-        RectF mRectF = new RectF();
+        RectF imageRect = new RectF();
         Matrix matrix = getImageMatrix();
         float[] matrixValue = new float[9];
         matrix.getValues(matrixValue);
@@ -41,13 +41,13 @@ public class TagImageView extends ImageView {
             // and column.
             float[] values = new float[]{rect.left, rect.top, rect.right + 1, rect.bottom + 1};
             matrix.mapPoints(values);
-            mRectF.set(values[0], values[1], values[2], values[3]);
-            mRectF.left += getPaddingLeft();
-            mRectF.right += getPaddingLeft();
-            mRectF.top += getPaddingTop();
-            mRectF.bottom += getPaddingTop();
+            imageRect.set(values[0], values[1], values[2], values[3]);
+            imageRect.left += getPaddingLeft();
+            imageRect.right += getPaddingLeft();
+            imageRect.top += getPaddingTop();
+            imageRect.bottom += getPaddingTop();
         }
-        drawImageRect = mRectF;
+        drawImageRect = imageRect;
     }
 
     public RectF getDrawImageRect() {
