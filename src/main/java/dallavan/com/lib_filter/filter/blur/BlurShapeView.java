@@ -77,9 +77,7 @@ public class BlurShapeView extends ReDrawView {
     }
 
     private void initState() {
-        // Calls through an instance but resolves to the static enum constant, so the null mode
-        // field does not matter.
-        mode = mode.shape;
+        mode = Mode.shape;
         touchState = STATE_IDLE;
         downPoint = new PointF();
         midPoint = new PointF();
@@ -151,13 +149,13 @@ public class BlurShapeView extends ReDrawView {
         return (end - start) * progress / 100.0F + start;
     }
 
-    private float blurRadiusFor(int i) {
-        return lerp(i, MIN_BLUR_VALUE, MAX_BLUR_VALUE);
+    private float blurRadiusFor(int progress) {
+        return lerp(progress, MIN_BLUR_VALUE, MAX_BLUR_VALUE);
     }
 
-    public void setBlurLevel(int i, Context ctx) {
+    public void setBlurLevel(int progress, Context ctx) {
         // Progress 0..100 maps to a radius of 5..55, truncated to an int; for example 50 gives 30.
-        int blurRadius = (int) blurRadiusFor(i);
+        int blurRadius = (int) blurRadiusFor(progress);
         if (originalBitmap != null && !originalBitmap.isRecycled()) {
             int width = originalBitmap.getWidth();
             int height = originalBitmap.getHeight();
@@ -210,7 +208,7 @@ public class BlurShapeView extends ReDrawView {
         // Order matters. The blur source goes under the layer; then the mask is drawn, and the
         // original is composited through it with the xfermode, so the sharp image shows only where
         // the shape is.
-        if (mode == mode.shape && shapeBitmap != null && !shapeBitmap.isRecycled()) {
+        if (mode == Mode.shape && shapeBitmap != null && !shapeBitmap.isRecycled()) {
             if (blurSourceBitmap != null && !blurSourceBitmap.isRecycled()) {
                 canvas.drawBitmap(blurSourceBitmap, shapeMatrix, paint);
             }
@@ -227,7 +225,7 @@ public class BlurShapeView extends ReDrawView {
             // that later draws are normal.
             canvas.restoreToCount(layer);
         }
-        if (mode == mode.touch) {
+        if (mode == Mode.touch) {
             int layer = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
             canvas.drawPath(this.touchPath, paint);
             paint.setXfermode(xfermode);
@@ -252,7 +250,7 @@ public class BlurShapeView extends ReDrawView {
         if(blurredBitmap!=null && !blurredBitmap.isRecycled()){
             canvas.drawBitmap(blurredBitmap, originalMatrix, paint);
         }
-        if (mode == mode.shape && shapeBitmap != null && !shapeBitmap.isRecycled()) {
+        if (mode == Mode.shape && shapeBitmap != null && !shapeBitmap.isRecycled()) {
             canvas.drawBitmap(blurSourceBitmap, shapeMatrix, paint);
             int layer = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
             canvas.drawBitmap(shapeBitmap, shapeMatrix, paint);
@@ -261,7 +259,7 @@ public class BlurShapeView extends ReDrawView {
             paint.setXfermode(null);
             canvas.restoreToCount(layer);
         }
-        if (mode == mode.touch) {
+        if (mode == Mode.touch) {
             layerId = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
             canvas.drawPath(this.touchPath, paint);
             paint.setXfermode(xfermode);
@@ -277,7 +275,7 @@ public class BlurShapeView extends ReDrawView {
         Bitmap returnBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnBitmap);
 
-        if (mode == mode.shape && shapeBitmap != null && !shapeBitmap.isRecycled()) {
+        if (mode == Mode.shape && shapeBitmap != null && !shapeBitmap.isRecycled()) {
             canvas.drawBitmap(blurSourceBitmap, shapeMatrix, paint);
             int layer = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
             canvas.drawBitmap(shapeBitmap, shapeMatrix, paint);
@@ -293,19 +291,19 @@ public class BlurShapeView extends ReDrawView {
         int canvasHeight = canvas.getHeight();
         // The scale is taken from width alone and applied to both axes, which assumes the target
         // canvas has the view's aspect ratio.
-        float disScale = (float) canvasWidth / viewWidth;
+        float ratio = (float) canvasWidth / viewWidth;
         Matrix tempOriginalMatrix = new Matrix();
         tempOriginalMatrix.set(originalMatrix);
         Matrix tempShapeMatrix = new Matrix();
         tempShapeMatrix.set(shapeMatrix);
-        tempOriginalMatrix.postScale(disScale, disScale);
-        tempShapeMatrix.postScale(disScale, disScale);
+        tempOriginalMatrix.postScale(ratio, ratio);
+        tempShapeMatrix.postScale(ratio, ratio);
 
         if(blurredBitmap!=null && !blurredBitmap.isRecycled()){
             // Placed with the matrix, as in drawComposite.
             canvas.drawBitmap(blurredBitmap, tempOriginalMatrix, paint);
         }
-        if (mode == mode.shape && shapeBitmap != null && !shapeBitmap.isRecycled()) {
+        if (mode == Mode.shape && shapeBitmap != null && !shapeBitmap.isRecycled()) {
             canvas.drawBitmap(blurSourceBitmap, tempShapeMatrix, paint);
             int layer = canvas.saveLayer(0, 0, canvasWidth, canvasHeight, null, Canvas.ALL_SAVE_FLAG);
             canvas.drawBitmap(shapeBitmap, tempShapeMatrix, paint);
@@ -314,7 +312,7 @@ public class BlurShapeView extends ReDrawView {
             paint.setXfermode(null);
             canvas.restoreToCount(layer);
         }
-        if (mode == mode.touch) {
+        if (mode == Mode.touch) {
             layerId = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
             canvas.drawPath(this.touchPath, paint);
             paint.setXfermode(xfermode);
