@@ -314,13 +314,13 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
             textColor = ContextCompat.getColor(this, R.color.colorTextDark);
         }
 
-        ViewGroup toolbar = (ViewGroup) findViewById(R.id.toolbar);
-        TextView backButton = (TextView) findViewById(R.id.btn_back);
-        TextView title = (TextView) findViewById(R.id.tv_title);
-        TextView doneButton = (TextView) findViewById(R.id.btn_done);
-        ViewGroup layoutParent = (ViewGroup) findViewById(R.id.layout_parent);
-        ViewGroup layoutImageContainer = (ViewGroup) findViewById(R.id.layout_image_container);
-        ViewGroup firstFragmentContainer = (ViewGroup) findViewById(R.id.first_fragment_container);
+        ViewGroup toolbar = findViewById(R.id.toolbar);
+        TextView backButton = findViewById(R.id.btn_back);
+        TextView title = findViewById(R.id.tv_title);
+        TextView doneButton = findViewById(R.id.btn_done);
+        ViewGroup layoutParent = findViewById(R.id.layout_parent);
+        ViewGroup layoutImageContainer = findViewById(R.id.layout_image_container);
+        ViewGroup firstFragmentContainer = findViewById(R.id.first_fragment_container);
         findViewById(R.id.layer_censor_loading).setBackgroundColor(accentColor);
 
         UiHelper.setColorToViews(textColor, new View[]{backButton, title, doneButton});
@@ -630,16 +630,16 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
 
     private void bindViews() {
         censorLoadingLayer = findViewById(R.id.layer_censor_loading);
-        backButton = (TextView) findViewById(R.id.btn_back);
-        doneButton = (TextView) findViewById(R.id.btn_done);
-        finalImageView = (ImageView) findViewById(R.id.final_imageview);
-        gpuImageView = (GPUImageView) findViewById(R.id.gpu_imageview);
-        flareImageView = (TagImageView) findViewById(R.id.flare_image);
-        flareOverlayView = (FlareView) findViewById(R.id.flare_overlay);
-        cropImageView = (FixedCropImageView) findViewById(R.id.crop_imageview);
-        rotateImageView = (RotateImageView) findViewById(R.id.rotate_imageview);
-        overlayCollageView = (OverlayCollageView) findViewById(R.id.overlay_imageview);
-        rotateLoading = (RotateLoading) findViewById(R.id.rotate_loading);
+        backButton = findViewById(R.id.btn_back);
+        doneButton = findViewById(R.id.btn_done);
+        finalImageView = findViewById(R.id.final_imageview);
+        gpuImageView = findViewById(R.id.gpu_imageview);
+        flareImageView = findViewById(R.id.flare_image);
+        flareOverlayView = findViewById(R.id.flare_overlay);
+        cropImageView = findViewById(R.id.crop_imageview);
+        rotateImageView = findViewById(R.id.rotate_imageview);
+        overlayCollageView = findViewById(R.id.overlay_imageview);
+        rotateLoading = findViewById(R.id.rotate_loading);
     }
 
     private void setLoadingLayerVisible(boolean isLoading) {

@@ -145,22 +145,22 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         int textColor = light ? ContextCompat.getColor(this, R.color.colorTextLight) :
                 ContextCompat.getColor(this, R.color.colorTextDark);
 
-        ViewGroup layoutToolbar = (ViewGroup) findViewById(R.id.layout_toolbar);
-        TextView btnBack = (TextView) findViewById(R.id.btn_back);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextView btnSave = (TextView) findViewById(R.id.btn_done);
-        ViewGroup layoutActivitySettings = (ViewGroup) findViewById(R.id.layout_activity_settings);
-        ViewGroup btnChangeColor = (ViewGroup) findViewById(R.id.btn_change_color_app);
-        TextView text3 = (TextView) findViewById(R.id.text3);
-        ViewGroup btnRateApp = (ViewGroup) findViewById(R.id.btn_rate_app);
-        TextView text4 = (TextView) findViewById(R.id.text4);
-        ImageView icon4 = (ImageView) findViewById(R.id.icon4);
-        ViewGroup btnFeedback = (ViewGroup) findViewById(R.id.btn_feedback);
-        TextView text5 = (TextView) findViewById(R.id.text5);
-        ImageView icon5 = (ImageView) findViewById(R.id.icon5);
-        ViewGroup btnAbout = (ViewGroup) findViewById(R.id.btn_about);
-        TextView text6 = (TextView) findViewById(R.id.text6);
-        ImageView icon6 = (ImageView) findViewById(R.id.icon6);
+        ViewGroup layoutToolbar = findViewById(R.id.layout_toolbar);
+        TextView btnBack = findViewById(R.id.btn_back);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        TextView btnSave = findViewById(R.id.btn_done);
+        ViewGroup layoutActivitySettings = findViewById(R.id.layout_activity_settings);
+        ViewGroup btnChangeColor = findViewById(R.id.btn_change_color_app);
+        TextView text3 = findViewById(R.id.text3);
+        ViewGroup btnRateApp = findViewById(R.id.btn_rate_app);
+        TextView text4 = findViewById(R.id.text4);
+        ImageView icon4 = findViewById(R.id.icon4);
+        ViewGroup btnFeedback = findViewById(R.id.btn_feedback);
+        TextView text5 = findViewById(R.id.text5);
+        ImageView icon5 = findViewById(R.id.icon5);
+        ViewGroup btnAbout = findViewById(R.id.btn_about);
+        TextView text6 = findViewById(R.id.text6);
+        ImageView icon6 = findViewById(R.id.icon6);
 
         UiHelper.setColorToViews(textColor, btnBack, tvTitle, btnSave,
                 text3, text4, text5, text6, icon4, icon5, icon6);
@@ -189,13 +189,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void bindViews() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         changeColorButton = findViewById(R.id.btn_change_color_app);
         rateAppButton = findViewById(R.id.btn_rate_app);
         feedbackButton = findViewById(R.id.btn_feedback);
         aboutButton = findViewById(R.id.btn_about);
         backButton = findViewById(R.id.btn_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         // This screen has no save step, because the color is stored when the picker's OK is
         // pressed.
         findViewById(R.id.btn_done).setVisibility(View.GONE);

@@ -64,10 +64,10 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         int textColor = light ? ContextCompat.getColor(activity, R.color.colorTextLight) :
                 ContextCompat.getColor(activity, R.color.colorTextDark);
 
-        ViewGroup layoutToolbar = (ViewGroup) view.findViewById(R.id.layout_accept);
-        ImageView btnCancel = (ImageView) view.findViewById(R.id.btn_cancel);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_label_accept);
-        ImageView btnOk = (ImageView) view.findViewById(R.id.btn_ok);
+        ViewGroup layoutToolbar = view.findViewById(R.id.layout_accept);
+        ImageView btnCancel = view.findViewById(R.id.btn_cancel);
+        TextView tvTitle = view.findViewById(R.id.tv_label_accept);
+        ImageView btnOk = view.findViewById(R.id.btn_ok);
 
 
         UiHelper.setColorToViews(textColor, btnCancel, tvTitle, btnOk);
@@ -104,10 +104,10 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void bindViews(View view) {
-        btnCancel = (ImageView) view.findViewById(R.id.btn_cancel);
-        btnOk = (ImageView) view.findViewById(R.id.btn_ok);
-        seekBar = (SeekBar) view.findViewById(R.id.seekbar);
-        label = (TextView) view.findViewById(R.id.tv_label_accept);
+        btnCancel = view.findViewById(R.id.btn_cancel);
+        btnOk = view.findViewById(R.id.btn_ok);
+        seekBar = view.findViewById(R.id.seekbar);
+        label = view.findViewById(R.id.tv_label_accept);
     }
 
     @Override

@@ -45,9 +45,7 @@ public class AdjustmentFragment extends BaseFragment implements ThumbnailAdapter
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_recycerview, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_recycerview, container, false);
     }
 
     @Override
@@ -86,7 +84,7 @@ public class AdjustmentFragment extends BaseFragment implements ThumbnailAdapter
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
     }
 
     @Override

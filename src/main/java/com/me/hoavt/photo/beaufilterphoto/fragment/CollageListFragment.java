@@ -102,7 +102,7 @@ public class CollageListFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
 
         // The RecyclerView wraps its content and is centred in its parent. When there are only a
         // few items, the strip sits in the middle instead of stretching across the full width.
@@ -140,11 +140,11 @@ public class CollageListFragment extends BaseFragment {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                svgView = (SvgImageView) itemView.findViewById(R.id.svg_imageview);
+                svgView = itemView.findViewById(R.id.svg_imageview);
                 // The SVG width is set once for each holder. Recycled holders keep it across
                 // binds.
                 svgView.setWidth(getResources().getDimensionPixelSize(R.dimen.icon_size_standard));
-                textView = (CharacterTextView) itemView.findViewById(R.id.character_textview);
+                textView = itemView.findViewById(R.id.character_textview);
             }
         }
 

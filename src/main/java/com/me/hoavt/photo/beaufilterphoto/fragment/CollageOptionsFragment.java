@@ -47,7 +47,7 @@ public class CollageOptionsFragment extends BaseFragment implements View.OnClick
         @ColorInt int mainColor = PrefsHelper.getInstance().getInt(PrefsHelper.CHANGE_COLOR_EXTRA, defaultColor);
 
         // The same view that bindViews later keeps as layoutOverlay.
-        ViewGroup overlayImageView = (ViewGroup) v.findViewById(R.id.layout_options_overlay_imageview);
+        ViewGroup overlayImageView = v.findViewById(R.id.layout_options_overlay_imageview);
         UiHelper.setColorToViews(mainColor, overlayImageView);
     }
 

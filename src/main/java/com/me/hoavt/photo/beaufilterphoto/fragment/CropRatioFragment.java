@@ -42,8 +42,7 @@ public class CropRatioFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_recycerview, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_recycerview, container, false);
     }
 
     @Override
@@ -84,7 +83,7 @@ public class CropRatioFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
     }
 
     public CropRatioFragment setListener(RatioListener listener) {
@@ -122,7 +121,7 @@ public class CropRatioFragment extends BaseFragment {
             public RatioViewHolder(View itemView) {
                 super(itemView);
 
-                cropView = (CropRatioView) itemView.findViewById(R.id.crop_ratio_view);
+                cropView = itemView.findViewById(R.id.crop_ratio_view);
 
             }
         }
@@ -135,16 +134,14 @@ public class CropRatioFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RatioViewHolder ratioViewHolder = createRatioHolder(parent, viewType);
-            return ratioViewHolder;
+            return createRatioHolder(parent, viewType);
         }
 
         public RatioViewHolder createRatioHolder(ViewGroup parent, int position) {
             View itemView = null;
 
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cropview, parent, false);
-            RatioViewHolder viewHolder = new RatioViewHolder(itemView);
-            return viewHolder;
+            return new RatioViewHolder(itemView);
         }
 
         @Override

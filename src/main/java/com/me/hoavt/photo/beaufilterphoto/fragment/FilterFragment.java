@@ -79,7 +79,7 @@ public class FilterFragment extends BaseFragment {
      * Unlike the overlay strip, this keeps the layout's own params.
      */
     private void initViews(View v) {
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
+        recyclerView = v.findViewById(R.id.recyclerview);
     }
 
     /**
@@ -126,8 +126,7 @@ public class FilterFragment extends BaseFragment {
 
         public FilterViewHolder createItemView(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_text_over_image, parent, false);
-            FilterViewHolder holder = new FilterViewHolder(v);
-            return holder;
+            return new FilterViewHolder(v);
         }
 
         public void bindItem(FilterViewHolder holder, final int position) {
@@ -159,8 +158,8 @@ public class FilterFragment extends BaseFragment {
 
             public FilterViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imageview);
-                textView = (TextView) itemView.findViewById(R.id.textview);
+                imageView = itemView.findViewById(R.id.imageview);
+                textView = itemView.findViewById(R.id.textview);
             }
         }
     }

@@ -117,9 +117,7 @@ public class FilterListFragment extends BaseFragment implements View.OnClickList
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_backlist, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_backlist, container, false);
     }
 
     @Override
@@ -194,9 +192,9 @@ public class FilterListFragment extends BaseFragment implements View.OnClickList
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        backButton = (ImageView) view.findViewById(R.id.btn_back);
-        loadingView = (RotateLoading) view.findViewById(R.id.rotate_loading);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        backButton = view.findViewById(R.id.btn_back);
+        loadingView = view.findViewById(R.id.rotate_loading);
 
     }
 
@@ -450,14 +448,14 @@ public class FilterListFragment extends BaseFragment implements View.OnClickList
             public FilterViewHolder(View itemView) {
                 super(itemView);
                 if (currentType == 6) {
-                    svgImage = (SvgImageView) itemView.findViewById(R.id.svg_imageview);
+                    svgImage = itemView.findViewById(R.id.svg_imageview);
                     svgImage.setWidth(getResources().getDimensionPixelSize(R.dimen.icon_size_standard));
 
-                    charText = (CharacterTextView) itemView.findViewById(R.id.character_textview);
+                    charText = itemView.findViewById(R.id.character_textview);
 
                 } else {
-                    image = (ImageView) itemView.findViewById(R.id.imageview);
-                    label = (TextView) itemView.findViewById(R.id.textview);
+                    image = itemView.findViewById(R.id.imageview);
+                    label = itemView.findViewById(R.id.textview);
                 }
             }
         }
@@ -470,8 +468,7 @@ public class FilterListFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            FilterViewHolder filterViewHolder = createItemHolder(parent, viewType);
-            return filterViewHolder;
+            return createItemHolder(parent, viewType);
         }
 
         /**
@@ -487,8 +484,7 @@ public class FilterListFragment extends BaseFragment implements View.OnClickList
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_text_below_image, parent, false);
 
             }
-            FilterViewHolder viewHolder = new FilterViewHolder(itemView);
-            return viewHolder;
+            return new FilterViewHolder(itemView);
         }
 
         private void setItemVisibility(FilterViewHolder holder, boolean isSVG) {

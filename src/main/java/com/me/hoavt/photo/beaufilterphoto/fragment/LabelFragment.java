@@ -31,7 +31,7 @@ public class LabelFragment extends BaseFragment {
     }
 
     private void initViews(View v) {
-        label = (TextView) v.findViewById(R.id.tv_label);
+        label = v.findViewById(R.id.tv_label);
         label.setText(text);
     }
 

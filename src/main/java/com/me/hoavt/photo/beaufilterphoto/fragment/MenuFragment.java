@@ -65,13 +65,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         @ColorInt int fontColor = UiHelper.isLightColor(mainColor) ? ContextCompat.getColor(context, R.color.colorTextLight)
                 : ContextCompat.getColor(context, R.color.colorTextDark);
 
-        ViewGroup layout = (ViewGroup) v.findViewById(R.id.layout_fragment_menu);
-        ImageView btnRevert = (ImageView) v.findViewById(R.id.btn_revert);
-        ImageView btnEdit = (ImageView) v.findViewById(R.id.btn_edit_lightcolor);
-        ImageView btnFilter = (ImageView) v.findViewById(R.id.btn_filter_color);
-        ImageView btnEffect = (ImageView) v.findViewById(R.id.btn_effect_background);
-        ImageView btnHandle = (ImageView) v.findViewById(R.id.btn_handle_image);
-        ImageView btnOverlay = (ImageView) v.findViewById(R.id.btn_overlay);
+        ViewGroup layout = v.findViewById(R.id.layout_fragment_menu);
+        ImageView btnRevert = v.findViewById(R.id.btn_revert);
+        ImageView btnEdit = v.findViewById(R.id.btn_edit_lightcolor);
+        ImageView btnFilter = v.findViewById(R.id.btn_filter_color);
+        ImageView btnEffect = v.findViewById(R.id.btn_effect_background);
+        ImageView btnHandle = v.findViewById(R.id.btn_handle_image);
+        ImageView btnOverlay = v.findViewById(R.id.btn_overlay);
 
         btnRevert.setBackgroundColor(mainColor);
         btnEdit.setBackgroundColor(mainColor);
@@ -123,12 +123,12 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void bindViews(View v) {
-        btnRevert = (ImageView) v.findViewById(R.id.btn_revert);
-        btnEdit = (ImageView) v.findViewById(R.id.btn_edit_lightcolor);
-        btnFilter = (ImageView) v.findViewById(R.id.btn_filter_color);
-        btnEffect = (ImageView) v.findViewById(R.id.btn_effect_background);
-        btnHandle = (ImageView) v.findViewById(R.id.btn_handle_image);
-        btnOverlay = (ImageView) v.findViewById(R.id.btn_overlay);
+        btnRevert = v.findViewById(R.id.btn_revert);
+        btnEdit = v.findViewById(R.id.btn_edit_lightcolor);
+        btnFilter = v.findViewById(R.id.btn_filter_color);
+        btnEffect = v.findViewById(R.id.btn_effect_background);
+        btnHandle = v.findViewById(R.id.btn_handle_image);
+        btnOverlay = v.findViewById(R.id.btn_overlay);
     }
 
     /**

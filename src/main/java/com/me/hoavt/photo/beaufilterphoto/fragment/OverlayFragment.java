@@ -89,7 +89,7 @@ public class OverlayFragment extends BaseFragment {
     }
 
     private void initViews(View v) {
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
+        recyclerView = v.findViewById(R.id.recyclerview);
 
         // Wrap-content size with centre gravity keeps a short strip centred in its FrameLayout
         // parent.
@@ -143,8 +143,7 @@ public class OverlayFragment extends BaseFragment {
 
         public OverlayViewHolder createItemView(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_text_over_image, parent, false);
-            OverlayViewHolder holder = new OverlayViewHolder(v);
-            return holder;
+            return new OverlayViewHolder(v);
         }
 
         public void bindItem(OverlayViewHolder holder, final int position) {
@@ -173,8 +172,8 @@ public class OverlayFragment extends BaseFragment {
 
             public OverlayViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imageview);
-                textView = (TextView) itemView.findViewById(R.id.textview);
+                imageView = itemView.findViewById(R.id.imageview);
+                textView = itemView.findViewById(R.id.textview);
             }
         }
     }

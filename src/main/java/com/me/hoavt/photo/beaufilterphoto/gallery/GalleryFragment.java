@@ -106,18 +106,18 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 		int accentColor = UiHelper.darkenColor(common_color);
 		int lightColor = UiHelper.isLightColor(common_color) ? ContextCompat.getColor(activity, R.color.colorTextLight) :
 				ContextCompat.getColor(activity, R.color.colorTextDark);
-		LongShadow background = (LongShadow) view.findViewById(R.id.shadow);
+		LongShadow background = view.findViewById(R.id.shadow);
 		background.setShadowColor(accentColor);
-		ImageView btnStudio = (ImageView)view.findViewById(R.id.btn_studio);
-		RecyclerView rv_albums = (RecyclerView)view.findViewById(R.id.rv_albums);
-		ViewGroup bottomBar = (ViewGroup)view.findViewById(R.id.bottom_bar);
-		TextView tvAlbums = (TextView)view.findViewById(R.id.tv_albums);
-		ImageView ivArrow = (ImageView)view.findViewById(R.id.iv_arrow);
-		ImageView btnCamera = (ImageView)view.findViewById(R.id.btn_camera);
-		ImageView btnSettings= (ImageView)view.findViewById(R.id.btn_settings);
-		ViewGroup top_bar_max= (ViewGroup)view.findViewById(R.id.top_bar_max);
-		ViewGroup top_bar_min= (ViewGroup)view.findViewById(R.id.top_bar_min);
-		ViewGroup layoutFragmentGallery = (ViewGroup) view.findViewById(R.id.layout_fragment_gallery);
+		ImageView btnStudio = view.findViewById(R.id.btn_studio);
+		RecyclerView rv_albums = view.findViewById(R.id.rv_albums);
+		ViewGroup bottomBar = view.findViewById(R.id.bottom_bar);
+		TextView tvAlbums = view.findViewById(R.id.tv_albums);
+		ImageView ivArrow = view.findViewById(R.id.iv_arrow);
+		ImageView btnCamera = view.findViewById(R.id.btn_camera);
+		ImageView btnSettings= view.findViewById(R.id.btn_settings);
+		ViewGroup top_bar_max= view.findViewById(R.id.top_bar_max);
+		ViewGroup top_bar_min= view.findViewById(R.id.top_bar_min);
+		ViewGroup layoutFragmentGallery = view.findViewById(R.id.layout_fragment_gallery);
 
 		UiHelper.setColorToViews(lightColor, tvAlbums, ivArrow, btnSettings, btnCamera, btnStudio);
 		UiHelper.setColorToViews(common_color, bottomBar, rv_albums, top_bar_max);
@@ -292,17 +292,17 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 	 * bind views
      */
 	private void bindViews(View v) {
-		adView = (AdView) v.findViewById(R.id.adView);
-		imageList = (RecyclerView) v.findViewById(R.id.rv_images);
-		albumList = (RecyclerView) v.findViewById(R.id.rv_albums);
-		arrowView = (ImageView) v.findViewById(R.id.iv_arrow);
-		albumNameText = (TextView) v.findViewById(R.id.tv_albums);
+		adView = v.findViewById(R.id.adView);
+		imageList = v.findViewById(R.id.rv_images);
+		albumList = v.findViewById(R.id.rv_albums);
+		arrowView = v.findViewById(R.id.iv_arrow);
+		albumNameText = v.findViewById(R.id.tv_albums);
 		topBarMax = v.findViewById(R.id.top_bar_max);
 		topBarMin = v.findViewById(R.id.top_bar_min);
-		cameraButton = (ImageView) v.findViewById(R.id.btn_camera);
-		settingsButton = (ImageView) v.findViewById(R.id.btn_settings);
-		coverPic = (ImageView) v.findViewById(R.id.bg_cover_pic);
-		shadow = (LongShadow) v.findViewById(R.id.shadow);
+		cameraButton = v.findViewById(R.id.btn_camera);
+		settingsButton = v.findViewById(R.id.btn_settings);
+		coverPic = v.findViewById(R.id.bg_cover_pic);
+		shadow = v.findViewById(R.id.shadow);
 		studioButton = v.findViewById(R.id.btn_studio);
 		studioButton1 = v.findViewById(R.id.btn_studio_1);
 	}
@@ -603,8 +603,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
 			view.setLayoutParams(lp);
-			AlbumViewHolder gvh = new AlbumViewHolder(view);
-			return gvh;
+			return new AlbumViewHolder(view);
 		}
 
 		public void bindAlbum(AlbumViewHolder viewHolder, final int position) {
@@ -646,8 +645,8 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 			public AlbumViewHolder(View itemView) {
 				super(itemView);
 				line = itemView.findViewById(R.id.line);
-				nameText = (TextView) itemView.findViewById(R.id.tv_name);
-				sizeText = (TextView) itemView.findViewById(R.id.tv_size);
+				nameText = itemView.findViewById(R.id.tv_name);
+				sizeText = itemView.findViewById(R.id.tv_size);
 			}
 		}
 
@@ -704,8 +703,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 			glp.setMargins(spacing, spacing, spacing, 0);
 			glp.gravity = Gravity.CENTER;
 			itemView.setLayoutParams(glp);
-			ImageViewHolder gvh = new ImageViewHolder(itemView);
-			return gvh;
+			return new ImageViewHolder(itemView);
 		}
 
 		public void bindImage(ImageViewHolder viewHolder, int position) {
@@ -752,7 +750,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 
 			public ImageViewHolder(View itemView) {
 				super(itemView);
-				imageView = (ImageView) itemView.findViewById(R.id.iv_image);
+				imageView = itemView.findViewById(R.id.iv_image);
 			}
 		}
 	}

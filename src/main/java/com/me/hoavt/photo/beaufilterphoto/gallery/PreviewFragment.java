@@ -73,11 +73,11 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                 ? ContextCompat.getColor(activity, R.color.colorTextLight)
                 : ContextCompat.getColor(activity, R.color.colorTextDark);
 
-        ViewGroup layoutPreview = (ViewGroup) view.findViewById(R.id.viewpager_preview_imgs);
-        ViewGroup bottomBar = (ViewGroup) view.findViewById(R.id.bottom_bar);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView tvBack = (TextView) view.findViewById(R.id.btn_back);
-        TextView tvUse = (TextView) view.findViewById(R.id.btn_use);
+        ViewGroup layoutPreview = view.findViewById(R.id.viewpager_preview_imgs);
+        ViewGroup bottomBar = view.findViewById(R.id.bottom_bar);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvBack = view.findViewById(R.id.btn_back);
+        TextView tvUse = view.findViewById(R.id.btn_use);
 
         UiHelper.setColorToViews(textColor, tvBack, tvUse, tvTitle);
 
@@ -116,7 +116,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindViews(View view) {
-        viewPager = (HackyViewPager) view.findViewById(R.id.viewpager_preview_imgs);
+        viewPager = view.findViewById(R.id.viewpager_preview_imgs);
         backButton = view.findViewById(R.id.btn_back);
         useButton = view.findViewById(R.id.btn_use);
     }
@@ -214,8 +214,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            View view = createPageView(container, position);
-            return view;
+            return createPageView(container, position);
         }
 
         public View createPageView(ViewGroup container, int position) {

@@ -389,10 +389,10 @@ public class AlbumAdapter extends SectionedGridAdapter {
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            checkButton = (ImageView) itemView.findViewById(R.id.btn_check);
+            titleView = itemView.findViewById(R.id.tv_title);
+            checkButton = itemView.findViewById(R.id.btn_check);
 
-            ViewGroup group = (ViewGroup) itemView.findViewById(R.id.layout_view_header);
+            ViewGroup group = itemView.findViewById(R.id.layout_view_header);
 
             UiHelper.setColorToViews(textColor, titleView, checkButton);
             UiHelper.setColorToViews(headerColor, group);
@@ -410,10 +410,10 @@ public class AlbumAdapter extends SectionedGridAdapter {
         ItemViewHolder(View itemView) {
             super(itemView);
 
-            checkButton = (ImageView) itemView.findViewById(R.id.btn_check);
+            checkButton = itemView.findViewById(R.id.btn_check);
             UiHelper.setColorToViews(textColor, checkButton);
 
-            imageView = (ImageView) itemView.findViewById(R.id.iv_image);
+            imageView = itemView.findViewById(R.id.iv_image);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             // The image and its overlay are both sized to the same square itemSize so the overlay
             // covers the image exactly.

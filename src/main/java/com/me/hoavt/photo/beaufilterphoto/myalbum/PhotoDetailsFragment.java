@@ -87,16 +87,16 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
                 ? ContextCompat.getColor(activity, R.color.colorTextLight)
                 : ContextCompat.getColor(activity, R.color.colorTextDark);
 
-        ViewGroup root = (ViewGroup) view.findViewById(R.id.layout_fragment_my_album);
-        ViewGroup layoutTop = (ViewGroup) view.findViewById(R.id.layout_top_details);
-        TextView btnBack = (TextView) view.findViewById(R.id.btn_back);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView btnDone = (TextView) view.findViewById(R.id.btn_done);
-        ViewGroup layoutPreview = (ViewGroup) view.findViewById(R.id.viewpager_preview_imgs);
-        ImageView btnInfo = (ImageView) view.findViewById(R.id.btn_info);
-        ViewGroup layoutBottom = (ViewGroup) view.findViewById(R.id.bottom_bar);
-        ImageView btnDelete = (ImageView) view.findViewById(R.id.btn_delete);
-        ImageView btnShare = (ImageView) view.findViewById(R.id.btn_share);
+        ViewGroup root = view.findViewById(R.id.layout_fragment_my_album);
+        ViewGroup layoutTop = view.findViewById(R.id.layout_top_details);
+        TextView btnBack = view.findViewById(R.id.btn_back);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView btnDone = view.findViewById(R.id.btn_done);
+        ViewGroup layoutPreview = view.findViewById(R.id.viewpager_preview_imgs);
+        ImageView btnInfo = view.findViewById(R.id.btn_info);
+        ViewGroup layoutBottom = view.findViewById(R.id.bottom_bar);
+        ImageView btnDelete = view.findViewById(R.id.btn_delete);
+        ImageView btnShare = view.findViewById(R.id.btn_share);
 
         UiHelper.setColorToViews(textColor, btnBack, tvTitle, btnDelete, btnDone, btnShare);
 
@@ -106,11 +106,11 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void bindViews(View view) {
-        adView = (AdView) view.findViewById(R.id.adView);
-        viewPager = (HackyViewPager) view.findViewById(R.id.viewpager_preview_imgs);
+        adView = view.findViewById(R.id.adView);
+        viewPager = view.findViewById(R.id.viewpager_preview_imgs);
         backButton = view.findViewById(R.id.btn_back);
         doneButton = view.findViewById(R.id.btn_done);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
+        titleView = view.findViewById(R.id.tv_title);
         deleteButton = view.findViewById(R.id.btn_delete);
         shareButton = view.findViewById(R.id.btn_share);
         infoButton = view.findViewById(R.id.btn_info);
@@ -204,9 +204,9 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
      */
     public void deleteCurrentPhoto() {
         int index = viewPager.getCurrentItem();
-        int[] intArr = toSectionOffset(index);
-        int section = intArr[0];
-        int offset = intArr[1];
+        int[] sectionOffset = toSectionOffset(index);
+        int section = sectionOffset[0];
+        int offset = sectionOffset[1];
 
         Logger.log(TAG, "delete at " + index + "_section=" + section + "_offset=" + offset);
 
@@ -297,9 +297,9 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
      */
     private void showInfoDialog() {
         int index = viewPager.getCurrentItem();
-        int[] intArr = toSectionOffset(index);
-        int section = intArr[0];
-        int offset = intArr[1];
+        int[] sectionOffset = toSectionOffset(index);
+        int section = sectionOffset[0];
+        int offset = sectionOffset[1];
         PhotoItem currentItem = sections.get(section).photos.get(offset);
 
         String inform = getString(R.string.dimensions) + ": " + currentItem.width + " x " + currentItem.height
@@ -472,8 +472,7 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            View view = createPageView(container, position);
-            return view;
+            return createPageView(container, position);
         }
 
         public View createPageView(ViewGroup container, int position) {

@@ -52,14 +52,14 @@ public class PhotoGridFragment extends BaseFragment implements View.OnClickListe
         View selectButton = view.findViewById(R.id.btn_select);
         selectAllButton = view.findViewById(R.id.btn_select_all);
         deleteButton = view.findViewById(R.id.btn_delete);
-        TextView backButton = (TextView) view.findViewById(R.id.btn_back);
+        TextView backButton = view.findViewById(R.id.btn_back);
         UiHelper.setColorToViews(textColor, backButton, view.findViewById(R.id.tv_title), selectButton, selectAllButton, deleteButton);
         UiHelper.setColorToViews(color, view.findViewById(R.id.layout_top_grid));
         UiHelper.setColorToViews(UiHelper.darkenColor(color), (ViewGroup) view);
         for (View button : new View[]{backButton, selectButton, selectAllButton, deleteButton}) {
             button.setOnClickListener(this);
         }
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_photos);
+        recyclerView = view.findViewById(R.id.rv_photos);
         recyclerView.setLayoutManager(new GridLayoutManager(context, COLUMNS));
         loader = new ImageAlbumLoader(context).setListener(new ImageAlbumLoader.OnAlbumsLoadedListener() {
             @Override

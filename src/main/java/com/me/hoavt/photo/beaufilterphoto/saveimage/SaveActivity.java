@@ -81,20 +81,20 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 ? ContextCompat.getColor(this, R.color.colorTextLight)
                 : ContextCompat.getColor(this, R.color.colorTextDark);
 
-        ViewGroup topView = (ViewGroup) findViewById(android.support.design.R.id.top);
-        ViewGroup bottomView = (ViewGroup) findViewById(android.support.design.R.id.bottom);
-        TextView title = (TextView) findViewById(R.id.tv_title);
-        ViewGroup viewCreateNew = (ViewGroup) findViewById(R.id.btn_create_new);
-        ViewGroup viewSave = (ViewGroup) findViewById(R.id.btn_save);
-        ImageView ivTwitter = (ImageView) findViewById(R.id.btn_twitter);
-        ImageView ivInstagram = (ImageView) findViewById(R.id.btn_instagram);
-        ImageView ivFacebook = (ImageView) findViewById(R.id.btn_facebook);
-        ImageView ivMessage = (ImageView) findViewById(R.id.btn_message);
-        ImageView ivMore = (ImageView) findViewById(R.id.btn_more);
-        ImageView ivCreate = (ImageView) findViewById(R.id.iv_create_new);
-        TextView tvCreate = (TextView) findViewById(R.id.tv_create_new);
-        ImageView ivSave = (ImageView) findViewById(R.id.iv_save);
-        TextView tvSave = (TextView) findViewById(R.id.tv_save);
+        ViewGroup topView = findViewById(android.support.design.R.id.top);
+        ViewGroup bottomView = findViewById(android.support.design.R.id.bottom);
+        TextView title = findViewById(R.id.tv_title);
+        ViewGroup viewCreateNew = findViewById(R.id.btn_create_new);
+        ViewGroup viewSave = findViewById(R.id.btn_save);
+        ImageView ivTwitter = findViewById(R.id.btn_twitter);
+        ImageView ivInstagram = findViewById(R.id.btn_instagram);
+        ImageView ivFacebook = findViewById(R.id.btn_facebook);
+        ImageView ivMessage = findViewById(R.id.btn_message);
+        ImageView ivMore = findViewById(R.id.btn_more);
+        ImageView ivCreate = findViewById(R.id.iv_create_new);
+        TextView tvCreate = findViewById(R.id.tv_create_new);
+        ImageView ivSave = findViewById(R.id.iv_save);
+        TextView tvSave = findViewById(R.id.tv_save);
 
         UiHelper.setColorToViews(textColor, title, ivTwitter, ivInstagram, ivFacebook,
                 ivMessage, ivMore, ivCreate, ivSave);
@@ -136,7 +136,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void findViews() {
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
         layoutRoot = findViewById(R.id.layout_activity_save);
         btnCreateNew = findViewById(R.id.btn_create_new);
         btnSave = findViewById(R.id.btn_save);
@@ -145,7 +145,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         btnFacebook = findViewById(R.id.btn_facebook);
         btnMessage = findViewById(R.id.btn_message);
         btnMore = findViewById(R.id.btn_more);
-        loadingView = (RotateLoading) findViewById(R.id.rotate_loading);
+        loadingView = findViewById(R.id.rotate_loading);
     }
 
     public void showLoading() {
@@ -210,19 +210,19 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         // custom layout.
         Snackbar snackbar = Snackbar.make(coordinatorLayout, "", Snackbar.LENGTH_LONG);
         Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
-        TextView txtContent = (TextView) layout.findViewById(R.id.snackbar_text);
+        TextView txtContent = layout.findViewById(R.id.snackbar_text);
         txtContent.setVisibility(View.INVISIBLE);
         View view = LayoutInflater.from(this)
                 .inflate(R.layout.custom_snackbar, null);
 
-        ImageView btnSnackbar = (ImageView) view.findViewById(R.id.btn_snackbar);
+        ImageView btnSnackbar = view.findViewById(R.id.btn_snackbar);
         btnSnackbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAlbum();
             }
         });
-        TextView tvSnackbar = (TextView) view.findViewById(R.id.tv_snackbar);
+        TextView tvSnackbar = view.findViewById(R.id.tv_snackbar);
         tvSnackbar.setText(content);
 
         // Index 0 puts the custom view first inside the snackbar layout.
