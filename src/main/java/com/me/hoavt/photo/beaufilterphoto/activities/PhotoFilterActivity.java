@@ -218,7 +218,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     private FlareCatalog flareHelper;
 
     /**
-     * Option names for AdjustFragment slider entries. onProgressChanged2 compares them with the
+     * Option names for AdjustFragment slider entries. onProgressChanged compares them with the
      * current option name.
      */
     private final String noiseOverlayKey = "OverlayNoise";
@@ -374,12 +374,6 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 showLoadError();
             }
         }
-    }
-
-    private void emptyStepOne() {
-    }
-
-    private void emptyStepTwo() {
     }
 
     private void ensureFlareHelper() {
@@ -1163,7 +1157,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
      * slider serves several edits, chosen by the pager pages and the current option name.
      */
     @Override
-    public void onProgressChanged2(int source, int progress) {
+    public void onProgressChanged(int source, int progress) {
         if (source == 2) {
             String tag = ((LabelFragment) optionNameController).getLabel();
 
@@ -1198,11 +1192,11 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Values are stored in the fragment only when the slider is released. onProgressChanged2
+     * Values are stored in the fragment only when the slider is released. onProgressChanged
      * previews without storing, and cancel restores from the original value.
      */
     @Override
-    public void onStopTrackingTouch2(int source, SeekBar seekBar) {
+    public void onStopTrackingTouch(int source, SeekBar seekBar) {
         if (source == 2) {
             String tag = ((LabelFragment) optionNameController).getLabel();
             ((AdjustFragment) adjustController).setProgress(tag, seekBar.getProgress());
@@ -1847,7 +1841,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                 Logger.log(TAG, "ACTION_SKEW");
                 showOnlyView(rotateImageView);
                 // Skew starts at 50. Hiding the second pager is what marks the skew state for
-                // onConfirm, onCancel and onProgressChanged2.
+                // onConfirm, onCancel and onProgressChanged.
                 bindOption(skewKey, 50);
                 secondPager.showFragment(-1);
                 break;

@@ -80,7 +80,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null){
-                    listener.onProgressChanged2(mode, progress);
+                    listener.onProgressChanged(mode, progress);
                 }
             }
 
@@ -92,7 +92,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
                 if (listener != null){
-                    listener.onStopTrackingTouch2(mode, seekBar);
+                    listener.onStopTrackingTouch(mode, seekBar);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     public void setProgress(String key, int curProgress) {
         if (progressMap != null) {
             progressMap.put(key, curProgress);
-            // Moving the bar here fires onProgressChanged2 for the current mode.
+            // Moving the bar here fires onProgressChanged for the current mode.
             seekBar.setProgress(curProgress);
         }
     }
@@ -198,9 +198,9 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     public interface OnAdjustListener {
         void onCancel(int mode);
 
-        void onProgressChanged2(int mode, int progress);
+        void onProgressChanged(int mode, int progress);
 
-        void onStopTrackingTouch2(int mode, android.widget.SeekBar seekBar);
+        void onStopTrackingTouch(int mode, android.widget.SeekBar seekBar);
 
         void onConfirm(int mode);
     }

@@ -52,7 +52,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 	private View topBarMin;
 	private View topBarMax;
 	private View studioButton;
-	private View studioButton1;
+	private View studioTextButton;
 	private ImageView cameraButton;
 	private ImageView coverPic;
 	private ImageView settingsButton;
@@ -190,7 +190,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 
 		settingsButton.setOnClickListener(this);
 		studioButton.setOnClickListener(this);
-		studioButton1.setOnClickListener(this);
+		studioTextButton.setOnClickListener(this);
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 		coverPic = v.findViewById(R.id.bg_cover_pic);
 		shadow = v.findViewById(R.id.shadow);
 		studioButton = v.findViewById(R.id.btn_studio);
-		studioButton1 = v.findViewById(R.id.btn_studio_1);
+		studioTextButton = v.findViewById(R.id.btn_studio_1);
 	}
 
 	/**

@@ -58,8 +58,8 @@ public class SmallPagesTest extends PagesTestBase {
         events.clear();
         AdjustFragment adjust = host(new AdjustFragment().setListener(new AdjustFragment.OnAdjustListener() {
             public void onCancel(int mode) { events.add("cancel " + mode); }
-            public void onProgressChanged2(int mode, int progress) { events.add("progress " + mode + " " + progress); }
-            public void onStopTrackingTouch2(int mode, android.widget.SeekBar seekBar) { }
+            public void onProgressChanged(int mode, int progress) { events.add("progress " + mode + " " + progress); }
+            public void onStopTrackingTouch(int mode, android.widget.SeekBar seekBar) { }
             public void onConfirm(int mode) { events.add("ok " + mode); }
         }));
         adjust.setMode(AdjustFragment.MODE_1);
