@@ -1877,7 +1877,6 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
     private void showCropRatio(float ratio) {
         if (cropImageView != null && cropImageView.getImageBitmap() != null) {
             int w = cropImageView.getImageBitmap().getWidth();
-            int h = (int) (cropImageView.getImageBitmap().getHeight());
             ((AdjustFragment) adjustController).setLabel(w + " x " + (int) (w / ratio));
         }
     }

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The editor's jobs of issue 7, started as the gallery's Use starts it, on a four-colour photo. */
+/** The editor's jobs, started as the gallery's Use starts it, on a four-colour photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorJobsTest extends EditorDriver {

@@ -53,7 +53,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
-/** The editor's tools of issue 8, each driven from its menu as a person's taps drive it. */
+/** The editor's tools, each driven from its menu as a person's taps drive it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {EditorToolsTest.Task.class, EditorToolsTest.Renderer.class, EditorToolsTest.Runner.class})
