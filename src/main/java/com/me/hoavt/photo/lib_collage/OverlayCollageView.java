@@ -494,14 +494,14 @@ public class OverlayCollageView extends View {
                             // translated and scaled center of the image
                             float[] matrixValues = new float[9];
                             matrix.getValues(matrixValues);
-                            float trx = matrixValues[Matrix.MTRANS_X];
-                            float trY = matrixValues[Matrix.MTRANS_Y];
+                            float transX = matrixValues[Matrix.MTRANS_X];
+                            float transY = matrixValues[Matrix.MTRANS_Y];
                             float sx = matrixValues[Matrix.MSCALE_X];
                             // The pivot is the image centre, estimated from the translation plus
                             // half the bitmap size times MSCALE_X.
                             float xc = (imageBitmap.getWidth() / 2) * sx;
                             float yc = (imageBitmap.getHeight() / 2) * sx;
-                            matrix.postRotate(r, trx + xc, trY + yc);
+                            matrix.postRotate(r, transX + xc, transY + yc);
                         }
                     }
                     invalidate();

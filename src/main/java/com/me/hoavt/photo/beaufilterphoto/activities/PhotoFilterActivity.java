@@ -948,8 +948,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                         finishStep();
                         break;
                     case ACTION_7:
-                        Bitmap bluredBitmap = blurShapeView.getBluredBitmap();
-                        showBitmap(bluredBitmap, ACTION_7);
+                        Bitmap blurredBitmap = blurShapeView.getBluredBitmap();
+                        showBitmap(blurredBitmap, ACTION_7);
                         finishStep();
                         break;
                     case ACTION_8:

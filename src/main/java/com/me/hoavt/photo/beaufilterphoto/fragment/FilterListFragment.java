@@ -591,11 +591,11 @@ public class FilterListFragment extends BaseFragment implements View.OnClickList
                 public void onClick(View v) {
                     // The old row is kept so its highlight can be cleared when both rows are
                     // refreshed.
-                    int prevPosion = selectedPosition;
+                    int previousPosition = selectedPosition;
                     selectedPosition = position;
                     if (listener != null) {
                         listener.onFilterSelected(sourceType, currentSubtype, position);
-                        notifyItemChanged(prevPosion);
+                        notifyItemChanged(previousPosition);
                         notifyItemChanged(position);
                     }
                 }

@@ -172,18 +172,18 @@ public class GalleryActivity extends AppCompatActivity implements GalleryFragmen
     @Override
     public void onImageSelected(ImageItem clicked, ArrayList<ImageItem> images) {
         ArrayList<String> imagesPath = new ArrayList<>();
-        int clickedPostion = -1;
+        int clickedPosition = -1;
         for (int i = 0; i < images.size(); i++) {
             String path = images.get(i).path;
             if (path.equals(clicked.path)) {
-                clickedPostion = i;
+                clickedPosition = i;
             }
             imagesPath.add(path);
         }
-        if (clickedPostion == -1) {
+        if (clickedPosition == -1) {
             TastyToast.makeText(this, getString(R.string.load_failed), 0, 3);
         } else {
-            showPreview(clickedPostion, imagesPath);
+            showPreview(clickedPosition, imagesPath);
         }
     }
 

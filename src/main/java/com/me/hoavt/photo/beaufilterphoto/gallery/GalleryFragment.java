@@ -102,9 +102,9 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public void applyTheme(View view){
 		int defaultColor = ContextCompat.getColor(activity, R.color.colorPrimary);
-		int common_color = PrefsHelper.getInstance().getInt(PrefsHelper.CHANGE_COLOR_EXTRA, defaultColor);
-		int accentColor = UiHelper.darkenColor(common_color);
-		int lightColor = UiHelper.isLightColor(common_color) ? ContextCompat.getColor(activity, R.color.colorTextLight) :
+		int commonColor = PrefsHelper.getInstance().getInt(PrefsHelper.CHANGE_COLOR_EXTRA, defaultColor);
+		int accentColor = UiHelper.darkenColor(commonColor);
+		int lightColor = UiHelper.isLightColor(commonColor) ? ContextCompat.getColor(activity, R.color.colorTextLight) :
 				ContextCompat.getColor(activity, R.color.colorTextDark);
 		LongShadow background = view.findViewById(R.id.shadow);
 		background.setShadowColor(accentColor);
@@ -120,9 +120,9 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 		ViewGroup layoutFragmentGallery = view.findViewById(R.id.layout_fragment_gallery);
 
 		UiHelper.setColorToViews(lightColor, tvAlbums, ivArrow, btnSettings, btnCamera, btnStudio);
-		UiHelper.setColorToViews(common_color, bottomBar, rv_albums, top_bar_max);
+		UiHelper.setColorToViews(commonColor, bottomBar, rv_albums, top_bar_max);
 		UiHelper.setColorToViews(accentColor, layoutFragmentGallery);
-		UiHelper.setColorToViews(UiHelper.toOpaqueColor(common_color), top_bar_min);
+		UiHelper.setColorToViews(UiHelper.toOpaqueColor(commonColor), top_bar_min);
 	}
 
 	public void refresh(){
@@ -243,9 +243,9 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 		// seen by the adapter after a notify.
 		imageAdapter = new ImageAdapter(activity, images);
 		imageList.setAdapter(imageAdapter);
-		LinearLayoutManager lm2 = new LinearLayoutManager(activity,
+		LinearLayoutManager albumLayoutManager = new LinearLayoutManager(activity,
 				LinearLayoutManager.VERTICAL, false);
-		albumList.setLayoutManager(lm2);
+		albumList.setLayoutManager(albumLayoutManager);
 		albumAdapter = new AlbumAdapter(activity, albums);
 		albumList.setAdapter(albumAdapter);
 		showTopBar(true);
@@ -574,13 +574,11 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
 
 		public void applyColors(){
 			int defaultColor = ContextCompat.getColor(context, R.color.colorPrimary);
-			int common_color = PrefsHelper.getInstance().getInt(PrefsHelper.CHANGE_COLOR_EXTRA, defaultColor);
-			int acccentColor = UiHelper.darkenColor(common_color);
-			int lightcolor = UiHelper.isLightColor(common_color) ? ContextCompat.getColor(context, R.color.colorTextLight) :
+			int commonColor = PrefsHelper.getInstance().getInt(PrefsHelper.CHANGE_COLOR_EXTRA, defaultColor);
+			this.accentColor = UiHelper.darkenColor(commonColor);
+			this.lightColor = UiHelper.isLightColor(commonColor) ? ContextCompat.getColor(context, R.color.colorTextLight) :
 					ContextCompat.getColor(context, R.color.colorTextDark);
-			this.accentColor = acccentColor;
-			this.lightColor = lightcolor;
-			this.grayColor = UiHelper.adjustColorBrightness(common_color, 1.0f);
+			this.grayColor = UiHelper.adjustColorBrightness(commonColor, 1.0f);
 		}
 
 		private void computeItemHeight() {

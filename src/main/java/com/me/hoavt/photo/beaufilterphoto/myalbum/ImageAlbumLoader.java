@@ -171,10 +171,10 @@ public class ImageAlbumLoader extends AsyncTask<Void, Void, Map<String, ArrayLis
                     images.add(photoItem);
                     map.put(dateString, images);
                 } else {
-                    ArrayList<PhotoItem> exitsImages = map.get(dateString);
-                    exitsImages.add(photoItem);
+                    ArrayList<PhotoItem> existingImages = map.get(dateString);
+                    existingImages.add(photoItem);
                     // The put is redundant because the list is changed in place.
-                    map.put(dateString, exitsImages);
+                    map.put(dateString, existingImages);
                 }
                 mImageCursor.moveToNext();
             }

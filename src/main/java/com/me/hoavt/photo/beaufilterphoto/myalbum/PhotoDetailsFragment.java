@@ -343,7 +343,7 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     // Maps a flat pager index to {section, offset within that section}; offset is 0 past the end
-    private int[] toSectionOffset(int queue_index) {
+    private int[] toSectionOffset(int index) {
         int section = 0;
         int offset = 0;
 
@@ -351,13 +351,13 @@ public class PhotoDetailsFragment extends BaseFragment implements View.OnClickLi
         // so the result is offset 1. An index of 5 runs past every section and yields section 2,
         // equal to sections.size().
         for (int i = 0; i < sections.size(); i++) {
-            int remaining = queue_index - sections.get(i).photos.size();
+            int remaining = index - sections.get(i).photos.size();
             if (remaining < 0) {
-                offset = queue_index;
+                offset = index;
                 break;
             }
             section++;
-            queue_index = remaining;
+            index = remaining;
         }
         Logger.log(TAG, "getIndexOfQueueInMap: section=" + section + "_offset=" + offset);
         return new int[]{section, offset};
