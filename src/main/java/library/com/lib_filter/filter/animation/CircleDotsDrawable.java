@@ -47,33 +47,33 @@ public class CircleDotsDrawable extends AnimatedDrawable {
 
       // Each dot shrinks to 0.4 and back over 1000 ms. Its alpha drops to 77 and back over the
       // same time, so both stay in step.
-      ValueAnimator anim = ValueAnimator.ofFloat(MAX_SCALE, 0.4f, MAX_SCALE);
-      anim.setDuration(1000);
-      anim.setRepeatCount(ValueAnimator.INFINITE);
+      ValueAnimator scaleAnim = ValueAnimator.ofFloat(MAX_SCALE, 0.4f, MAX_SCALE);
+      scaleAnim.setDuration(1000);
+      scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
       // The start delay applies only before the first cycle, so the stagger between dots keeps the
       // same phase offset.
-      anim.setStartDelay(delays[index]);
+      scaleAnim.setStartDelay(delays[index]);
       // The listener is only recorded here. AnimatedDrawable attaches it when start() runs.
-      setUpdateListener(anim, new ValueAnimator.AnimatorUpdateListener() {
+      setUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
         @Override public void onAnimationUpdate(ValueAnimator animation) {
           scales[index] = (float) animation.getAnimatedValue();
           refresh();
         }
       });
 
-      ValueAnimator anim2 = ValueAnimator.ofInt(MAX_ALPHA, 77, MAX_ALPHA);
-      anim2.setDuration(1000);
-      anim2.setRepeatCount(ValueAnimator.INFINITE);
-      anim2.setStartDelay(delays[index]);
-      setUpdateListener(anim2, new ValueAnimator.AnimatorUpdateListener() {
+      ValueAnimator alphaAnim = ValueAnimator.ofInt(MAX_ALPHA, 77, MAX_ALPHA);
+      alphaAnim.setDuration(1000);
+      alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
+      alphaAnim.setStartDelay(delays[index]);
+      setUpdateListener(alphaAnim, new ValueAnimator.AnimatorUpdateListener() {
         @Override public void onAnimationUpdate(ValueAnimator animation) {
           alphas[index] = (int) animation.getAnimatedValue();
           refresh();
         }
       });
 
-      animators.add(anim);
-      animators.add(anim2);
+      animators.add(scaleAnim);
+      animators.add(alphaAnim);
     }
     return animators;
   }

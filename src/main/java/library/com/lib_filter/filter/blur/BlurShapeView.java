@@ -128,10 +128,10 @@ public class BlurShapeView extends ReDrawView {
     if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
       // The blur runs on the processed image. It is then stretched back to the source size so
       // originalMatrix fits it as it fits the source.
-      Bitmap pimpledImage = new BlurProcessor(getContext(), RenderScriptHolder.getInstance()).process(sourceBitmap, 200);
+      Bitmap preparedImage = new BlurProcessor(getContext(), RenderScriptHolder.getInstance()).process(sourceBitmap, 200);
 
       blurredBitmap = BitmapRecycler.recycle(blurredBitmap);
-      blurredBitmap = FastBlur.blur(pimpledImage, 15, true);
+      blurredBitmap = FastBlur.blur(preparedImage, 15, true);
       blurredBitmap = Bitmap.createScaledBitmap(blurredBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), false);
     }
     invalidate();
@@ -155,24 +155,24 @@ public class BlurShapeView extends ReDrawView {
       if (blurredBitmap != null && !blurredBitmap.isRecycled()) blurredBitmap.recycle();
       blurredBitmap = null;
 
-      Bitmap failedPimple;
+      Bitmap smallSource;
 
       // Large sources are shrunk before blurring. If the width exceeds 400, the width becomes 400
       // and the aspect ratio is kept: 1200x800 becomes 400x266 because the cast truncates.
       // Otherwise the height becomes 400.
       if (oldWidth <= maxSize && oldHeight <= maxSize) {
-        failedPimple = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        smallSource = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
       } else {
         if (oldWidth > maxSize) {
           int scaledHeight = (int) ((float) maxSize / oldWidth * oldHeight);
-          failedPimple = Bitmap.createScaledBitmap(sourceBitmap, maxSize, scaledHeight, true);
+          smallSource = Bitmap.createScaledBitmap(sourceBitmap, maxSize, scaledHeight, true);
         } else {
           int scaledWidth = (int) (oldWidth * ((float) maxSize / oldHeight));
-          failedPimple = Bitmap.createScaledBitmap(sourceBitmap, scaledWidth, maxSize, true);
+          smallSource = Bitmap.createScaledBitmap(sourceBitmap, scaledWidth, maxSize, true);
         }
       }
 
-      blurredBitmap = FastBlur.blur(failedPimple, convertedProgress, true);
+      blurredBitmap = FastBlur.blur(smallSource, convertedProgress, true);
       // Stretched back to the source size, as in setSourceBitmap, so originalMatrix fits it.
       blurredBitmap = Bitmap.createScaledBitmap(blurredBitmap, oldWidth, oldHeight, false);
     }

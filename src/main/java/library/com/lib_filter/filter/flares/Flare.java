@@ -58,7 +58,7 @@ public class Flare
 			}
 			paint.setAlpha(alph);
 
-			Matrix matrix1 = new Matrix(matrix);
+			Matrix drawMatrix = new Matrix(matrix);
 			// Converts design units to pixels, e.g. left 400 on a 1080-wide view gives 540.
 			float l = rect.left * width / FlareGroup.BASE_SIZE;
 			float t = rect.top * height / FlareGroup.BASE_SIZE;
@@ -70,11 +70,11 @@ public class Flare
 					l, t + h // LB
 			};
 			m.mapPoints(pts);
-			matrix1.postTranslate(pts[0], pts[1]);
+			drawMatrix.postTranslate(pts[0], pts[1]);
 			// Rotates about the mapped rect centre, taken from the top-left and
 			// top-right/bottom-left corners.
-			matrix1.postRotate(rotation, pts[0] + (pts[2] - pts[0]) / 2f, pts[1] + (pts[5] - pts[1]) / 2f);
-			canvas.drawBitmap(bitmap, matrix1, paint);
+			drawMatrix.postRotate(rotation, pts[0] + (pts[2] - pts[0]) / 2f, pts[1] + (pts[5] - pts[1]) / 2f);
+			canvas.drawBitmap(bitmap, drawMatrix, paint);
 		}
 	}
 
@@ -85,10 +85,10 @@ public class Flare
 
 			// s reduces to vw / BASE_SIZE, so the bitmap is stretched to the rect size times
 			// view/800.
-			float _H = vh * rect.height() / FlareGroup.BASE_SIZE;
-			float _W = vw * rect.width() / FlareGroup.BASE_SIZE;
+			float drawnHeight = vh * rect.height() / FlareGroup.BASE_SIZE;
+			float drawnWidth = vw * rect.width() / FlareGroup.BASE_SIZE;
 
-			float s = (_W) / rect.width();
+			float s = drawnWidth / rect.width();
 			// 矩阵缩放
 			matrix.setScale(rect.width() / bitmap.getWidth() * s, (rect.height() / bitmap.getHeight()) * s);
 		}

@@ -78,8 +78,8 @@ public abstract class FlareGroup {
     public void handleTouch(MotionEvent event) {
         try {
         	// TouchEvent 适配
-        	int action_masked = event.getAction() & MotionEvent.ACTION_MASK;
-            switch (action_masked) {
+        	int actionMasked = event.getAction() & MotionEvent.ACTION_MASK;
+            switch (actionMasked) {
                 case MotionEvent.ACTION_MOVE:
                     // One finger rotates and scales about the centre; with a second finger down,
                     // moves of the first finger drag the group instead.

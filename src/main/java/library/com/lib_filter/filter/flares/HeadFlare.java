@@ -36,7 +36,7 @@ public class HeadFlare extends Flare
 			paint.setAlpha(alpha);
 			paint.setAntiAlias(true);
 
-			Matrix matrix1 = new Matrix(matrix);
+			Matrix drawMatrix = new Matrix(matrix);
 
 			float[] pts = new float[2];
 			pts[0] = bitmap.getWidth();
@@ -44,11 +44,11 @@ public class HeadFlare extends Flare
 
 			// Maps the bitmap size through the scale matrix to get the drawn size, used to centre
 			// it.
-			matrix1.mapPoints(pts);
+			drawMatrix.mapPoints(pts);
 
-			matrix1.postTranslate(center.x - pts[0] / 2, center.y - pts[1] / 2);
-			matrix1.postRotate(rotation, center.x, center.y);
-			canvas.drawBitmap(bitmap, matrix1, paint);
+			drawMatrix.postTranslate(center.x - pts[0] / 2, center.y - pts[1] / 2);
+			drawMatrix.postRotate(rotation, center.x, center.y);
+			canvas.drawBitmap(bitmap, drawMatrix, paint);
 		}
 	}
 }

@@ -88,12 +88,12 @@ public class FilterRunner {
 
     public static void process(Context context,
                                Bitmap sourceBitmap,
-            FilterSource secondSource,
+            FilterSource secondarySource,
                                FilterSource thirdSource,
                                FilterSource filterSource,
                                BitmapCallback callback) {
         FilterRunner processor = new FilterRunner();
-        processor.init(context, sourceBitmap, secondSource, thirdSource, filterSource, callback);
+        processor.init(context, sourceBitmap, secondarySource, thirdSource, filterSource, callback);
         processor.start4();
     }
 }

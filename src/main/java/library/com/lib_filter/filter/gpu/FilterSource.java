@@ -80,8 +80,8 @@ public abstract class FilterSource {
         this.active = value;
     }
 
-    public void setContext(Context context_) {
-        this.context = context_;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
     /**
@@ -129,16 +129,16 @@ public abstract class FilterSource {
      * and ignores the path.
      */
     public Bitmap getBitmap() {
-        Bitmap resouceBitmap = null;
-        if (this.filePath == null && sourceType != SourceType.RES) return resouceBitmap;
+        Bitmap resourceBitmap = null;
+        if (this.filePath == null && sourceType != SourceType.RES) return resourceBitmap;
         if (sourceType == SourceType.RES) {
-            resouceBitmap = BitmapUtil.loadResourceBitmap(this.getResources(), resourceId);
-            return resouceBitmap;
+            resourceBitmap = BitmapUtil.loadResourceBitmap(this.getResources(), resourceId);
+            return resourceBitmap;
         }
         // For ASSERT, filePath is used as the asset name.
         if (this.sourceType == SourceType.ASSERT) {
-            resouceBitmap = BitmapUtil.loadAssetBitmap(this.getResources(), this.filePath);
-            return resouceBitmap;
+            resourceBitmap = BitmapUtil.loadAssetBitmap(this.getResources(), this.filePath);
+            return resourceBitmap;
         }
         // All other source types return cachedBitmap, which nothing in this class assigns, so it
         // is null.

@@ -16,24 +16,24 @@ public class ResourceFilter extends FilterSource {
     protected String assetName;
     private int resourceId2;
     private Boolean enabled = false;
-    public void setEnabled(boolean enabled_) {
-        this.enabled = enabled_;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
     public Boolean getEnabled() { return enabled; }
     public String getAssetName() {
         return this.assetName;
     }
 
-    public void setAssetName(String assetName_) {
-        this.assetName = assetName_;
+    public void setAssetName(String assetName) {
+        this.assetName = assetName;
     }
     public ResourceFilter() {
     }
     public SourceType getSourceType2() {
         return this.sourceType2;
     }
-    public void setSourceType2(SourceType sourceType_) {
-        this.sourceType2 = sourceType_;
+    public void setSourceType2(SourceType sourceType) {
+        this.sourceType2 = sourceType;
     }
 
     /**
