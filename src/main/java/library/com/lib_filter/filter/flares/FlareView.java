@@ -98,7 +98,7 @@ public class FlareView extends View
 	{
 		if (sizeChangedListener != null)
 		{
-			sizeChangedListener.onSizeChanged3(w, h, oldw, oldh);
+			sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class FlareView extends View
 	public interface SizeChangedListener
 	{
 
-		void onSizeChanged3(int w, int h, int oldw, int oldh);
+		void onSizeChanged(int w, int h, int oldw, int oldh);
 	}
 
 	public void release()

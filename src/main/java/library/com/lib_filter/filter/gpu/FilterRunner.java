@@ -47,7 +47,7 @@ public class FilterRunner {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
     }
 
-    public void start4(){
+    public void start(){
         (new Thread(new ProcessingRunnable())).start();
     }
 
@@ -94,6 +94,6 @@ public class FilterRunner {
                                BitmapCallback callback) {
         FilterRunner processor = new FilterRunner();
         processor.init(context, sourceBitmap, secondarySource, thirdSource, filterSource, callback);
-        processor.start4();
+        processor.start();
     }
 }

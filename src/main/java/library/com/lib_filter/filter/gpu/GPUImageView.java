@@ -129,7 +129,7 @@ public class GPUImageView extends GLSurfaceView
         renderer.getRenderer().setRenderSize(w, h);
     }
 
-    public void setImage2(Bitmap bitmap, boolean isNeedDraw)
+    public void setImage(Bitmap bitmap, boolean isNeedDraw)
     {
         renderer.setImage(bitmap,isNeedDraw);
     }

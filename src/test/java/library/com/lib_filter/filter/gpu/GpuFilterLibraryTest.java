@@ -121,7 +121,7 @@ public class GpuFilterLibraryTest {
         checkSlider(gamma, "gamma", v -> gamma.setGamma(Interpolations.toGamma(v)), 1.2f, 1f, 0.8f);
 
         GPUImageView view = new GPUImageView(context);
-        view.setImage2(photo(), true);
+        view.setImage(photo(), true);
         view.setFilter(contrast, true);
         BitmapFilterTask.startFilter(view.getCurrentBitmap(), view.getFilter(), collect);
         awaitResults(1);

@@ -1529,7 +1529,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                         Bitmap imageViewBmp = Bitmap.createScaledBitmap(src,
                                 imageViewWidth, imageViewHeight, true);
                         gpuImageView.deleteImage();
-                        gpuImageView.setImage2(imageViewBmp, true);
+                        gpuImageView.setImage(imageViewBmp, true);
                         ensureFilterGroup();
                         GPUFilter firstFilter = (GPUFilter) gpuFilterGroup.getFilters().get(0);
                         gpuImageView.setFilter(firstFilter, true);
