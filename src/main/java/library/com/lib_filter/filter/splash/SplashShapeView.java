@@ -89,7 +89,7 @@ public class SplashShapeView extends ReDrawView {
   /**
    * The composition at view size, in a new bitmap.
    */
-  public Bitmap getFlaredBitmap() {
+  public Bitmap getSplashBitmap() {
     Bitmap bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
     drawComposite(new Canvas(bitmap));
     return bitmap;

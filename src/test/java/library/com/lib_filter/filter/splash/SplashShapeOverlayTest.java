@@ -30,7 +30,7 @@ public class SplashShapeOverlayTest {
         BitmapFactory.decodeStream(c.getAssets().open("overlay/splash/splash_frame/1_mask.png")));
 
     // The view fits the 120 px circle (radius 36, red ring on its edge) to radius 30 about the centre.
-    Bitmap out = view.getFlaredBitmap();
+    Bitmap out = view.getSplashBitmap();
     assertEquals(Color.BLUE, out.getPixel(50, 50));
     int grey = out.getPixel(5, 5);
     assertEquals(Color.red(grey), Color.blue(grey));

@@ -943,8 +943,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
                         finishStep();
                         break;
                     case ACTION_6:
-                        Bitmap flaredBitmap = splashShapeView.getFlaredBitmap();
-                        showBitmap(flaredBitmap, ACTION_6);
+                        Bitmap splashBitmap = splashShapeView.getSplashBitmap();
+                        showBitmap(splashBitmap, ACTION_6);
                         finishStep();
                         break;
                     case ACTION_7:
