@@ -384,13 +384,13 @@ public class PhotoFilterActivity extends AppCompatActivity implements View.OnCli
 
     private void ensureDustFrames() {
         if (dustFrames == null) {
-            dustFrames = new FilterItemList(PhotoFilterActivity.this, 5);
+            dustFrames = new FilterItemList(PhotoFilterActivity.this, FilterItemList.DUST);
         }
     }
 
     private void ensureNoiseFrames() {
         if (noiseFrames == null) {
-            noiseFrames = new FilterItemList(PhotoFilterActivity.this, 6);
+            noiseFrames = new FilterItemList(PhotoFilterActivity.this, FilterItemList.NOISE);
         }
     }
 
