@@ -456,10 +456,10 @@ public class BlurShapeView extends ReDrawView {
   }
 
   private float getAngle(MotionEvent event) {
-    double delta_x = (event.getX(0) - event.getX(1));
-    double delta_y = (event.getY(0) - event.getY(1));
+    double deltaX = (event.getX(0) - event.getX(1));
+    double deltaY = (event.getY(0) - event.getY(1));
     // Degrees in the range -180 to 180, measured from the second pointer to the first.
-    double radians = Math.atan2(delta_y, delta_x);
+    double radians = Math.atan2(deltaY, deltaX);
     return (float) Math.toDegrees(radians);
   }
 

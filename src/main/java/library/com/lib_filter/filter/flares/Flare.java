@@ -51,12 +51,12 @@ public class Flare
 		{
 			// Alpha is passed through the matrix scale, so a group scaled 2x doubles it; clamped
 			// at 255.
-			int alph = (int) m.mapRadius(alpha);
-			if (alph > 255)
+			int drawAlpha = (int) m.mapRadius(alpha);
+			if (drawAlpha > 255)
 			{
-				alph = 255;
+				drawAlpha = 255;
 			}
-			paint.setAlpha(alph);
+			paint.setAlpha(drawAlpha);
 
 			Matrix drawMatrix = new Matrix(matrix);
 			// Converts design units to pixels, e.g. left 400 on a 1080-wide view gives 540.

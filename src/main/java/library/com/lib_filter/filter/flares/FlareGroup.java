@@ -63,7 +63,7 @@ public abstract class FlareGroup {
         center.y = viewHeight / 2;
 
         this.lastDistance = Math
-                .sqrt((double) (center.x * center.x + center.y * center.y));
+                .sqrt(center.x * center.x + center.y * center.y);
 
         for (Flare flare : flares) {
             flare.setWidth(width);

@@ -90,8 +90,6 @@ public class GPUImageView extends GLSurfaceView
 
     public void setFilter(final GPUFilter filter, boolean isNeedDraw)
     {
-        if (this.filter != null ) {
-        }
         this.filter = filter;
         renderer.setFilter(filter, isNeedDraw);
         // With isNeedDraw false the filter is only stored and the screen keeps its current frame
