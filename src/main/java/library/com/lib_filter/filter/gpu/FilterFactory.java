@@ -187,7 +187,7 @@ public class FilterFactory {
                     curve(0, look[4], 255), curve(0, look[5], 255));
             if (Arrays.asList(GpuFilterGroupLoader.GROUPS[5]).contains(type)) {
                 return new FilterGroup(Arrays.asList(
-                        new library.com.lib_filter.filter.gpu.core.BaseFilter(new GPUImageGrayscaleFilter()), filter));
+                        new BaseFilter(new GPUImageGrayscaleFilter()), filter));
             }
             return filter;
         }
@@ -195,7 +195,7 @@ public class FilterFactory {
         if (blend != null) {
             return new BitmapFilter(blend, 1f);
         }
-        return new library.com.lib_filter.filter.gpu.core.BaseFilter();
+        return new BaseFilter();
     }
 
     /** A blend type gets a copy of the bitmap as its second input. */
